@@ -1,0 +1,32 @@
+package com.pelnotra.audioplayers.AppUpdate;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Lazily builds one shared Retrofit instance with a Gson converter. If building throws, null is
+ * returned and the next call tries again.
+ */
+public class ApiClient {
+
+    private static final String BASE_URL = "https://ads.example/More_Database_App/";
+
+    private static Retrofit retrofit;
+
+    public static Retrofit getRetrofitClient() {
+        if (retrofit == null) {
+            try {
+
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(BASE_URL)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return retrofit;
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.pelnotra.audioplayers.AppUpdate;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.pelnotra.audioplayers.R;
+
+/**
+ * Exit confirmation dialog. Each button passes its view and the dialog to the listener, which
+ * decides whether to dismiss or finish.
+ */
+public class ExitDialog extends DialogFragment {
+
+    private Dialog dialog;
+
+
+    private TextView btn_yes;
+    private TextView btn_no;
+
+    private ExitListener exitListener;
+
+
+    /**
+     * The framework needs a no-argument constructor to recreate the fragment. An instance built
+     * this way has no listener.
+     */
+    public ExitDialog() {
+    }
+
+    public ExitDialog(ExitListener exitListener) {
+        this.exitListener = exitListener;
+    }
+
+    @SuppressLint("MissingInflatedId")
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        dialog = super.onCreateDialog(savedInstanceState);
+        // transparent window background
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_exit);
+
+        // The dialog can only be closed through its two buttons. Back presses and outside taps are
+        // ignored.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+
+        // Set after setContentView, so the dialog fills the screen width and sizes its height to
+        // the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+
+        btn_yes = dialog.findViewById(R.id.d_exit_tv_yes);
+        btn_no = dialog.findViewById(R.id.d_exit_tv_no);
+
+        btn_yes.setOnClickListener(v -> {
+            exitListener.onexit(btn_yes, dialog);
+        });
+
+        btn_no.setOnClickListener(v -> {
+            exitListener.onCancle(btn_no, dialog);
+        });
+
+
+        return dialog;
+    }
+
+    public interface ExitListener {
+        void onexit(View v, Dialog d);
+
+        void onCancle(View v, Dialog d);
+    }
+}

@@ -1,0 +1,270 @@
+package com.pelnotra.audioplayers.Lockmodule.hideimagevideo;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pelnotra.audioplayers.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import long_.case__2;
+
+import dialogs.RenameDialog;
+
+/**
+ * Lists every video in the device media index, newest first. Tapping a tile toggles its selection
+ * (there is no separate selection mode), and the hide button moves the selected files into a
+ * folder chosen in a dialog.
+ */
+public class HideVideoGalleryActivity extends case__2 implements LoaderManager.LoaderCallbacks<Cursor> {
+    public RecyclerView videoList;
+    /**
+     * Replaced as a whole each time the loader delivers, which clears all selections.
+     */
+    public ArrayList<VideoItem> items = new ArrayList<>();
+    public FloatingActionButton hideButton;
+    public TextView titleView;
+    public VideoAdapter videoAdapter;
+    public ImageView backButton;
+
+    public class VideoItem {
+        public String path;
+        public boolean selected = false;
+
+        public VideoItem( String str, boolean z) {
+            this.path = str;
+            this.selected = z;
+        }
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int i,  Bundle bundle) {
+        // Only loader id 11, the one started in onCreate, is handled. Any other id gets no loader.
+        if (i != 11) {
+            return null;
+        }
+        // A null projection returns all columns, which includes the "_data" path column read
+        // below. "date_added DESC" puts the newest videos first.
+        return new CursorLoader(getApplicationContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader,  Cursor cursor) {
+        if (loader.getId() == 11) {
+            try {
+                this.items = new ArrayList<>();
+                // On an empty cursor moveToFirst() fails, but the do-while still reads once. That
+                // read throws, the inner catch absorbs it, and moveToNext() ends the loop with an
+                // empty list.
+                cursor.moveToFirst();
+                do {
+                    try {
+                        // "_data" holds the file's absolute path. A row whose read fails is
+                        // skipped and does not stop the loop.
+                        this.items.add(new VideoItem(cursor.getString(cursor.getColumnIndexOrThrow("_data")), false));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } while (cursor.moveToNext());
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            try {
+                this.videoAdapter.notifyDataSetChanged();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onLoaderReset( Loader<Cursor> loader) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(1024, 1024);
+        setContentView( R.layout.activity_vault_image_gallery);
+        this.videoList = (RecyclerView) findViewById(R.id.rv_gallery);
+        this.titleView = (TextView) findViewById(R.id.tv_title);
+        this.hideButton = (FloatingActionButton) findViewById(R.id.iv_hide);
+        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.videoAdapter = new VideoAdapter();
+        RecyclerView recyclerView = this.videoList;
+        recyclerView.setHasFixedSize(true);
+        videoList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        this.videoList.setAdapter(this.videoAdapter);
+        // Makes sure the dot-prefixed vault folder and its ".Videos" subfolder exist before
+        // anything can be moved.
+        File file = new File(Environment.getExternalStorageDirectory(), ".com.pelnotra.audioplayers");
+        if (!file.exists()) {
+            file.mkdirs();
+            file.mkdir();
+        }
+        File file2 = new File(file, ".Videos");
+        if (!file2.exists()) {
+            file2.mkdirs();
+            file2.mkdir();
+        }
+      // The id 11 here must match the id checked in onCreateLoader and onLoadFinished, or no list
+      // is ever shown.
+      LoaderManager.getInstance(this).initLoader(11, null, this);
+      this.hideButton.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View v) {
+              final ArrayList selectedPaths = HideVideoGalleryActivity.this.videoAdapter.getSelectedPaths();
+              // With nothing selected the dialog is never shown.
+              if (selectedPaths.size() == 0) {
+                  Toast.makeText(HideVideoGalleryActivity.this.getApplicationContext(), "video selection is empty!", 0).show();
+                  return;
+              }
+              RenameDialog renameDialog = new RenameDialog(new RenameDialog.OnDoneListener() {
+                  // Moves the selected videos into the chosen folder and rescans their old paths.
+                  public void onDone(Dialog dialog, String editString,  int flag) {
+                      File file = new File(editString);
+                      for (int i = 0; i < selectedPaths.size(); i++) {
+                          File file2 = new File((String) selectedPaths.get(i));
+                          // If the chosen path is not an existing directory, nothing moves, but
+                          // the dialog still closes and the screen finishes.
+                          if (file.isDirectory()) {
+                              // The result of renameTo is not checked, so the old path is
+                              // rescanned either way.
+                              file2.renameTo(new File(file, file2.getName()));
+                              HideVideoGalleryActivity hideVideoGalleryActivity = HideVideoGalleryActivity.this;
+                              // Only the old location is rescanned, so the index can drop the
+                              // entry for the moved file.
+                              MediaScannerConnection.scanFile(hideVideoGalleryActivity.getApplicationContext(), new String[]{file2.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                  public void onScanCompleted(String path, Uri uri) {
+                                  }
+                              });
+                          }
+                      }
+                      dialog.dismiss();
+                      HideVideoGalleryActivity.this.finish();
+                  }
+              });
+
+                  Bundle arguments = new Bundle();
+                  arguments.putInt("type", 1);
+                  renameDialog.setArguments(arguments);
+
+              renameDialog.setCancelable(false);
+              renameDialog.show(HideVideoGalleryActivity.this.break__3(), "");
+          }
+      });
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                HideVideoGalleryActivity.this.finish();
+            }
+        });
+    }
+
+    public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
+            public ImageView imageView;
+            public ImageView videoThumbView;
+            public ImageView selectHoverView;
+            public ImageView selectView;
+            public CardView cardView;
+
+            public VideoViewHolder( View view) {
+                super(view);
+                this.imageView = (ImageView) view.findViewById(R.id.iv_image);
+                this.selectView = (ImageView) view.findViewById(R.id.iv_select);
+                this.selectHoverView = (ImageView) view.findViewById(R.id.iv_select_hover);
+                this.videoThumbView = (ImageView) view.findViewById(R.id.iv_videothumb);
+                this.cardView = (CardView) view.findViewById(R.id.cardview);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return HideVideoGalleryActivity.this.items.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
+            return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_image_list_vault, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder( RecyclerView.ViewHolder viewHolder,  int i) {
+            final VideoViewHolder holder = (VideoViewHolder) viewHolder;
+            h1.if_.for__3(HideVideoGalleryActivity.this.getApplicationContext()).do__7(HideVideoGalleryActivity.this.items.get(i).path).do__19(((VideoViewHolder) viewHolder).imageView);
+            ((VideoViewHolder) viewHolder).videoThumbView.setVisibility(0);
+            // The check mark and highlight always mirror the stored flag, since this screen has no
+            // separate selection mode.
+            if (HideVideoGalleryActivity.this.items.get(i).selected) {
+                holder.selectView.setImageResource(R.drawable.ic_selected);
+                holder.selectHoverView.setVisibility(0);
+            } else {
+                holder.selectView.setImageResource(R.drawable.ic_unselected);
+                holder.selectHoverView.setVisibility(8);
+            }
+            ((VideoViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // The tap flips the flag and updates this row's views directly, so no adapter
+                    // refresh is needed.
+                    if (HideVideoGalleryActivity.this.items.get(i).selected) {
+                        HideVideoGalleryActivity.this.items.get(i).selected = false;
+                        holder.selectView.setImageResource(R.drawable.ic_unselected);
+                        holder.selectHoverView.setVisibility(8);
+                    } else {
+                        HideVideoGalleryActivity.this.items.get(i).selected = true;
+                        holder.selectView.setImageResource(R.drawable.ic_selected);
+                        holder.selectHoverView.setVisibility(0);
+                    }
+                    // The title shows the count, for example "Selected videos (2)", and goes back
+                    // to "Gallery" at zero.
+                    int i = 0;
+                    for (int i2 = 0; i2 < HideVideoGalleryActivity.this.items.size(); i2++) {
+                        if (HideVideoGalleryActivity.this.items.get(i2).selected) {
+                            i++;
+                        }
+                    }
+                    HideVideoGalleryActivity hideVideoGalleryActivity = HideVideoGalleryActivity.this;
+                    if (i == 0) {
+                        hideVideoGalleryActivity.titleView.setText("Gallery");
+                    } else {
+                        hideVideoGalleryActivity.titleView.setText("Selected videos (" + i + ")");
+                    }
+                }
+            });
+        }
+
+        /**
+         * Returns the selected paths in list order (newest first). The list is empty when nothing
+         * is selected.
+         */
+        public ArrayList<String> getSelectedPaths() {
+            ArrayList<String> arrayList = new ArrayList<>();
+            for (int i = 0; i < HideVideoGalleryActivity.this.items.size(); i++) {
+                if (HideVideoGalleryActivity.this.items.get(i).selected) {
+                    arrayList.add(HideVideoGalleryActivity.this.items.get(i).path);
+                }
+            }
+            return arrayList;
+        }
+    }
+}

@@ -1,0 +1,1454 @@
+package com.pelnotra.audioplayers;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.pelnotra.audioplayers.AudioPlayer.Equalizer.EqualizerActivity;
+import com.pelnotra.audioplayers.Lockmodule.uses.HideActivity;
+import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
+import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
+
+import fragment.FragmentIntegrator;
+import fragment.FragmentSwitcher;
+import fragment.FragmentSwitcherImpl;
+
+import model.FolderItem;
+import model.MediaItem;
+import model.Song;
+import model.VideoItem;
+
+import ads.AdManager;
+import api.ApiClient;
+import api.ApiService;
+import banner.BannerView;
+import base.BaseActivity;
+import cutter.MP3CutterFragment;
+import dialog.SortDialog;
+import gallery.GalleryFragment;
+import loader.Sorter;
+import player.PlayerHolder;
+import response.AdsResponse;
+import text.Strings;
+import video.VideoFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Iterator;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Hosts the video, gallery and mp3 cutter fragments in one container, with the bottom tabs,
+ * drawer, search box, selection bar and banner strip. All of them dispatch on fragmentIndex.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public Intent musicIntent;
+    public LinearLayout selectionMenu;
+    public LinearLayout rootMenu;
+    public LinearLayout videoButton;
+    public LinearLayout galleryButton;
+    public LinearLayout musicButton;
+    public LinearLayout mp3CutterButton;
+    public LinearLayout bottomButton;
+    public ImageView videoIcon;
+    public ImageView galleryIcon;
+    public ImageView musicIcon;
+    public ImageView mp3CutterIcon;
+    public ImageView moreIcon;
+    public ImageView bottomIcon;
+    public TextView videoLabel;
+    public TextView galleryLabel;
+    public TextView musicLabel;
+    public TextView mp3CutterLabel;
+    public TextView bottomLabel;
+    public LinearLayout navVideo;
+    public LinearLayout navGallery;
+    public LinearLayout navMusic;
+    public LinearLayout navMp3Cutter;
+    public LinearLayout navMoreApp;
+    public LinearLayout navMyCreation;
+    public LinearLayout navShare;
+    public LinearLayout navRateUs;
+    public LinearLayout navPrivacyPolicy;
+    public RelativeLayout searchLayout;
+    public RelativeLayout searchButtonLayout;
+    public ImageView searchCloseIcon;
+    public ImageView selectionAllIcon;
+    public LinearLayout copyButton;
+    public LinearLayout cutButton;
+    public LinearLayout deleteButton;
+    public LinearLayout shareButton;
+    public LinearLayout infoButton;
+    public EditText searchEditText;
+    public ImageView menuIcon;
+    public TextView titleLabel;
+    public DrawerLayout drawerLayout;
+    public VerticalScrollLayout scrollLayout;
+    public RelativeLayout vaultLayout;
+    public int rootTextColor;
+    public int selectedRootTextColor;
+    /**
+     * Selects the screen: 0 video, 1 gallery, 2 music (a separate activity), 3 mp3 cutter. Back
+     * handling also finishes on 4. Every command below branches on this value.
+     */
+    public int fragmentIndex = 0;
+    public String privacyPolicyUrl = "https://privacy.example/privacy-policy.html";
+    public GalleryFragment galleryFragment;
+    public VideoFragment videoFragment;
+    public MP3CutterFragment mp3CutterFragment;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 2 is handled, which is the music screen started from the music tab.
+        // The vault's request code 550 is not acted on here.
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            // fragmentIndex is stored before it is checked. For 2 or any value other than 0, 1 and
+            // 3, the method returns and the container keeps its current fragment.
+            this.fragmentIndex = data.getIntExtra("fragmentIndex", 0);
+            FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
+            FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+            int i = this.fragmentIndex;
+            Fragment fragment;
+            // Unlike a tab click, an existing fragment instance is reused here and is created only
+            // when the field is still null.
+            if (i == 0) {
+                fragment = this.videoFragment;
+                if (fragment == null) {
+                    this.videoFragment = new VideoFragment();
+                    fragment = this.videoFragment;
+                }
+            } else if (i == 1) {
+                fragment = this.galleryFragment;
+                if (fragment == null) {
+                    this.galleryFragment = new GalleryFragment();
+                    fragment = this.galleryFragment;
+                }
+            } else if (i != 3) {
+                return;
+            } else {
+                fragment = this.mp3CutterFragment;
+                if (fragment == null) {
+                    this.mp3CutterFragment = new MP3CutterFragment();
+                    fragment = this.mp3CutterFragment;
+                }
+            }
+            // Every screen is added under the same tag with replace, so the container holds one
+            // tagged fragment at a time.
+            transaction.replace(R.id.lv_container, fragment, "NewFragmentTag");
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // For 0, 1 and 3 the current fragment gets the back press first, and a true return
+        // consumes it. For 2 and 4 the activity finishes directly, and any other value ignores the
+        // press.
+        int i = this.fragmentIndex;
+        if (i == 0) {
+            if (this.videoFragment.handleBackPressed()) {
+                return;
+            }
+        } else if (i == 1) {
+            FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
+            new FragmentSwitcherImpl(fragmentManager);
+            if (this.galleryFragment.handleBackPressed()) {
+                return;
+            }
+        } else if (i != 2 && i != 2) {
+            if (i == 3) {
+                FragmentIntegrator fragmentManager2 = (FragmentIntegrator) getSupportFragmentManager();
+                new FragmentSwitcherImpl(fragmentManager2);
+                if (this.mp3CutterFragment.handleBackPressed()) {
+                    return;
+                }
+            } else if (i != 4) {
+                return;
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int itemId = view.getId();
+        int i = 0;
+        switch (itemId) {
+            case R.id.lv_mp3_cutter:
+            case R.id.nv_mp3_cutter:
+                this.titleLabel.setText("Mp3 Cutter");
+                // Clicking the tab that is already shown calls the fragment's back handling, and
+                // its result is ignored. No new fragment is created. Here the drawer call comes
+                // after this check, so the drawer is left as it is on a re-click.
+                if (this.fragmentIndex == 3) {
+                    this.mp3CutterFragment.handleBackPressed();
+                    return;
+                }
+                this.drawerLayout.do__5(GravityCompat.START);
+                resetNavHighlights();
+                this.mp3CutterIcon.setImageResource(R.drawable.ic_mp3_cutter_selected);
+                this.mp3CutterLabel.setTextColor(this.selectedRootTextColor);
+                // Switching tabs always builds a new fragment, so state held by the previous
+                // instance is discarded. fragmentIndex is updated only after the commit.
+                this.mp3CutterFragment = new MP3CutterFragment();
+                FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
+                FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+                transaction.replace(R.id.lv_container, this.mp3CutterFragment, "NewFragmentTag");
+                transaction.commit();
+                this.fragmentIndex = 3;
+                return;
+            case R.id.iv_menu:
+                this.drawerLayout.for__3(GravityCompat.START);
+                return;
+            case R.id.iv_more:
+                if (fragmentIndex == 0 && videoFragment.menuEnabled) {
+                    PopupMenu popup = new PopupMenu(this, view);
+                    try {
+                        // PopupMenu hides item icons by default. Reflection reaches its private
+                        // mPopup helper and calls setForceShowIcon(true). Any failure is printed
+                        // and the menu still shows, only without icons.
+                        for (Field field : popup.getClass().getDeclaredFields()) {
+                            if ("mPopup".equals(field.getName())) {
+                                field.setAccessible(true);
+                                Object helper = field.get(popup);
+                                Class.forName(helper.getClass().getName())
+                                        .getMethod("setForceShowIcon", boolean.class).invoke(helper, true);
+                                break;
+                            }
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                    popup.getMenuInflater().inflate(R.menu.menu_folder, popup.getMenu());
+                    // Rename is hidden in every popup built here, so the handlers have no
+                    // menu_rename case.
+                    popup.getMenu().findItem(R.id.menu_rename).setVisible(false);
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            switch (item.getItemId()) {
+                                case R.id.menu_delete:
+                                    videoFragment.performAction("menu_delete");
+                                    return true;
+                                case R.id.menu_info:
+                                    videoFragment.performAction("menu_info");
+                                    return true;
+                                case R.id.menu_share:
+                                    videoFragment.performAction("menu_share");
+                                    return true;
+                                default:
+                                    return false;
+                            }
+                        }
+                    });
+                    popup.show();
+                    return;
+                } else if (fragmentIndex == 1 && galleryFragment.menuEnabled) {
+                    try {
+                        // Visibility 0 is VISIBLE. With the selection layout shown, the full
+                        // menu_video set, including copy and move, is offered. Otherwise copy and
+                        // move are hidden and only delete, info and share remain.
+                        if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                            PopupMenu popup2 = new PopupMenu(this, view);
+                            try {
+                                for (Field field2 : popup2.getClass().getDeclaredFields()) {
+                                    if ("mPopup".equals(field2.getName())) {
+                                        field2.setAccessible(true);
+                                        Object helper2 = field2.get(popup2);
+                                        Class.forName(helper2.getClass().getName())
+                                                .getMethod("setForceShowIcon", boolean.class).invoke(helper2, true);
+                                        break;
+                                    }
+                                }
+                            } catch (Throwable th2) {
+                                th2.printStackTrace();
+                            }
+                            popup2.getMenuInflater().inflate(R.menu.menu_video, popup2.getMenu());
+                            popup2.getMenu().findItem(R.id.menu_rename).setVisible(false);
+                            popup2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                                @Override
+                                public boolean onMenuItemClick(MenuItem item) {
+                                    switch (item.getItemId()) {
+                                        case R.id.menu_copy:
+                                            galleryFragment.performAction("menu_copy");
+                                            return true;
+                                        case R.id.menu_delete:
+                                            galleryFragment.performAction("menu_delete");
+                                            return true;
+                                        case R.id.menu_info:
+                                            galleryFragment.performAction("menu_info");
+                                            return true;
+                                        case R.id.menu_move:
+                                            galleryFragment.performAction("menu_move");
+                                            return true;
+                                        case R.id.menu_share:
+                                            galleryFragment.performAction("menu_share");
+                                            return true;
+                                        default:
+                                            return false;
+                                    }
+                                }
+                            });
+                            popup2.show();
+                            return;
+                        }
+                        PopupMenu popup3 = new PopupMenu(this, view);
+                        try {
+                            for (Field field3 : popup3.getClass().getDeclaredFields()) {
+                                if ("mPopup".equals(field3.getName())) {
+                                    field3.setAccessible(true);
+                                    Object helper3 = field3.get(popup3);
+                                    Class.forName(helper3.getClass().getName())
+                                            .getMethod("setForceShowIcon", boolean.class).invoke(helper3, true);
+                                    break;
+                                }
+                            }
+                        } catch (Throwable th3) {
+                            th3.printStackTrace();
+                        }
+                        popup3.getMenuInflater().inflate(R.menu.menu_video, popup3.getMenu());
+                        popup3.getMenu().findItem(R.id.menu_rename).setVisible(false);
+                        popup3.getMenu().findItem(R.id.menu_copy).setVisible(false);
+                        popup3.getMenu().findItem(R.id.menu_move).setVisible(false);
+                        popup3.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            @Override
+                            public boolean onMenuItemClick(MenuItem item) {
+                                switch (item.getItemId()) {
+                                    case R.id.menu_delete:
+                                        galleryFragment.performAction("menu_delete");
+                                        return true;
+                                    case R.id.menu_info:
+                                        galleryFragment.performAction("menu_info");
+                                        return true;
+                                    case R.id.menu_share:
+                                        galleryFragment.performAction("menu_share");
+                                        return true;
+                                    default:
+                                        return false;
+                                }
+                            }
+                        });
+                        popup3.show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                } else {
+                    PopupMenu popup4 = new PopupMenu(this, view);
+                    MenuInflater inflater = popup4.getMenuInflater();
+                    try {
+                        for (Field field4 : popup4.getClass().getDeclaredFields()) {
+                            if ("mPopup".equals(field4.getName())) {
+                                field4.setAccessible(true);
+                                Object helper4 = field4.get(popup4);
+                                Class.forName(helper4.getClass().getName())
+                                        .getMethod("setForceShowIcon", boolean.class).invoke(helper4, true);
+                                break;
+                            }
+                        }
+                    } catch (Throwable th4) {
+                        th4.printStackTrace();
+                    }
+                    inflater.inflate(R.menu.settings_options, popup4.getMenu());
+                    final boolean viewType = MainApplication.getViewType(this);
+                    // From API 29, setForceShowIcon is public on PopupMenu and is called as well
+                    // as the reflection above. The view_type item gets the same icon and title on
+                    // both paths.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        popup4.setForceShowIcon(true);
+                        MenuItem item2 = popup4.getMenu().findItem(R.id.view_type);
+                        if (!viewType) {
+                            item2.setIcon(R.drawable.ic_list_type_one);
+                            item2.setTitle("List type");
+                        } else {
+                            item2.setIcon(R.drawable.ic_grid_type_one);
+                            item2.setTitle("Grid type");
+                        }
+                    } else {
+                        MenuItem item2 = popup4.getMenu().findItem(R.id.view_type);
+                        if (!viewType) {
+                            item2.setIcon(R.drawable.ic_list_type_one);
+                            item2.setTitle("List type");
+                        } else {
+                            item2.setIcon(R.drawable.ic_grid_type_one);
+                            item2.setTitle("Grid type");
+                        }
+                    }
+                    popup4.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            switch (item.getItemId()) {
+                                case R.id.equalizer:
+                                    // The audio session id is passed only when a player exists.
+                                    // Otherwise EqualizerActivity starts without the
+                                    // audio_session_id extra.
+                                    if (PlayerHolder.getInstance().player != null) {
+                                        MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EqualizerActivity.class).putExtra("audio_session_id", PlayerHolder.getInstance().player.getAudioSessionId()));
+                                        return true;
+                                    }
+                                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EqualizerActivity.class));
+                                    return true;
+                                // "Select" has no action here. The break falls through to the
+                                // trailing return true, which still marks the item as handled.
+                                case R.id.select:
+                                    break;
+                                case R.id.short_by:
+                                    // After a sort choice, the loader of the visible fragment is
+                                    // restarted: id 1 for video and mp3 cutter, id 2 for gallery.
+                                    // Index 2 reloads nothing.
+                                    new SortDialog(new SortDialog.Listener() {
+                                        @Override
+                                        public void onSortSelected(Dialog dialog) {
+                                            // Reload the current fragment's data with the new sort order
+                                            if (fragmentIndex == 0) {
+                                                Sorter.getInstance(videoFragment).restartLoader(1, null, videoFragment);
+                                            } else if (fragmentIndex == 1) {
+                                                Sorter.getInstance(galleryFragment).restartLoader(2, null, galleryFragment);
+                                            } else if (fragmentIndex == 3) {
+                                                Sorter.getInstance(mp3CutterFragment).restartLoader(1, null, mp3CutterFragment);
+                                            }
+                                        }
+                                    }).show(MainActivity.this.getSupportFragmentManager(), "");
+                                    break;
+                                case R.id.view_type:
+                                    // The stored flag is flipped first. The current fragment is
+                                    // then rebuilt from a new instance so it lays itself out with
+                                    // the new setting. For index 2 or any other value the flag
+                                    // still flips, but nothing is rebuilt.
+                                    MainApplication.setViewType(MainActivity.this, !viewType);
+                                    FragmentIntegrator fragmentManager = (FragmentIntegrator) MainActivity.this.getSupportFragmentManager();
+                                    FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+                                    Fragment fragment = null;
+                                    if (MainActivity.this.fragmentIndex == 0) {
+                                        MainActivity.this.videoFragment = new VideoFragment();
+                                        MainActivity mainActivity = MainActivity.this;
+                                        fragment = mainActivity.videoFragment;
+                                    } else if (MainActivity.this.fragmentIndex == 1) {
+                                        MainActivity.this.galleryFragment = new GalleryFragment();
+                                        MainActivity mainActivity2 = MainActivity.this;
+                                        fragment = mainActivity2.galleryFragment;
+                                    } else if (MainActivity.this.fragmentIndex == 3) {
+                                        MainActivity.this.mp3CutterFragment = new MP3CutterFragment();
+                                        MainActivity mainActivity3 = MainActivity.this;
+                                        fragment = mainActivity3.mp3CutterFragment;
+                                    } else {
+                                        return true;
+                                    }
+                                    transaction.replace(R.id.lv_container, fragment, "NewFragmentTag");
+                                    transaction.commit();
+                                    return true;
+                                default:
+                                    return false;
+                            }
+                            return true;
+                        }
+                    });
+                    popup4.show();
+                    return;
+                }
+            case R.id.iv_search_btn:
+                setSearchMode(true);
+                return;
+            case R.id.iv_search_close:
+                setSearchMode(false);
+                return;
+            case R.id.iv_selection_all:
+                if (fragmentIndex == 0) {
+                    VideoFragment videoFragment = this.videoFragment;
+                    // Select-all works as a toggle. If every item is already selected, or the list
+                    // is empty, everything is deselected. Otherwise every item is selected and the
+                    // adapter refreshed.
+                    boolean allSelected = true;
+                    if (videoFragment.selectionLayout.getVisibility() == 0) {
+                        VideoFragment.Selector selector = videoFragment.selector;
+                        int j = 0;
+                        while (j < selector.outer.displayed.get(selector.outer.folderIndex).items.size()) {
+                            try {
+                                if (!selector.outer.displayed.get(selector.outer.folderIndex).items.get(j).selected) {
+                                    allSelected = false;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            j++;
+                        }
+                        if (allSelected) {
+                            selector.deselectAll();
+                            return;
+                        }
+                        while (i < selector.outer.displayed.get(selector.outer.folderIndex).items.size()) {
+                            try {
+                                selector.outer.displayed.get(selector.outer.folderIndex).items.get(i).selected = true;
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                            i++;
+                        }
+                        selector.adapter.notifyChanged();
+                        return;
+                    }
+                    VideoFragment.FileSelector fileSelector = videoFragment.fileSelector;
+                    int j2 = 0;
+                    // This counts non-null entries that are not yet selected. With 3 entries of
+                    // which 2 are selected the count is 1, so all 3 become selected. A count of 0
+                    // deselects all.
+                    for (int j3 = 0; j3 < fileSelector.outer.displayed.size(); j3++) {
+                        if (!(fileSelector.outer.displayed.get(j3) == null || fileSelector.outer.displayed.get(j3).selected)) {
+                            j2++;
+                        }
+                    }
+                    if (j2 != 0) {
+                        for (; i < fileSelector.outer.displayed.size(); i++) {
+                            try {
+                                if (fileSelector.outer.displayed.get(i) != null) {
+                                    try {
+                                        fileSelector.outer.displayed.get(i).selected = true;
+                                    } catch (Exception e3) {
+                                        e3.printStackTrace();
+                                    }
+                                }
+                            } catch (Exception e4) {
+                                e4.printStackTrace();
+                            }
+                        }
+                        fileSelector.adapter.notifyChanged();
+                        return;
+                    }
+                    fileSelector.deselectAll();
+                    return;
+                } else if (this.fragmentIndex == 1) {
+                    GalleryFragment galleryFragment = this.galleryFragment;
+                    if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                        GalleryFragment.Selector selector2 = galleryFragment.selector;
+                        boolean allSelected2 = true;
+                        for (int j4 = 0; j4 < selector2.outer.displayed.get(selector2.folderIndex).items.size(); j4++) {
+                            try {
+                                if (!selector2.outer.displayed.get(selector2.folderIndex).items.get(j4).selected) {
+                                    allSelected2 = false;
+                                }
+                            } catch (Exception e5) {
+                                e5.printStackTrace();
+                            }
+                        }
+                        if (allSelected2) {
+                            selector2.deselectAll();
+                            return;
+                        }
+                        while (i < selector2.outer.displayed.get(selector2.folderIndex).items.size()) {
+                            try {
+                                selector2.outer.displayed.get(selector2.folderIndex).items.get(i).selected = true;
+                            } catch (Exception e6) {
+                                e6.printStackTrace();
+                            }
+                            i++;
+                        }
+                        selector2.adapter.notifyChanged();
+                        return;
+                    }
+                    GalleryFragment.FileSelector fileSelector2 = galleryFragment.fileSelector;
+                    int j5 = 0;
+                    for (int j6 = 0; j6 < fileSelector2.outer.displayed.size(); j6++) {
+                        if (!(fileSelector2.outer.displayed.get(j6) == null || fileSelector2.outer.displayed.get(j6).selected)) {
+                            j5++;
+                        }
+                    }
+                    if (j5 != 0) {
+                        for (; i < fileSelector2.outer.displayed.size(); i++) {
+                            try {
+                                if (fileSelector2.outer.displayed.get(i) != null) {
+                                    try {
+                                        fileSelector2.outer.displayed.get(i).selected = true;
+                                    } catch (Exception e7) {
+                                        e7.printStackTrace();
+                                    }
+                                }
+                            } catch (Exception e8) {
+                                e8.printStackTrace();
+                            }
+                        }
+                        fileSelector2.adapter.notifyChanged();
+                        return;
+                    }
+                    fileSelector2.deselectAll();
+                    return;
+                } else if (this.fragmentIndex == 3) {
+                    MP3CutterFragment mP3CutterFragment = this.mp3CutterFragment;
+                    // The mp3 cutter checks fileLayout, not a selection layout. A visible
+                    // fileLayout means songs of folderIndex are toggled, and otherwise the folder
+                    // list is.
+                    if (mP3CutterFragment.fileLayout.getVisibility() == 0) {
+                        MP3CutterFragment.FileSelector fileSelector3 = mP3CutterFragment.fileSelector;
+                        boolean allSelected3 = true;
+                        for (int j7 = 0; j7 < fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.size(); j7++) {
+                            try {
+                                if (!fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.get(j7).selected) {
+                                    allSelected3 = false;
+                                }
+                            } catch (Exception e9) {
+                                e9.printStackTrace();
+                            }
+                        }
+                        if (!allSelected3) {
+                            try {
+                                while (i < fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.size()) {
+                                    try {
+                                        fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.get(i).selected = true;
+                                    } catch (Exception e10) {
+                                        e10.printStackTrace();
+                                    }
+                                    i++;
+                                }
+                            } catch (Exception e11) {
+                                e11.printStackTrace();
+                            }
+                            fileSelector3.adapter.notifyChanged();
+                            return;
+                        }
+                        fileSelector3.deselectAll();
+                        return;
+                    }
+                    MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
+                    int j8 = 0;
+                    for (int j9 = 0; j9 < folderSelector.outer.displayedFolders.size(); j9++) {
+                        if (!(folderSelector.outer.displayedFolders.get(j9) == null || folderSelector.outer.displayedFolders.get(j9).selected)) {
+                            j8++;
+                        }
+                    }
+                    if (j8 != 0) {
+                        while (i < folderSelector.outer.displayedFolders.size()) {
+                            try {
+                                folderSelector.outer.displayedFolders.get(i).selected = true;
+                            } catch (Exception e12) {
+                                e12.printStackTrace();
+                            }
+                            i++;
+                        }
+                        folderSelector.adapter.notifyChanged();
+                        return;
+                    }
+                    folderSelector.deselectAll();
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.lv_copy:
+                // Action-bar buttons forward a command name to the visible fragment. Cut is sent
+                // as "menu_move". Index 2 or any unknown index does nothing.
+                if (this.fragmentIndex == 0) {
+                    this.videoFragment.performAction("menu_copy");
+                    return;
+                } else if (this.fragmentIndex == 1) {
+                    this.galleryFragment.performAction("menu_copy");
+                    return;
+                } else if (this.fragmentIndex == 3) {
+                    this.mp3CutterFragment.performAction("menu_copy");
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.lv_cut:
+                if (this.fragmentIndex == 0) {
+                    this.videoFragment.performAction("menu_move");
+                    return;
+                } else if (this.fragmentIndex == 1) {
+                    this.galleryFragment.performAction("menu_move");
+                    return;
+                } else if (this.fragmentIndex == 3) {
+                    this.mp3CutterFragment.performAction("menu_move");
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.lv_delete:
+                if (this.fragmentIndex == 0) {
+                    this.videoFragment.performAction("menu_delete");
+                    return;
+                } else if (this.fragmentIndex == 1) {
+                    this.galleryFragment.performAction("menu_delete");
+                    return;
+                } else if (this.fragmentIndex == 3) {
+                    this.mp3CutterFragment.performAction("menu_delete");
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.lv_gallery:
+            case R.id.nv_gallery:
+                this.titleLabel.setText("Gallery");
+                // For gallery, the drawer call runs before the re-click check, so it happens even
+                // when gallery is already shown.
+                this.drawerLayout.do__5(GravityCompat.START);
+                if (this.fragmentIndex == 1) {
+                    this.galleryFragment.handleBackPressed();
+                    return;
+                }
+                resetNavHighlights();
+                this.galleryIcon.setImageResource(R.drawable.ic_gallery_selected);
+                this.galleryLabel.setTextColor(this.selectedRootTextColor);
+                this.galleryFragment = new GalleryFragment();
+                FragmentIntegrator fragmentManager2 = (FragmentIntegrator) getSupportFragmentManager();
+                FragmentSwitcher transaction2 = new FragmentSwitcherImpl(fragmentManager2);
+                transaction2.replace(R.id.lv_container, this.galleryFragment, "NewFragmentTag");
+                transaction2.commit();
+                this.fragmentIndex = 1;
+                return;
+            case R.id.lv_info:
+                if (this.fragmentIndex == 0) {
+                    this.videoFragment.performAction("menu_info");
+                    return;
+                } else if (this.fragmentIndex == 1) {
+                    this.galleryFragment.performAction("menu_info");
+                    return;
+                } else if (this.fragmentIndex == 3) {
+                    this.mp3CutterFragment.performAction("menu_info");
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.lv_music:
+            case R.id.nv_music:
+                this.drawerLayout.do__5(GravityCompat.START);
+                resetNavHighlights();
+                this.musicIcon.setImageResource(R.drawable.ic_music_selected);
+                this.musicLabel.setTextColor(this.selectedRootTextColor);
+                // fragmentIndex is not changed here. The music screen returns the index to show
+                // through onActivityResult with request code 2. The music tab is highlighted right
+                // away.
+                startActivityForResult(this.musicIntent, 2);
+                return;
+            case R.id.lv_share:
+                if (this.fragmentIndex == 0) {
+                    this.videoFragment.performAction("menu_share");
+                    return;
+                } else if (this.fragmentIndex == 1) {
+                    this.galleryFragment.performAction("menu_share");
+                    return;
+                } else if (this.fragmentIndex == 3) {
+                    this.mp3CutterFragment.performAction("menu_share");
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.lv_video:
+            case R.id.nv_video:
+                this.drawerLayout.do__5(GravityCompat.START);
+                this.titleLabel.setText("Video Player");
+                FragmentIntegrator fragmentManager3 = (FragmentIntegrator) getSupportFragmentManager();
+                FragmentSwitcher transaction3 = new FragmentSwitcherImpl(fragmentManager3);
+                if (this.fragmentIndex == 0) {
+                    this.videoFragment.handleBackPressed();
+                    return;
+                }
+                resetNavHighlights();
+                this.videoIcon.setImageResource(R.drawable.ic_video_selected);
+                this.videoLabel.setTextColor(this.selectedRootTextColor);
+                this.videoFragment = new VideoFragment();
+                transaction3.replace(R.id.lv_container, this.videoFragment, "NewFragmentTag");
+                transaction3.commit();
+                this.fragmentIndex = 0;
+                return;
+            case R.id.nv_moreapp:
+                this.drawerLayout.do__5(GravityCompat.START);
+                if (MainApplication.isNetworkConnected(this)) {
+                    startActivity(new Intent(getApplicationContext(), AdsActivity.class));
+                    return;
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Check Internet Connectivity!", 0).show();
+                    return;
+                }
+            case R.id.nv_my_creation:
+                this.drawerLayout.do__5(GravityCompat.START);
+                startActivity(new Intent(getApplicationContext(), MycreationActivity.class).putExtra("backboolean", true));
+                return;
+            case R.id.nv_privacy_policy:
+                // Without an app that can view the URL, startActivity throws
+                // ActivityNotFoundException, which is turned into a long toast.
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyPolicyUrl)));
+                    return;
+                } catch (ActivityNotFoundException e13) {
+                    Toast.makeText(this, "No application can handle this request.", 1).show();
+                    e13.printStackTrace();
+                    return;
+                }
+            case R.id.nv_rateus:
+                this.drawerLayout.do__5(GravityCompat.START);
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("market://details?id=").append(getPackageName()).toString())));
+                return;
+            case R.id.nv_share:
+                this.drawerLayout.do__5(GravityCompat.START);
+                // The shared text is the app name, a colon, a line break and a store link, sent as
+                // text/plain through a chooser.
+                String shareBody = getResources().getString(R.string.app_name) + ": " + "\n" + "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
+                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                sharingIntent.setFlags(268435456);
+                sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                sharingIntent.setType("text/plain");
+                startActivity(Intent.createChooser(sharingIntent, "Share with"));
+                return;
+            case R.id.rl_vault:
+                startActivityForResult(new Intent(getApplicationContext(), HideActivity.class), 550);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, or the framework throws.
+        // Feature 1 removes the title bar, and the 1024 flag makes the window fullscreen.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_main);
+        AdManager.init(this);
+        this.selectionMenu = (LinearLayout) findViewById(R.id.lv_selectionMenu);
+        this.rootMenu = (LinearLayout) findViewById(R.id.iv_root_menu);
+        this.videoButton = (LinearLayout) findViewById(R.id.lv_video);
+        this.galleryButton = (LinearLayout) findViewById(R.id.lv_gallery);
+        this.musicButton = (LinearLayout) findViewById(R.id.lv_music);
+        this.mp3CutterButton = (LinearLayout) findViewById(R.id.lv_mp3_cutter);
+        this.bottomButton = (LinearLayout) findViewById(R.id.lv_bottom_5);
+        this.videoIcon = (ImageView) findViewById(R.id.iv_video);
+        this.galleryIcon = (ImageView) findViewById(R.id.iv_gallery);
+        this.musicIcon = (ImageView) findViewById(R.id.iv_music);
+        this.mp3CutterIcon = (ImageView) findViewById(R.id.iv_mp3_cutter);
+        this.bottomIcon = (ImageView) findViewById(R.id.iv_bottom_5);
+        this.videoLabel = (TextView) findViewById(R.id.tv_video);
+        this.galleryLabel = (TextView) findViewById(R.id.tv_gallery);
+        this.musicLabel = (TextView) findViewById(R.id.tv_music);
+        this.mp3CutterLabel = (TextView) findViewById(R.id.tv_mp3_cutter);
+        this.bottomLabel = (TextView) findViewById(R.id.tv_bottom_5);
+        this.navVideo = (LinearLayout) findViewById(R.id.nv_video);
+        this.navGallery = (LinearLayout) findViewById(R.id.nv_gallery);
+        this.navMusic = (LinearLayout) findViewById(R.id.nv_music);
+        this.navMp3Cutter = (LinearLayout) findViewById(R.id.nv_mp3_cutter);
+        this.navMoreApp = (LinearLayout) findViewById(R.id.nv_moreapp);
+        this.navMyCreation = (LinearLayout) findViewById(R.id.nv_my_creation);
+        this.navShare = (LinearLayout) findViewById(R.id.nv_share);
+        this.navRateUs = (LinearLayout) findViewById(R.id.nv_rateus);
+        this.navPrivacyPolicy = (LinearLayout) findViewById(R.id.nv_privacy_policy);
+        this.menuIcon = (ImageView) findViewById(R.id.iv_menu);
+        this.moreIcon = (ImageView) findViewById(R.id.iv_more);
+        this.searchLayout = (RelativeLayout) findViewById(R.id.rv_search);
+        this.titleLabel = (TextView) findViewById(R.id.tv_title);
+        this.searchButtonLayout = (RelativeLayout) findViewById(R.id.iv_search_btn);
+        this.vaultLayout = (RelativeLayout) findViewById(R.id.rl_vault);
+        this.searchCloseIcon = (ImageView) findViewById(R.id.iv_search_close);
+        this.selectionAllIcon = (ImageView) findViewById(R.id.iv_selection_all);
+        this.copyButton = (LinearLayout) findViewById(R.id.lv_copy);
+        this.cutButton = (LinearLayout) findViewById(R.id.lv_cut);
+        this.deleteButton = (LinearLayout) findViewById(R.id.lv_delete);
+        this.shareButton = (LinearLayout) findViewById(R.id.lv_share);
+        this.infoButton = (LinearLayout) findViewById(R.id.lv_information);
+        this.searchEditText = (EditText) findViewById(R.id.ed_search);
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.scrollLayout = (VerticalScrollLayout) findViewById(R.id.scroll_layout);
+        // These colors must be loaded before resetNavHighlights runs. An unset int field is 0,
+        // which as a color is fully transparent, so every tab label would vanish.
+        this.rootTextColor = getResources().getColor(R.color.text_root_color);
+        this.selectedRootTextColor = getResources().getColor(R.color.text_selected_root_color);
+        getResources().getColor(R.color.white);
+        // Leaving search mode calls setText(""), which runs any attached TextWatcher. It has to
+        // run before the watcher below is added: at this point no fragment exists, and the watcher
+        // dereferences videoFragment when fragmentIndex is 0.
+        setSearchMode(false);
+        resetNavHighlights();
+        this.videoIcon.setImageResource(R.drawable.ic_video_selected);
+        this.videoLabel.setTextColor(this.selectedRootTextColor);
+        this.videoButton.setOnClickListener(this);
+        this.galleryButton.setOnClickListener(this);
+        this.musicButton.setOnClickListener(this);
+        this.mp3CutterButton.setOnClickListener(this);
+        this.bottomButton.setOnClickListener(this);
+        this.searchButtonLayout.setOnClickListener(this);
+        this.searchCloseIcon.setOnClickListener(this);
+        this.moreIcon.setOnClickListener(this);
+        this.selectionAllIcon.setOnClickListener(this);
+        this.navVideo.setOnClickListener(this);
+        this.navGallery.setOnClickListener(this);
+        this.navMusic.setOnClickListener(this);
+        this.navMp3Cutter.setOnClickListener(this);
+        this.navMoreApp.setOnClickListener(this);
+        this.navMyCreation.setOnClickListener(this);
+        this.navShare.setOnClickListener(this);
+        this.navRateUs.setOnClickListener(this);
+        this.navPrivacyPolicy.setOnClickListener(this);
+        this.menuIcon.setOnClickListener(this);
+        this.copyButton.setOnClickListener(this);
+        this.cutButton.setOnClickListener(this);
+        this.deleteButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
+        this.infoButton.setOnClickListener(this);
+        this.vaultLayout.setOnClickListener(this);
+        // Filters the list shown by the current fragment as the query changes. Matching is a
+        // case-insensitive substring test in the default locale; for example, the query "Clip"
+        // matches a file named "myclip01.mp4". An empty query restores the complete list.
+        this.searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (MainActivity.this.fragmentIndex == 0) {
+                    VideoFragment videoFragment = MainActivity.this.videoFragment;
+                    if (videoFragment.selectionLayout.getVisibility() == 0) {
+                        VideoFragment.Selector selector = videoFragment.selector;
+                        String query = s.toString();
+                        if (selector.outer.displayed.get(selector.outer.folderIndex) != null) {
+                            CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
+                            selector.outer.displayed.get(selector.outer.folderIndex).items.clear();
+                            if (lowerCase.length() == 0) {
+                                try {
+                                    selector.outer.displayed.get(selector.outer.folderIndex).items.addAll(selector.outer.allItems);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                Iterator<MediaItem> it = selector.outer.allItems.iterator();
+                                // This do/while calls next() before hasNext(). On an empty source
+                                // the first next() throws NoSuchElementException, the inner catch
+                                // prints it, and the displayed list stays empty.
+                                do {
+                                    try {
+                                        MediaItem item = it.next();
+                                        // Only the last path segment is compared, so a query that
+                                        // matches a parent folder name does not match the item.
+                                        if (new File(item.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                                            selector.outer.displayed.get(selector.outer.folderIndex).items.add(item);
+                                        }
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                    }
+                                } while (it.hasNext());
+                            }
+                            try {
+                                if (selector.outer.displayed.get(selector.outer.folderIndex).items.size() == 0) {
+                                    // The empty view is VISIBLE (0) when nothing matches and GONE
+                                    // (8) otherwise. If the size check itself throws, the empty
+                                    // view is shown.
+                                    selector.outer.emptyView.setVisibility(0);
+                                } else {
+                                    selector.outer.emptyView.setVisibility(8);
+                                }
+                            } catch (Exception e3) {
+                                e3.printStackTrace();
+                                selector.outer.emptyView.setVisibility(0);
+                            }
+                            selector.adapter.notifyChanged();
+                            return;
+                        }
+                        return;
+                    }
+                    VideoFragment.FileSelector fileSelector = videoFragment.fileSelector;
+                    String query2 = s.toString();
+                    if (fileSelector.outer.displayed != null) {
+                        CharSequence lowerCase2 = query2.toLowerCase(Locale.getDefault());
+                        fileSelector.outer.displayed.clear();
+                        if (lowerCase2.length() == 0) {
+                            try {
+                                fileSelector.outer.displayed.addAll(fileSelector.outer.allFiles);
+                            } catch (Exception e4) {
+                                e4.printStackTrace();
+                            }
+                        } else {
+                            Iterator<VideoItem> it2 = fileSelector.outer.allFiles.iterator();
+                            do {
+                                try {
+                                    VideoItem item2 = it2.next();
+                                    if (new File(item2.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase2)) {
+                                        fileSelector.outer.displayed.add(item2);
+                                    }
+                                } catch (Exception e5) {
+                                    e5.printStackTrace();
+                                }
+                            } while (it2.hasNext());
+                        }
+                        try {
+                            if (fileSelector.outer.displayed.size() == 0) {
+                                fileSelector.outer.emptyView.setVisibility(0);
+                            } else {
+                                fileSelector.outer.emptyView.setVisibility(8);
+                            }
+                        } catch (Exception e6) {
+                            e6.printStackTrace();
+                            fileSelector.outer.emptyView.setVisibility(0);
+                        }
+                        fileSelector.adapter.notifyChanged();
+                        return;
+                    }
+                    return;
+                }
+                if (MainActivity.this.fragmentIndex == 1) {
+                    GalleryFragment galleryFragment = MainActivity.this.galleryFragment;
+                    if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                        GalleryFragment.Selector selector2 = galleryFragment.selector;
+                        String query3 = s.toString();
+                        // Gallery item search writes into selector2.filtered rather than the
+                        // displayed list, and searching stays true only while the query is
+                        // non-empty. Items are matched on MediaItem.name, not the file name.
+                        selector2.searching = true;
+                        if (selector2.outer.displayed.get(selector2.folderIndex).items != null) {
+                            CharSequence lowerCase3 = query3.toLowerCase(Locale.getDefault());
+                            selector2.filtered.clear();
+                            if (lowerCase3.length() == 0) {
+                                selector2.searching = false;
+                                try {
+                                    selector2.filtered.addAll(selector2.outer.all.get(selector2.folderIndex).items);
+                                } catch (Exception e7) {
+                                    e7.printStackTrace();
+                                }
+                            } else {
+                                Iterator<MediaItem> it3 = selector2.outer.all.get(selector2.folderIndex).items.iterator();
+                                do {
+                                    try {
+                                        MediaItem item3 = it3.next();
+                                        if (item3.name.toLowerCase(Locale.getDefault()).contains(lowerCase3)) {
+                                            selector2.filtered.add(item3);
+                                        }
+                                    } catch (Exception e8) {
+                                        e8.printStackTrace();
+                                    }
+                                } while (it3.hasNext());
+                            }
+                            selector2.outer.selector.adapter.notifyChanged();
+                            return;
+                        }
+                        return;
+                    }
+                    GalleryFragment.FileSelector fileSelector2 = galleryFragment.fileSelector;
+                    String query4 = s.toString();
+                    if (fileSelector2.outer.displayed != null) {
+                        CharSequence lowerCase4 = query4.toLowerCase(Locale.getDefault());
+                        fileSelector2.outer.displayed.clear();
+                        if (lowerCase4.length() == 0) {
+                            try {
+                                fileSelector2.outer.displayed.addAll(fileSelector2.outer.all);
+                            } catch (Exception e9) {
+                                e9.printStackTrace();
+                            }
+                        } else {
+                            Iterator<VideoItem> it4 = fileSelector2.outer.all.iterator();
+                            do {
+                                try {
+                                    VideoItem item4 = it4.next();
+                                    if (new File(item4.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase4)) {
+                                        fileSelector2.outer.displayed.add(item4);
+                                    }
+                                } catch (Exception e10) {
+                                    e10.printStackTrace();
+                                }
+                            } while (it4.hasNext());
+                        }
+                        try {
+                            if (fileSelector2.outer.displayed.size() == 0) {
+                                fileSelector2.outer.emptyView.setVisibility(0);
+                            } else {
+                                fileSelector2.outer.emptyView.setVisibility(8);
+                            }
+                        } catch (Exception e11) {
+                            e11.printStackTrace();
+                            fileSelector2.outer.emptyView.setVisibility(0);
+                        }
+                        fileSelector2.adapter.notifyChanged();
+                    }
+                } else if (MainActivity.this.fragmentIndex == 3) {
+                    MP3CutterFragment mP3CutterFragment = MainActivity.this.mp3CutterFragment;
+                    ViewGroup shownLayout;
+                    // In the mp3 cutter, the folder list is filtered when folderLayout is VISIBLE.
+                    // Otherwise songs of the current folder are filtered into
+                    // fileSelector3.filtered by Song.name.
+                    if (mP3CutterFragment.folderLayout.getVisibility() == 0) {
+                        MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
+                        String query5 = s.toString();
+                        if (folderSelector.outer.displayedFolders != null) {
+                            CharSequence lowerCase5 = query5.toLowerCase(Locale.getDefault());
+                            folderSelector.outer.displayedFolders.clear();
+                            if (lowerCase5.length() == 0) {
+                                try {
+                                    folderSelector.outer.displayedFolders.addAll(folderSelector.outer.allFolders);
+                                } catch (Exception e12) {
+                                    e12.printStackTrace();
+                                }
+                            } else {
+                                Iterator<FolderItem> it5 = folderSelector.outer.allFolders.iterator();
+                                do {
+                                    try {
+                                        FolderItem item5 = it5.next();
+                                        if (new File(item5.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase5)) {
+                                            folderSelector.outer.displayedFolders.add(item5);
+                                        }
+                                    } catch (Exception e13) {
+                                        e13.printStackTrace();
+                                    }
+                                } while (it5.hasNext());
+                            }
+                            folderSelector.adapter.notifyChanged();
+                        }
+                        shownLayout = mP3CutterFragment.folderLayout;
+                    } else {
+                        MP3CutterFragment.FileSelector fileSelector3 = mP3CutterFragment.fileSelector;
+                        String query6 = s.toString();
+                        fileSelector3.searching = true;
+                        if (fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items != null) {
+                            CharSequence lowerCase6 = query6.toLowerCase(Locale.getDefault());
+                            fileSelector3.filtered.clear();
+                            if (lowerCase6.length() == 0) {
+                                fileSelector3.searching = false;
+                                try {
+                                    fileSelector3.filtered.addAll(fileSelector3.outer.allFolders.get(fileSelector3.outer.folderIndex).items);
+                                } catch (Exception e14) {
+                                    e14.printStackTrace();
+                                }
+                            } else {
+                                Iterator<Song> it6 = fileSelector3.outer.allFolders.get(fileSelector3.outer.folderIndex).items.iterator();
+                                do {
+                                    try {
+                                        Song item6 = it6.next();
+                                        if (item6.name.toLowerCase(Locale.getDefault()).contains(lowerCase6)) {
+                                            fileSelector3.filtered.add(item6);
+                                        }
+                                    } catch (Exception e15) {
+                                        e15.printStackTrace();
+                                    }
+                                } while (it6.hasNext());
+                            }
+                            fileSelector3.outer.fileSelector.adapter.notifyChanged();
+                        }
+                        shownLayout = mP3CutterFragment.fileLayout;
+                    }
+                    // Whichever layout was just filtered is forced VISIBLE after filtering.
+                    shownLayout.setVisibility(0);
+                }
+            }
+        });
+        FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
+        FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+        this.musicIntent = new Intent(getApplicationContext(), MusicMainActivity.class);
+        // The banner area opens the ads screen only when a network is reported, and otherwise
+        // shows a short toast.
+        findViewById(R.id.rl_ads).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (MainApplication.isNetworkConnected(MainActivity.this)) {
+                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), AdsActivity.class));
+                } else {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please Check Internet Connectivity!", 0).show();
+                }
+            }
+        });
+        // MainApplication.adsResponse is static, so banners are fetched once per process and later
+        // instances reuse the cached response without a request.
+        if (MainApplication.adsResponse == null) {
+            ApiClient.getRetrofit().create(ApiService.class).getAds("com.pelnotra.audioplayers").enqueue(new Callback<AdsResponse>() {
+                @Override
+                public void onResponse(Call<AdsResponse> call, Response<AdsResponse> response) {
+                    try {
+                        // Any exception while storing the body or building the adapter hides the
+                        // banner strip instead of crashing.
+                        MainApplication.adsResponse = response.body();
+                        MainActivity.this.scrollLayout.setVisibility(View.VISIBLE);
+                        BannerAdapter bannerAdapter = new BannerAdapter(MainActivity.this);
+                        MainActivity.this.scrollLayout.setAdapter(bannerAdapter);
+                        MainActivity.this.scrollLayout.stopFlipping();
+                        bannerAdapter.notifyDataSetChanged();
+                    } catch (Exception e) {
+                        MainActivity.this.scrollLayout.setVisibility(View.GONE);
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<AdsResponse> call, Throwable t) {
+                    // A failed request is only logged. adsResponse stays null, the banner stays
+                    // hidden, and the next onCreate tries again.
+                    System.out.println(Strings.newBuilder(" ====>>>>> ").append(t.getMessage()).toString());
+                }
+            });
+        }
+        // Retrofit delivers enqueue callbacks later on the main thread. On the first launch this
+        // check therefore still sees null and hides the banner, and onResponse shows it once the
+        // body arrives.
+        if (MainApplication.adsResponse != null) {
+            BannerAdapter bannerAdapter = new BannerAdapter(this);
+            this.scrollLayout.setAdapter(bannerAdapter);
+            this.scrollLayout.stopFlipping();
+            this.scrollLayout.setVisibility(View.VISIBLE);
+        } else {
+            this.scrollLayout.setVisibility(View.GONE);
+        }
+        this.drawerLayout.do__12(new DrawerLayout.DrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int arg0) {
+            }
+
+            @Override
+            public void do__6(View arg0) {
+                // Flipping starts 3000 ms after this callback. Exceptions from the scroll layout
+                // are printed.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            MainActivity.this.scrollLayout.startFlipping();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, 3000);
+            }
+
+            @Override
+            public void onDrawerSlide(View arg0, float arg1) {
+            }
+
+            @Override
+            public void if__3(View arg0) {
+                try {
+                    MainActivity.this.scrollLayout.stopFlipping();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        // The starting screen comes from the launching intent and defaults to 0 (video). For 2, no
+        // fragment is committed and only the music tab is highlighted. For other unknown values,
+        // nothing is placed or highlighted.
+        this.fragmentIndex = getIntent().getIntExtra("fragmentIndex", 0);
+        if (this.fragmentIndex == 0) {
+            Fragment fragment = this.videoFragment;
+            if (fragment == null) {
+                this.videoFragment = new VideoFragment();
+                fragment = this.videoFragment;
+            }
+            transaction.replace(R.id.lv_container, fragment, "NewFragmentTag");
+            transaction.commit();
+        } else if (this.fragmentIndex == 1) {
+            Fragment fragment2 = this.galleryFragment;
+            if (fragment2 == null) {
+                this.galleryFragment = new GalleryFragment();
+                fragment2 = this.galleryFragment;
+            }
+            transaction.replace(R.id.lv_container, fragment2, "NewFragmentTag");
+            transaction.commit();
+        } else if (this.fragmentIndex == 3) {
+            Fragment fragment3 = this.mp3CutterFragment;
+            if (fragment3 == null) {
+                this.mp3CutterFragment = new MP3CutterFragment();
+                fragment3 = this.mp3CutterFragment;
+            }
+            transaction.replace(R.id.lv_container, fragment3, "NewFragmentTag");
+            transaction.commit();
+        }
+        // Title and tab highlight follow the same index as the fragment committed above. Index 2
+        // leaves the title text unchanged.
+        if (this.fragmentIndex == 0) {
+            this.titleLabel.setText("Video Player");
+            resetNavHighlights();
+            this.videoIcon.setImageResource(R.drawable.ic_video_selected);
+            this.videoLabel.setTextColor(this.selectedRootTextColor);
+        } else if (this.fragmentIndex == 1) {
+            this.titleLabel.setText("Gallery");
+            resetNavHighlights();
+            this.galleryIcon.setImageResource(R.drawable.ic_gallery_selected);
+            this.galleryLabel.setTextColor(this.selectedRootTextColor);
+        } else if (this.fragmentIndex == 2) {
+            resetNavHighlights();
+            this.musicIcon.setImageResource(R.drawable.ic_music_selected);
+            this.musicLabel.setTextColor(this.selectedRootTextColor);
+        } else if (this.fragmentIndex == 3) {
+            this.titleLabel.setText("Mp3 Cutter");
+            resetNavHighlights();
+            this.mp3CutterIcon.setImageResource(R.drawable.ic_mp3_cutter_selected);
+            this.mp3CutterLabel.setTextColor(this.selectedRootTextColor);
+        }
+    }
+
+    public void setSearchMode(boolean searchMode) {
+        if (searchMode) {
+            this.titleLabel.setVisibility(8);
+            this.searchButtonLayout.setVisibility(8);
+            // Reached with searchMode true. The title and search button go GONE (8), the search
+            // box becomes VISIBLE (0) and takes focus before the keyboard is requested.
+            this.searchEditText.requestFocus();
+            this.searchLayout.setVisibility(0);
+            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            if (imm != null) {
+                imm.toggleSoftInput(2, 0);
+                return;
+            }
+            return;
+        }
+        this.titleLabel.setVisibility(0);
+        this.searchButtonLayout.setVisibility(0);
+        this.searchLayout.setVisibility(8);
+        // Clearing the text fires onTextChanged with an empty query, which puts the full,
+        // unfiltered list back into the current fragment.
+        this.searchEditText.setText("");
+        try {
+            InputMethodManager imm2 = (InputMethodManager) getSystemService("input_method");
+            if (imm2 != null) {
+                try {
+                    imm2.hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the selection bar in place of the root menu, more icon and vault entry. Copy and cut
+     * are VISIBLE (0) only when allowsCopyCut is true, and GONE (8) otherwise. Passing false
+     * restores the normal bar.
+     */
+    public void setSelectionMode(boolean selectionMode, boolean allowsCopyCut) {
+        if (selectionMode) {
+            LinearLayout linearLayout = this.copyButton;
+            int i = 8;
+            linearLayout.setVisibility(allowsCopyCut ? 0 : 8);
+            LinearLayout linearLayout2 = this.cutButton;
+            if (allowsCopyCut) {
+                i = 0;
+            }
+            linearLayout2.setVisibility(i);
+            try {
+                this.rootMenu.setVisibility(8);
+                this.moreIcon.setVisibility(8);
+                this.vaultLayout.setVisibility(8);
+                this.selectionMenu.setVisibility(0);
+                this.selectionAllIcon.setVisibility(0);
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        } else {
+            try {
+                this.selectionMenu.setVisibility(8);
+                this.selectionAllIcon.setVisibility(8);
+                this.moreIcon.setVisibility(0);
+                this.vaultLayout.setVisibility(0);
+                this.rootMenu.setVisibility(0);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Puts all five tabs back to their unselected icon and rootTextColor. Callers then highlight
+     * exactly one tab, so this must run before that highlight.
+     */
+    public void resetNavHighlights() {
+        this.videoIcon.setImageResource(R.drawable.ic_video);
+        this.galleryIcon.setImageResource(R.drawable.ic_gallery);
+        this.musicIcon.setImageResource(R.drawable.ic_music);
+        this.mp3CutterIcon.setImageResource(R.drawable.ic_mp3_cutter);
+        this.bottomIcon.setImageResource(R.drawable.ic_nav_status_saver);
+        this.videoLabel.setTextColor(this.rootTextColor);
+        this.galleryLabel.setTextColor(this.rootTextColor);
+        this.musicLabel.setTextColor(this.rootTextColor);
+        this.mp3CutterLabel.setTextColor(this.rootTextColor);
+        this.bottomLabel.setTextColor(this.rootTextColor);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Flipping is stopped on pause. onResume also leaves it stopped, and only the drawer
+        // callback starts it again.
+        this.scrollLayout.stopFlipping();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The adapter is rebuilt from the cached response on each resume, so banners fetched while
+        // paused appear when the activity returns.
+        if (MainApplication.adsResponse != null) {
+            BannerAdapter bannerAdapter = new BannerAdapter(this);
+            this.scrollLayout.setAdapter(bannerAdapter);
+            this.scrollLayout.stopFlipping();
+            this.scrollLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        try {
+            this.scrollLayout.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the static MainApplication.adsResponse on every call, so it must only be attached
+     * while that response is non-null. getView ignores convertView and builds a new BannerView
+     * each time. currentView keeps the last one built.
+     */
+    public class BannerAdapter extends BaseAdapter {
+        public BannerView currentView;
+        public MainActivity activity;
+
+        public BannerAdapter(MainActivity mainLayout) {
+            this.activity = mainLayout;
+        }
+
+        @Override
+        public int getCount() {
+            return MainApplication.adsResponse.banners.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return MainApplication.adsResponse.banners.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            this.currentView = new BannerView(this.activity, MainApplication.adsResponse.banners.get(position));
+            return this.currentView;
+        }
+    }
+}

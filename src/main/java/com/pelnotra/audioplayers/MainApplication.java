@@ -1,0 +1,131 @@
+package com.pelnotra.audioplayers;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+
+import ads.AdsResponse;
+
+import b9.new_;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
+import com.pelnotra.audioplayers.Lockmodule.uses.CustomPinActivity;
+
+import database.DatabaseHelper;
+
+import update.UpdateInfo;
+
+import y5.byte__2;
+
+/**
+ * Process-wide statics (cached ads, update info, database helper, main-thread handler) plus
+ * SharedPreferences helpers.
+ */
+public class MainApplication extends Application {
+    public static volatile Handler mainHandler = null;
+    public static Context appContext = null;
+    /**
+     * Null until AdsActivity's first successful fetch. It lasts only as long as the process.
+     */
+    public static AdsResponse adsResponse = null;
+    /**
+     * UpdateActivity reads message, logoUrl, appUrl and subText from this.
+     */
+    public static UpdateInfo updateInfo = null;
+    public static int startupMode = 2 ;
+
+    public static DatabaseHelper databaseHelper = null;
+
+
+
+    public static boolean isNetworkConnected(final Activity activity) {
+        final ConnectivityManager cm = (ConnectivityManager)
+                activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        // A null active network, as when no connection exists, yields false.
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        byte__2.if__4(this);
+        FirebaseAnalytics.getInstance(this);
+        appContext = getApplicationContext();
+        // Bound to the main looper, so posted work runs on the UI thread.
+        mainHandler = new Handler(appContext.getMainLooper());
+        databaseHelper = new DatabaseHelper(this);
+        // app lock screen setup
+        new_ controller = new_.if__3();
+        controller.do__6(this, CustomPinActivity.class);
+        controller.do__5().do__8(HideImageGalleryActivity.class);
+        controller.do__5().do__7(1000L);
+        controller.do__5().do__6(R.drawable.ic_folder_lock);
+    }
+
+    @Override
+    public void onTerminate() {
+        if (databaseHelper != null)
+            databaseHelper.close();
+        super.onTerminate();
+    }
+
+
+    public static int getSortOrder(final Activity activity) {
+        // Returns 0 when no sort order was ever saved.
+        return activity.getSharedPreferences("Sortby", MODE_PRIVATE).getInt("Sorting", 0);
+    }
+
+    public static int getLanguage(final Activity activity, final String title) {
+        // The title names the preferences file, so each title has its own Language, Resume and
+        // SubTitle values. -1 means none was saved.
+        return activity.getSharedPreferences(title, MODE_PRIVATE).getInt("Language", -1);
+    }
+
+    public static void setSortOrder(final Activity activity, final int sortOrder) {
+        // apply writes to disk asynchronously, but a read right afterwards already sees the new
+        // value.
+        activity.getSharedPreferences("Sortby", MODE_PRIVATE).edit().putInt("Sorting", sortOrder).apply();
+
+    }
+    public static void setLanguage(final Activity activity, final String title, final int sortOrder) {
+        activity.getSharedPreferences(title, MODE_PRIVATE).edit().putInt("Language", sortOrder).apply();
+
+    }
+
+    public static long getResumePosition(final Activity activity, final String title) {
+        // Returns 0 when no position was saved for this title.
+        return activity.getSharedPreferences(title, MODE_PRIVATE).getLong("Resume", 0);
+    }
+
+    public static void setResumePosition(final Activity activity, final String title, final long position) {
+        activity.getSharedPreferences(title, MODE_PRIVATE).edit().putLong("Resume", position).apply();
+    }
+
+    public static void setSubTitle(final Activity activity, final String title, final String subtitle) {
+        activity.getSharedPreferences(title, MODE_PRIVATE).edit().putString("SubTitle", subtitle).apply();
+    }
+
+
+
+    public static void setViewType(final Activity activity, final boolean viewType) {
+        activity.getSharedPreferences("ViewType", MODE_PRIVATE).edit().putBoolean("viewtype", viewType).apply();
+    }
+
+    public static boolean getViewType(final Activity activity) {
+        // Returns true when the view type was never set.
+        return activity.getSharedPreferences("ViewType", MODE_PRIVATE).getBoolean("viewtype", true);
+    }
+
+    public static int dpToPx(int dp) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        // Truncates rather than rounds: 3 dp at density 2.75 gives 8.25, which becomes 8. Uses the
+        // system display metrics, not the activity's.
+        return (int) ((float) dp * density);
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.pelnotra.audioplayers;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import h1.char__2;
+
+import long_.case__2;
+
+/**
+ * The "getNotificationType" extra picks the mode. True shows a Play Store update prompt for this
+ * app; false shows updateInfo's message and opens updateInfo.appUrl.
+ */
+public class UpdateActivity extends case__2 {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1024 is FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_update);
+
+        boolean notification =  getIntent().getBooleanExtra("getNotificationType",false);
+
+
+        ImageView iconImage = (ImageView) findViewById(R.id.iv_new_app_logo);
+        TextView subTextView = (TextView) findViewById(R.id.tv_subtext);
+        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView subTitle = (TextView) findViewById(R.id.tv_subtitlemain);
+        TextView updatebutton = (TextView) findViewById(R.id.tv_updatebtn);
+        LottieAnimationView updateGif = (LottieAnimationView) findViewById(R.id.anim_update);
+
+        if (notification){
+            title.setText("New Update Available");
+            updatebutton.setText("Update Now");
+            iconImage.setVisibility(View.GONE);
+            subTitle.setVisibility(View.GONE);
+            updateGif.setVisibility(View.VISIBLE);
+        }
+        else {
+            title.setText("Important Notification");
+            updatebutton.setText("Download New App");
+            subTitle.setText(MainApplication.updateInfo.message);
+            iconImage.setVisibility(View.VISIBLE);
+            subTitle.setVisibility(View.VISIBLE);
+            updateGif.setVisibility(View.GONE);
+        }
+
+        // The remote logo is used only when logoUrl is non-empty outside notification mode;
+        // otherwise the bundled logo is loaded. In notification mode iconImage is hidden anyway.
+        char__2 require = !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? h1.if_.for__3(getApplicationContext()).do__7(MainApplication.updateInfo.logoUrl) : h1.if_.for__3(getApplicationContext()).do__6(Integer.valueOf(R.drawable.logo));
+        require.do__19(iconImage);
+        if (MainApplication.updateInfo != null) {
+            subTextView.setText(MainApplication.updateInfo.subText);
+        }
+
+        updatebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button's target depends on the same flag that chose the texts above.
+                if (notification)
+                    UpdateActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="+"com.pelnotra.audioplayers")));
+                else
+                    UpdateActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainApplication.updateInfo.appUrl)));
+            }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed()
+    {
+        // Back is swallowed and super is never called, so back never closes this screen.
+        return;
+    }
+}

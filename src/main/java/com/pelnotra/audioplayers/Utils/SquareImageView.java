@@ -1,0 +1,34 @@
+package com.pelnotra.audioplayers.Utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import views.BaseImageView;
+
+public class SquareImageView extends BaseImageView {
+
+
+    public SquareImageView( Context context) {
+        super(context);
+    }
+
+    public SquareImageView( Context context,  AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareImageView( Context context,  AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Passes whichever packed measure spec is numerically smaller as both width and height, so the
+     * image is measured square.
+     */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (widthMeasureSpec <= heightMeasureSpec)
+            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        else
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelnotra.audioplayers.subtitle.opensubtitlelibrary.Network.MethodBodyGenerator;
+
+public class SearchSubtitleParameters {
+}

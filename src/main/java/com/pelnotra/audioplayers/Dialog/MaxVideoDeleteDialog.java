@@ -28,6 +28,25 @@ public class MaxVideoDeleteDialog extends DialogFragment {
         this.deleteListener = deleteListener;
     }
 
+    /**
+     * For callers that only act on delete: delete calls onSongDelete and both buttons close the
+     * dialog.
+     */
+    public MaxVideoDeleteDialog(final IOnMaxVideoFileDelete onMaxVideoFileDelete) {
+        this(new DeleteListener() {
+            @Override
+            public void ondelete(View view, Dialog dialog) {
+                onMaxVideoFileDelete.onSongDelete();
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancle(View view, Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = super.onCreateDialog(savedInstanceState);
@@ -78,6 +97,10 @@ public class MaxVideoDeleteDialog extends DialogFragment {
         return dialog;
     }
 
+
+    public interface IOnMaxVideoFileDelete {
+        void onSongDelete();
+    }
 
     public interface DeleteListener {
         void ondelete(View view, Dialog dialog);

@@ -17,10 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.ImageEditer.EditImageActivity;
 
 import gallery.FileNames;
@@ -29,10 +34,6 @@ import gallery.ImagePagerAdapter;
 import ads.AdManager;
 import ads.InterstitialAds;
 
-import dialog.DeleteDialog;
-
-import long_.case__2;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * Full-screen pager over the images of one folder, filled by loader id 3. It opens on the image
  * named in the intent, and offers delete, share and edit for the current page.
  */
-public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnClickListener {
+public class ViewImageActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     public TextView imageNameView;
     public CardView cardView;
@@ -88,14 +89,14 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
         imagePager.setPageMargin(pageMargin);
         // Updates the name label when the page changes. An index outside imagePaths is caught, so
         // the label just keeps its old text.
-        imagePager.do__16(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void if__3(int i) {
+            public void onPageSelected(int i) {
                 try {
                     File file=new File(imagePaths.get(i));
                     imageNameView.setText(FileNames.displayName(file.getName()));
@@ -105,13 +106,13 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
             }
 
             @Override
-            public void do__5(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
-        // Id 3 must match the id checked in onCreateLoader and do__9, which build the list for
+        // Id 3 must match the id checked in onCreateLoader and onLoadFinished, which build the list for
         // this folder.
-        i.do_.do__5(this).do__6(3, null, ViewImageActivity.this);
+        LoaderManager.getInstance(this).initLoader(3, null, ViewImageActivity.this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,9 +130,9 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lv_bottom_delete:
-                final DeleteDialog deleteDialog = new DeleteDialog(new DeleteDialog.DeleteListener() {
+                final MaxVideoDeleteDialog deleteDialog = new MaxVideoDeleteDialog(new MaxVideoDeleteDialog.DeleteListener() {
                     @Override
-                    public void onOkClick(View v, Dialog dialog) {
+                    public void ondelete(View v, Dialog dialog) {
                         File file = new File(imagePaths.get(imagePager.getCurrentItem()));
                         if (file.exists()) {
                             if (file.delete()) {
@@ -153,13 +154,9 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
                                 ViewImageActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        i.do_.do__5(ViewImageActivity.this).do__6(3, null, ViewImageActivity.this);
+                                        LoaderManager.getInstance(ViewImageActivity.this).initLoader(3, null, ViewImageActivity.this);
                                     }
                                 });
-
-                                if (imagePaths.size() == 0) {
-                                    finish();
-                                }
                                 Toast.makeText(ViewImageActivity.this.getApplicationContext(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(ViewImageActivity.this.getApplicationContext(), "Delete unsucess", Toast.LENGTH_LONG).show();
@@ -169,15 +166,15 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
                     }
 
                     @Override
-                    public void onCancelClick(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                deleteDialog.new__3(bundle);
-                deleteDialog.int__6(false);
-                deleteDialog.do__23(break__3(), "");
+                deleteDialog.setArguments(bundle);
+                deleteDialog.setCancelable(false);
+                deleteDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.lv_bottom_share:
                 File file = new File(imagePaths.get(imagePager.getCurrentItem()));
@@ -225,7 +222,7 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
     }
 
     @Override
-    public j.for_<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         String[] projection = null;
         String selection = MediaStore.Images.Media.DATA + " like ? ";
         String[] selectionArgs = {new StringBuilder().append("%").append(parentFolderPath).append("%").toString()};
@@ -236,36 +233,36 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
             // back to title descending.
             int currentOrder = MainApplication.getSortOrder(this);
             if (currentOrder == 0) {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.TITLE + " DESC");
             } else if (currentOrder == 1) {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.TITLE + " ASC");
             } else if (currentOrder == 2) {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
             } else if (currentOrder == 3) {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.DATE_ADDED + " ASC");
             } else if (currentOrder == 4) {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.SIZE + " DESC");
             } else if (currentOrder == 5) {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.SIZE + " ASC");
             } else {
-                return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                         MediaStore.Images.Media.TITLE + " DESC");
             }
         }
-        return new j.if_(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                 MediaStore.Images.Media.TITLE + " DESC");
     }
 
     @Override
-    public void do__9(j.for_ loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
-        if (loader.do__5 == 3) {
+        if (loader.getId() == 3) {
             try {
                 // On an empty cursor the single pass throws inside the inner catch and moveToNext
                 // ends the loop, leaving an empty list.
@@ -299,6 +296,10 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Runs after every load, so deleting the last image closes the viewer.
+            if (imagePaths.size() == 0) {
+                finish();
+            }
 
             try {
                 imagePager.setAdapter(new ImagePagerAdapter(this, imagePager, imagePaths));
@@ -324,7 +325,7 @@ public class ViewImageActivity extends case__2 implements i.do_.do__2, View.OnCl
     }
 
     @Override
-    public void do__10(j.for_ loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

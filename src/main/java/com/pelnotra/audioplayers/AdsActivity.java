@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,16 +20,12 @@ import ads.AdsResponse;
 import api.ApiClient;
 import api.ApiService;
 
-import decoration.GridSpacing;
-
-import h1.char__2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.pelnotra.audioplayers.AppUpdate.RecyclerViewMargin;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
-
-import long_.case__2;
-
-import n1.goto__2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +36,7 @@ import retrofit2.Response;
  * the rest to gridRecycler. A cached MainApplication.adsResponse is used if one exists; otherwise
  * the list is fetched once and cached.
  */
-public class AdsActivity extends case__2 {
+public class AdsActivity extends AppCompatActivity {
 
     public ImageView backButton;
     /**
@@ -61,7 +58,7 @@ public class AdsActivity extends case__2 {
             // The position indexes gridAds directly and getItemCount returns its size, so the two
             // must refer to the same list.
             final AdApp ad = gridAds.get(i);
-            ((char__2) h1.if_.for__3(getApplicationContext()).do__7(ad.iconUrl).do__6(goto__2.do__5)).do__19(holder.appImageView);
+            Glide.with(getApplicationContext()).load(ad.iconUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.appImageView);
             holder.appNameView.setText(ad.appName);
             // Holders are recycled, so the listener is set again on every bind. The final ad keeps
             // each click tied to the row as it was last bound.
@@ -104,7 +101,7 @@ public class AdsActivity extends case__2 {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             final TopAdsHolder holder = (TopAdsHolder) viewHolder;
             final AdApp ad = topAds.get(i);
-            ((char__2) h1.if_.for__3(getApplicationContext()).do__7(ad.iconUrl).do__6(goto__2.do__5)).do__19(holder.appImageView);
+            Glide.with(getApplicationContext()).load(ad.iconUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.appImageView);
             holder.appNameView.setText(ad.appName);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,14 +149,14 @@ public class AdsActivity extends case__2 {
 
         gridRecycler.setHasFixedSize(true);
         gridRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        gridRecycler.do__7(new GridSpacing(8));
+        gridRecycler.addItemDecoration(new RecyclerViewMargin(8));
         // With nested scrolling off, these lists do not hand their scroll to a nested-scrolling
         // parent.
         gridRecycler.setNestedScrollingEnabled(false);
 
         topRecycler.setHasFixedSize(true);
         topRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        topRecycler.do__7(new GridSpacing(8));
+        topRecycler.addItemDecoration(new RecyclerViewMargin(8));
         topRecycler.setNestedScrollingEnabled(false);
 
         // A cached response means no network call on later visits during the same process.

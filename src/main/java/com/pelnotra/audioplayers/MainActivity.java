@@ -23,18 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
 
-import com.pelnotra.audioplayers.AudioPlayer.Equalizer.EqualizerActivity;
-import com.pelnotra.audioplayers.Lockmodule.uses.HideActivity;
-import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
-
-import fragment.FragmentIntegrator;
-import fragment.FragmentSwitcher;
-import fragment.FragmentSwitcherImpl;
 
 import model.FolderItem;
 import model.MediaItem;
@@ -45,14 +41,10 @@ import ads.AdManager;
 import api.ApiClient;
 import api.ApiService;
 import banner.BannerView;
-import base.BaseActivity;
 import cutter.MP3CutterFragment;
-import dialog.SortDialog;
 import gallery.GalleryFragment;
-import loader.Sorter;
 import player.PlayerHolder;
 import response.AdsResponse;
-import text.Strings;
 import video.VideoFragment;
 
 import java.io.File;
@@ -68,7 +60,7 @@ import retrofit2.Response;
  * Hosts the video, gallery and mp3 cutter fragments in one container, with the bottom tabs,
  * drawer, search box, selection bar and banner strip. All of them dispatch on fragmentIndex.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Intent musicIntent;
     public LinearLayout selectionMenu;
@@ -134,8 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // fragmentIndex is stored before it is checked. For 2 or any value other than 0, 1 and
             // 3, the method returns and the container keeps its current fragment.
             this.fragmentIndex = data.getIntExtra("fragmentIndex", 0);
-            FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
-            FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             int i = this.fragmentIndex;
             Fragment fragment;
             // Unlike a tab click, an existing fragment instance is reused here and is created only
@@ -179,15 +170,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
         } else if (i == 1) {
-            FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
-            new FragmentSwitcherImpl(fragmentManager);
             if (this.galleryFragment.handleBackPressed()) {
                 return;
             }
         } else if (i != 2 && i != 2) {
             if (i == 3) {
-                FragmentIntegrator fragmentManager2 = (FragmentIntegrator) getSupportFragmentManager();
-                new FragmentSwitcherImpl(fragmentManager2);
                 if (this.mp3CutterFragment.handleBackPressed()) {
                     return;
                 }
@@ -213,21 +200,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     this.mp3CutterFragment.handleBackPressed();
                     return;
                 }
-                this.drawerLayout.do__5(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 resetNavHighlights();
                 this.mp3CutterIcon.setImageResource(R.drawable.ic_mp3_cutter_selected);
                 this.mp3CutterLabel.setTextColor(this.selectedRootTextColor);
                 // Switching tabs always builds a new fragment, so state held by the previous
                 // instance is discarded. fragmentIndex is updated only after the commit.
                 this.mp3CutterFragment = new MP3CutterFragment();
-                FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
-                FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.lv_container, this.mp3CutterFragment, "NewFragmentTag");
                 transaction.commit();
                 this.fragmentIndex = 3;
                 return;
             case R.id.iv_menu:
-                this.drawerLayout.for__3(GravityCompat.START);
+                this.drawerLayout.openDrawer(GravityCompat.START);
                 return;
             case R.id.iv_more:
                 if (fragmentIndex == 0 && videoFragment.menuEnabled) {
@@ -409,13 +395,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             switch (item.getItemId()) {
                                 case R.id.equalizer:
                                     // The audio session id is passed only when a player exists.
-                                    // Otherwise EqualizerActivity starts without the
+                                    // Otherwise MaxVideoEqualizerActivity starts without the
                                     // audio_session_id extra.
-                                    if (PlayerHolder.getInstance().player != null) {
-                                        MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EqualizerActivity.class).putExtra("audio_session_id", PlayerHolder.getInstance().player.getAudioSessionId()));
-                                        return true;
-                                    }
-                                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EqualizerActivity.class));
+                                    // hub: MaxVideoEqualizerActivity comes with branch equalizer
                                     return true;
                                 // "Select" has no action here. The break falls through to the
                                 // trailing return true, which still marks the item as handled.
@@ -425,19 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     // After a sort choice, the loader of the visible fragment is
                                     // restarted: id 1 for video and mp3 cutter, id 2 for gallery.
                                     // Index 2 reloads nothing.
-                                    new SortDialog(new SortDialog.Listener() {
-                                        @Override
-                                        public void onSortSelected(Dialog dialog) {
-                                            // Reload the current fragment's data with the new sort order
-                                            if (fragmentIndex == 0) {
-                                                Sorter.getInstance(videoFragment).restartLoader(1, null, videoFragment);
-                                            } else if (fragmentIndex == 1) {
-                                                Sorter.getInstance(galleryFragment).restartLoader(2, null, galleryFragment);
-                                            } else if (fragmentIndex == 3) {
-                                                Sorter.getInstance(mp3CutterFragment).restartLoader(1, null, mp3CutterFragment);
-                                            }
-                                        }
-                                    }).show(MainActivity.this.getSupportFragmentManager(), "");
+                                    // hub: the sort dialog comes with branch music
                                     break;
                                 case R.id.view_type:
                                     // The stored flag is flipped first. The current fragment is
@@ -445,8 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     // the new setting. For index 2 or any other value the flag
                                     // still flips, but nothing is rebuilt.
                                     MainApplication.setViewType(MainActivity.this, !viewType);
-                                    FragmentIntegrator fragmentManager = (FragmentIntegrator) MainActivity.this.getSupportFragmentManager();
-                                    FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
+                                    FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
                                     Fragment fragment = null;
                                     if (MainActivity.this.fragmentIndex == 0) {
                                         MainActivity.this.videoFragment = new VideoFragment();
@@ -706,7 +675,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.titleLabel.setText("Gallery");
                 // For gallery, the drawer call runs before the re-click check, so it happens even
                 // when gallery is already shown.
-                this.drawerLayout.do__5(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 if (this.fragmentIndex == 1) {
                     this.galleryFragment.handleBackPressed();
                     return;
@@ -715,13 +684,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.galleryIcon.setImageResource(R.drawable.ic_gallery_selected);
                 this.galleryLabel.setTextColor(this.selectedRootTextColor);
                 this.galleryFragment = new GalleryFragment();
-                FragmentIntegrator fragmentManager2 = (FragmentIntegrator) getSupportFragmentManager();
-                FragmentSwitcher transaction2 = new FragmentSwitcherImpl(fragmentManager2);
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
                 transaction2.replace(R.id.lv_container, this.galleryFragment, "NewFragmentTag");
                 transaction2.commit();
                 this.fragmentIndex = 1;
                 return;
-            case R.id.lv_info:
+            case R.id.lv_information:
                 if (this.fragmentIndex == 0) {
                     this.videoFragment.performAction("menu_info");
                     return;
@@ -736,7 +704,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             case R.id.lv_music:
             case R.id.nv_music:
-                this.drawerLayout.do__5(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 resetNavHighlights();
                 this.musicIcon.setImageResource(R.drawable.ic_music_selected);
                 this.musicLabel.setTextColor(this.selectedRootTextColor);
@@ -760,10 +728,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             case R.id.lv_video:
             case R.id.nv_video:
-                this.drawerLayout.do__5(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 this.titleLabel.setText("Video Player");
-                FragmentIntegrator fragmentManager3 = (FragmentIntegrator) getSupportFragmentManager();
-                FragmentSwitcher transaction3 = new FragmentSwitcherImpl(fragmentManager3);
+                FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
                 if (this.fragmentIndex == 0) {
                     this.videoFragment.handleBackPressed();
                     return;
@@ -777,7 +744,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.fragmentIndex = 0;
                 return;
             case R.id.nv_moreapp:
-                this.drawerLayout.do__5(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 if (MainApplication.isNetworkConnected(this)) {
                     startActivity(new Intent(getApplicationContext(), AdsActivity.class));
                     return;
@@ -786,8 +753,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
             case R.id.nv_my_creation:
-                this.drawerLayout.do__5(GravityCompat.START);
-                startActivity(new Intent(getApplicationContext(), MycreationActivity.class).putExtra("backboolean", true));
+                this.drawerLayout.closeDrawer(GravityCompat.START);
+                // hub: MycreationActivity comes with branch cutter
                 return;
             case R.id.nv_privacy_policy:
                 // Without an app that can view the URL, startActivity throws
@@ -801,11 +768,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
             case R.id.nv_rateus:
-                this.drawerLayout.do__5(GravityCompat.START);
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Strings.newBuilder("market://details?id=").append(getPackageName()).toString())));
+                this.drawerLayout.closeDrawer(GravityCompat.START);
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString())));
                 return;
             case R.id.nv_share:
-                this.drawerLayout.do__5(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 // The shared text is the app name, a colon, a line break and a store link, sent as
                 // text/plain through a chooser.
                 String shareBody = getResources().getString(R.string.app_name) + ": " + "\n" + "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
@@ -816,7 +783,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(Intent.createChooser(sharingIntent, "Share with"));
                 return;
             case R.id.rl_vault:
-                startActivityForResult(new Intent(getApplicationContext(), HideActivity.class), 550);
+                // hub: HideActivity comes with branch vault
                 return;
             default:
                 return;
@@ -1157,9 +1124,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        FragmentIntegrator fragmentManager = (FragmentIntegrator) getSupportFragmentManager();
-        FragmentSwitcher transaction = new FragmentSwitcherImpl(fragmentManager);
-        this.musicIntent = new Intent(getApplicationContext(), MusicMainActivity.class);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // hub: MusicMainActivity comes with branch music
         // The banner area opens the ads screen only when a network is reported, and otherwise
         // shows a short toast.
         findViewById(R.id.rl_ads).setOnClickListener(new View.OnClickListener() {
@@ -1197,7 +1163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onFailure(Call<AdsResponse> call, Throwable t) {
                     // A failed request is only logged. adsResponse stays null, the banner stays
                     // hidden, and the next onCreate tries again.
-                    System.out.println(Strings.newBuilder(" ====>>>>> ").append(t.getMessage()).toString());
+                    System.out.println(new StringBuilder(" ====>>>>> ").append(t.getMessage()).toString());
                 }
             });
         }
@@ -1212,13 +1178,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             this.scrollLayout.setVisibility(View.GONE);
         }
-        this.drawerLayout.do__12(new DrawerLayout.DrawerListener() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int arg0) {
             }
 
             @Override
-            public void do__6(View arg0) {
+            public void onDrawerOpened(View arg0) {
                 // Flipping starts 3000 ms after this callback. Exceptions from the scroll layout
                 // are printed.
                 new Handler().postDelayed(new Runnable() {
@@ -1238,7 +1204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void if__3(View arg0) {
+            public void onDrawerClosed(View arg0) {
                 try {
                     MainActivity.this.scrollLayout.stopFlipping();
                 } catch (Exception e) {

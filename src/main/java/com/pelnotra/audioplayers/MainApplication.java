@@ -10,17 +10,15 @@ import android.os.Handler;
 
 import ads.AdsResponse;
 
-import b9.new_;
-
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
 import com.pelnotra.audioplayers.Lockmodule.uses.CustomPinActivity;
 
 import database.DatabaseHelper;
 
-import update.UpdateInfo;
+import pinlock.PinController;
 
-import y5.byte__2;
+import update.UpdateInfo;
 
 /**
  * Process-wide statics (cached ads, update info, database helper, main-thread handler) plus
@@ -53,18 +51,18 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        byte__2.if__4(this);
+        FirebaseApp.initializeApp(this);
         FirebaseAnalytics.getInstance(this);
         appContext = getApplicationContext();
         // Bound to the main looper, so posted work runs on the UI thread.
         mainHandler = new Handler(appContext.getMainLooper());
         databaseHelper = new DatabaseHelper(this);
         // app lock screen setup
-        new_ controller = new_.if__3();
-        controller.do__6(this, CustomPinActivity.class);
-        controller.do__5().do__8(HideImageGalleryActivity.class);
-        controller.do__5().do__7(1000L);
-        controller.do__5().do__6(R.drawable.ic_folder_lock);
+        PinController controller = PinController.getInstance();
+        controller.enableAppLock(this, CustomPinActivity.class);
+        // hub: HideImageGalleryActivity comes with branch vault
+        controller.getAppLock().setTimeout(1000L);
+        controller.getAppLock().setLogoId(R.drawable.ic_folder_lock);
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.pelnotra.audioplayers.R;
 
 import tasks.ScrollLayoutTask;
 
-import styles.Styleables;
-
 /**
  * ViewFlipper that fills itself from a ListAdapter and rebuilds its children whenever the adapter
  * reports a change.
@@ -40,9 +38,9 @@ public class VerticalScrollLayout extends ViewFlipper {
        // Load attributes if any
 
          TypedArray a = getContext().obtainStyledAttributes(attrs,
-                 Styleables.VerticalScrollLayout);
+                 R.styleable.VerticalScrollLayout);
 
-         // Indices 0 to 2 are positions in Styleables.VerticalScrollLayout; each read keeps the
+         // Indices 0 to 2 are positions in R.styleable.VerticalScrollLayout; each read keeps the
          // default value when the attribute is absent.
          animationDuration = a.getInt(
                  0, animationDuration); //Default 500ms

@@ -170,7 +170,7 @@ public class FloatingViewService extends Service {
                             int Ydiff = (int) (event.getRawY() - initialTouchY);
                             if (Xdiff < 10 && Ydiff < 10) {
                                 //a tap without dragging shows the expanded container
-                                if (floatingView == null) {
+                                if (layoutRootContainer.getVisibility() == View.GONE) {
                                     layoutRootContainer.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -11,6 +11,9 @@ public class ApiClient {
 
     private static final String BASE_URL = "https://ads.example/More_Database_App/";
 
+    /** System property that points the client at another server, such as the stand-in in stubs/. */
+    public static final String SERVER_PROPERTY = "audioplayers.server";
+
     private static Retrofit retrofit;
 
     public static Retrofit getRetrofitClient() {
@@ -18,7 +21,7 @@ public class ApiClient {
             try {
 
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(BASE_URL)
+                        .baseUrl(System.getProperty(SERVER_PROPERTY, BASE_URL))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

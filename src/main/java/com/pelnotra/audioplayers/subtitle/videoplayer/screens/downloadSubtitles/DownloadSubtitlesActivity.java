@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.pelnotra.audioplayers.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import controller.SubtitleDownloadController;
 
@@ -19,7 +19,7 @@ import movie.MovieInfo;
 import presenter.RootViewHolder;
 import presenter.SubtitleDownloadPresenter;
 
-public class DownloadSubtitlesActivity extends BaseActivity {
+public class DownloadSubtitlesActivity extends AppCompatActivity {
 
     public SubtitleDownloadController downloader;
     @Override
@@ -54,7 +54,7 @@ public class DownloadSubtitlesActivity extends BaseActivity {
         intent.putExtra("areNewSubtitlesDownloaded", downloader.areNewSubtitlesDownloaded);
         intent.putExtra("NewSubtitleFileName", downloader.newSubtitleFileName);
         setResult(RESULT_OK,intent);
-        backPressDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

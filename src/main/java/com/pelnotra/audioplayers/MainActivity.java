@@ -27,7 +27,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.pelnotra.audioplayers.AudioPlayer.Equalizer.EqualizerActivity;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.Lockmodule.uses.HideActivity;
 import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
@@ -409,13 +409,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             switch (item.getItemId()) {
                                 case R.id.equalizer:
                                     // The audio session id is passed only when a player exists.
-                                    // Otherwise EqualizerActivity starts without the
+                                    // Otherwise MaxVideoEqualizerActivity starts without the
                                     // audio_session_id extra.
                                     if (PlayerHolder.getInstance().player != null) {
-                                        MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EqualizerActivity.class).putExtra("audio_session_id", PlayerHolder.getInstance().player.getAudioSessionId()));
+                                        MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), MaxVideoEqualizerActivity.class).putExtra("audio_session_id", PlayerHolder.getInstance().player.getAudioSessionId()));
                                         return true;
                                     }
-                                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EqualizerActivity.class));
+                                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), MaxVideoEqualizerActivity.class));
                                     return true;
                                 // "Select" has no action here. The break falls through to the
                                 // trailing return true, which still marks the item as handled.

@@ -45,7 +45,7 @@ import c7.a_2;
 import c7.transient__2;
 
 import com.google.gson.Gson;
-import com.pelnotra.audioplayers.AudioPlayer.Equalizer.EqualizerActivity;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
 import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.CustomViewPager;
@@ -1500,7 +1500,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 favoriteFragment.setSearchVisible(false);
 
-                Intent intent = new Intent(getApplicationContext(), EqualizerActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MaxVideoEqualizerActivity.class);
 
                 // The current audio session goes to the equalizer so it can attach to the playing
                 // track. Without a player, session id 0 is sent.
@@ -1634,11 +1634,11 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                                 if (PlayerManager.getInstance().mediaPlayer != null) {
 
-                                    startActivity(new Intent(getApplicationContext(), EqualizerActivity.class).putExtra("audio_session_id", PlayerManager.getInstance().mediaPlayer.getAudioSessionId()));
+                                    startActivity(new Intent(getApplicationContext(), MaxVideoEqualizerActivity.class).putExtra("audio_session_id", PlayerManager.getInstance().mediaPlayer.getAudioSessionId()));
 
                                 } else {
 
-                                    startActivity(new Intent(getApplicationContext(), EqualizerActivity.class));
+                                    startActivity(new Intent(getApplicationContext(), MaxVideoEqualizerActivity.class));
 
                                 }
 

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.PresetReverb;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -12,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -34,7 +38,7 @@ import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.Equalizer.Extera.MaxVideoCircleSeekBar;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utils.GoogleAds;
 
@@ -102,6 +106,8 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
             MaxVideoSettings.maxVideoEqualizerModel.setReverbPreset((short) 0);
             MaxVideoSettings.maxVideoEqualizerModel.setBassStrength((short) 52);
         }
+
+        attachEffects(getIntent().getIntExtra(ARG_AUDIO_SESSIOIN_ID, 0));
 
         // Each effect call is guarded, so a missing or released effect only logs and the screen
         // still opens.
@@ -259,13 +265,13 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
                 e.printStackTrace();
             }
 
-            int bass = (MaxVideoSettings.bassStrength * 19 / 1000);
+            int bass = MaxVideoSettings.bassStrength;
             y = (MaxVideoSettings.reverbPreset * 19 / 6);
-            // A bass value of 0 puts the dial at 10.
+            // A bass strength of 0 puts the dial at 10.
             if (bass== 0) {
                 holoMaxVideoCircleSeekBar.setCurProcess(10);
             } else {
-                holoMaxVideoCircleSeekBar.setCurProcess(bass / 1000);
+                holoMaxVideoCircleSeekBar.setCurProcess(bass);
             }
             // y is 0 only when reverbPreset is 0, since 0*19/6 = 0 while 1*19/6 = 3. That case
             // starts the dial at 1; otherwise the dial shows the preset itself.
@@ -281,12 +287,12 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
                 holoMaxVideoCircleSeekBar2.setCurProcess(MaxVideoSettings.volumevalue);
             }
         } else {
-            int bass = (MaxVideoSettings.bassStrength * 19 / 1000);
+            int bass = MaxVideoSettings.bassStrength;
             y = (MaxVideoSettings.reverbPreset * 19 / 6);
             if (bass== 0) {
                 holoMaxVideoCircleSeekBar.setCurProcess(10);
             } else {
-                holoMaxVideoCircleSeekBar.setCurProcess(bass / 1000);
+                holoMaxVideoCircleSeekBar.setCurProcess(bass);
             }
 
             if (y == 0) {
@@ -359,7 +365,7 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
                 System.out.println("volumeControler =====>>>>>  " + MaxVideoSettings.volumevalue);
                 try {
                     // Flags 0 changes the volume without showing the system volume UI.
-                    MyApplication.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MaxVideoSettings.volumevalue, 0);
+                    MainApplication.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MaxVideoSettings.volumevalue, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -412,7 +418,7 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
 
                 //upper band level
                 TextView upperEqualizerBandLevelTextView = new TextView(this);
-                lowerEqualizerBandLevelTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                upperEqualizerBandLevelTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 upperEqualizerBandLevelTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 upperEqualizerBandLevelTextView.setText((upperEqualizerBandLevel / 100) + "dB");
 
@@ -613,6 +619,7 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
         ArrayList<String> eqList = new ArrayList<>();
         ArrayAdapter<String> equalizerPresetSpinnerAdapter = new ArrayAdapter<>(ctx, R.layout.max_hd_spinner_item, eqList);
         equalizerPresetSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        presetSpinner.setAdapter(equalizerPresetSpinnerAdapter);
         eqList.add("Custom");
 
         try{
@@ -642,7 +649,44 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
         if(MaxVideoSettings.isEqualizerReloaded && MaxVideoSettings.presetPos!=0) {
             recy_equalizer.scrollToPosition(MaxVideoSettings.presetPos);
         }
+        // The spinner offers the same list as the chips, so a choice there is handled the same way.
+        presetSpinner.setSelection(MaxVideoSettings.presetPos);
+        presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                onItemClick(position);
+            }
 
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+    }
+
+    /**
+     * The effects must sit on the session the caller hands in. Only when they are the controller's
+     * own, built with its player on that session, are they kept; otherwise they are built here on
+     * it, and the settings applied in onCreate are applied to them.
+     */
+    private void attachEffects(int audioSessionId) {
+        MaxVideoMediaController controller = MaxVideoMediaController.getInstance();
+        MediaPlayer player = controller.getAudioPlayer();
+        if (controller.mEqualizer != null && player != null && player.getAudioSessionId() == audioSessionId) {
+            return;
+        }
+        try {
+            if (controller.mEqualizer != null) controller.mEqualizer.release();
+            if (controller.bassBoost != null) controller.bassBoost.release();
+            if (controller.presetReverb != null) controller.presetReverb.release();
+            controller.mEqualizer = new Equalizer(0, audioSessionId);
+            controller.bassBoost = new BassBoost(0, audioSessionId);
+            controller.presetReverb = new PresetReverb(0, audioSessionId);
+            controller.bassBoost.setEnabled(MaxVideoSettings.isEqualizerEnabled);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -1,10 +1,9 @@
 package update;
 
 /**
- * The update offer UpdateActivity shows.
+ * What the update screen shows in its notification mode.
  */
 public class UpdateInfo {
-
     public String message;
     public String logoUrl;
     public String subText;

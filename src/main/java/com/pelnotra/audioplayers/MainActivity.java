@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 
+import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
 
 import model.FolderItem;
@@ -397,7 +398,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // The audio session id is passed only when a player exists.
                                     // Otherwise MaxVideoEqualizerActivity starts without the
                                     // audio_session_id extra.
-                                    // hub: MaxVideoEqualizerActivity comes with branch equalizer
+                                    if (PlayerHolder.getInstance().player != null) {
+                                        MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), MaxVideoEqualizerActivity.class).putExtra("audio_session_id", PlayerHolder.getInstance().player.getAudioSessionId()));
+                                        return true;
+                                    }
+                                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), MaxVideoEqualizerActivity.class));
                                     return true;
                                 // "Select" has no action here. The break falls through to the
                                 // trailing return true, which still marks the item as handled.

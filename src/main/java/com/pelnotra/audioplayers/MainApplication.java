@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -38,6 +39,7 @@ public class MainApplication extends Application {
     public static int startupMode = 2 ;
 
     public static DatabaseHelper databaseHelper = null;
+    public static AudioManager audioManager = null;
 
 
 
@@ -57,6 +59,7 @@ public class MainApplication extends Application {
         // Bound to the main looper, so posted work runs on the UI thread.
         mainHandler = new Handler(appContext.getMainLooper());
         databaseHelper = new DatabaseHelper(this);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // app lock screen setup
         PinController controller = PinController.getInstance();
         controller.enableAppLock(this, CustomPinActivity.class);

@@ -280,9 +280,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                     }
                 }
                 if (folder == null) {
-                    folder = new VideoItem();
-                    folder.path = folderPath;
-                    folder.items = new ArrayList<>();
+                    folder = new VideoItem(folderPath);
                     folders.add(folder);
                 }
                 folder.items.add(new MediaItem(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)),

@@ -7,21 +7,30 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * Test helper: the "media" provider as one in-memory images table, and real photo files under
+ * Test helper: the "media" provider as in-memory images, video and audio tables (by the URI), and real photo files under
  * Robolectric's external storage with their rows.
  */
 public class TestMediaStore extends ContentProvider {
     SQLiteDatabase db;
 
-    public static void register() {
+    public static void register() throws Exception {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        // FileProvider keeps the roots it resolved in a static cache, but each test has its own
+        // external storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static File addImage(File folder, String name, long dateAdded) throws Exception {
@@ -42,20 +51,22 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, date_added INTEGER, _size INTEGER)");
+        for (String table : new String[]{"images", "video", "audio"}) {
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, date_added INTEGER, _size INTEGER)");
+        }
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        Cursor cursor = db.query("images", projection, selection, args, null, null, sortOrder);
+        Cursor cursor = db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = db.insert("images", null, values);
+        long id = db.insert(uri.getPathSegments().get(1), null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return Uri.withAppendedPath(uri, String.valueOf(id));
     }

@@ -96,7 +96,7 @@ public class MarkerView extends BaseView {
         if (this.mListener != null) {
             this.mListener.onKeyReleased();
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyUp(keyCode, msg);
     }
 
     @Override

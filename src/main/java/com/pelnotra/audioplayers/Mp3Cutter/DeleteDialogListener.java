@@ -7,14 +7,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import java.io.File;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 
-import dialogs.DeleteDialog;
+import java.io.File;
 
 /**
  * Confirms or cancels deleting the song at the position captured by the popup's click listener.
  */
-public class DeleteDialogListener implements DeleteDialog.DeleteListener {
+public class DeleteDialogListener implements MaxVideoDeleteDialog.DeleteListener {
     public final PopupMenuItemHandler itemHandler;
 
     public DeleteDialogListener(PopupMenuItemHandler itemHandler) {
@@ -22,7 +22,7 @@ public class DeleteDialogListener implements DeleteDialog.DeleteListener {
     }
 
     @Override
-    public void onConfirmDelete(View view, Dialog dialog) {
+    public void ondelete(View view, Dialog dialog) {
         File file = new File(this.itemHandler.clickListener.adapter.activity.songs.get(this.itemHandler.clickListener.position).path);
         if (file.exists()) {
             boolean deleted = file.delete();
@@ -49,7 +49,7 @@ public class DeleteDialogListener implements DeleteDialog.DeleteListener {
     }
 
     @Override
-    public void onCancelDelete(View view, Dialog dialog) {
+    public void onCancle(View view, Dialog dialog) {
         dialog.dismiss();
     }
 }

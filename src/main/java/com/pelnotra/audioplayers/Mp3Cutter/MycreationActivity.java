@@ -18,22 +18,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.MainActivity;
 import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
+import com.pelnotra.audioplayers.AppUpdate.RecyclerViewMargin;
 
 import model.Song;
-
-import decoration.SpacingItemDecoration;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-
-import base.BaseActivity;
 
 import player.PlayerManager;
 
@@ -41,7 +39,7 @@ import player.PlayerManager;
  * Lists MediaStore audio whose parent folder is exactly the Mp3Cutter folder on external storage.
  * The list is loaded through loader 52.
  */
-public class MycreationActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
+public class MycreationActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
     public SongAdapter adapter;
     public boolean fromBackButton = false;
     public String folderPath = "";
@@ -153,7 +151,7 @@ public class MycreationActivity extends BaseActivity implements LoaderManager.Lo
         this.recyclerView.setHasFixedSize(true);
         // A span count of 1 makes a single-column list.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        this.recyclerView.addItemDecoration(new SpacingItemDecoration(12));
+        this.recyclerView.addItemDecoration(new RecyclerViewMargin(12));
         this.recyclerView.setAdapter(this.adapter);
         this.menuButton.setOnClickListener(new BackClickListener());
         // Loader id 52 must match onCreateLoader, onLoadFinished and the restart after a delete.
@@ -164,7 +162,7 @@ public class MycreationActivity extends BaseActivity implements LoaderManager.Lo
         // When opened with the extra, go back normally. Otherwise start MainActivity and close
         // this task's activities.
         if (this.fromBackButton) {
-            backPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
             return;
         }
         startActivity(new Intent(getApplicationContext(), MainActivity.class));

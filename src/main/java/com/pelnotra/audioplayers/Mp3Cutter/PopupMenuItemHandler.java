@@ -10,19 +10,17 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.R;
-
-import fragment.BaseDialogFragment;
 
 import model.Song;
 
 import java.io.File;
 
 import player.PlayerManager;
-
-import dialogs.DeleteDialog;
-import dialogs.InfoDialog;
 
 /**
  * Handles popup menu choices for the row at clickListener.position. Every path reports the click
@@ -36,10 +34,10 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
     }
 
     public boolean onMenuItemClick(MenuItem item) {
-        BaseDialogFragment dialog;
+        DialogFragment dialog;
         switch (item.getItemId()) {
             case R.id.menu_delete:
-                dialog = new DeleteDialog(new DeleteDialogListener(this));
+                dialog = new MaxVideoDeleteDialog(new DeleteDialogListener(this));
                 Bundle bd = new Bundle();
                 bd.putInt("type", 2);
                 dialog.setArguments(bd);
@@ -48,7 +46,7 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                 dialog.show(this.clickListener.adapter.activity.getSupportFragmentManager(), "");
                 break;
             case R.id.menu_information:
-                dialog = new InfoDialog(this.clickListener.adapter.activity.songs.get(this.clickListener.position).path);
+                dialog = new MaxVideoInfoDialog(this.clickListener.adapter.activity.songs.get(this.clickListener.position).path);
                 dialog.show(this.clickListener.adapter.activity.getSupportFragmentManager(), "");
                 break;
             case R.id.menu_play:

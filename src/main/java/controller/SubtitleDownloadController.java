@@ -1,6 +1,8 @@
 package controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
@@ -70,7 +72,8 @@ public class SubtitleDownloadController implements LoginCallback.OnLogin,
         this.movieInfo = movieInfo;
         this.movieFileName = movieFileName;
         String url = context.getSharedPreferences("subtitle", Context.MODE_PRIVATE).getString("serverUrl", SERVER_URL);
-        service = new Retrofit.Builder().baseUrl(url)
+        // callbacks touch the views, so they run on the main thread
+        service = new Retrofit.Builder().baseUrl(url).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(SimpleXmlConverterFactory.create(new Persister(new AnnotationStrategy())))
                 .build().create(OpenSubtitleService.class);
     }

@@ -11,6 +11,9 @@ import android.os.Handler;
 
 import ads.AdsResponse;
 
+import com.pelnotra.audioplayers.AppUpdate.AdsModel;
+import com.pelnotra.audioplayers.AppUpdate.UpdateModel;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pelnotra.audioplayers.Lockmodule.uses.CustomPinActivity;
@@ -40,6 +43,8 @@ public class MainApplication extends Application {
 
     public static DatabaseHelper databaseHelper = null;
     public static AudioManager audioManager = null;
+    public static AdsModel sadsModel = null;
+    public static UpdateModel updateModel = null;
 
 
 

@@ -1,23 +1,24 @@
 package com.pelnotra.audioplayers;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.airbnb.lottie.LottieAnimationView;
-
-import h1.char__2;
-
-import long_.case__2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * The "getNotificationType" extra picks the mode. True shows a Play Store update prompt for this
  * app; false shows updateInfo's message and opens updateInfo.appUrl.
  */
-public class UpdateActivity extends case__2 {
+public class UpdateActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +46,9 @@ public class UpdateActivity extends case__2 {
         else {
             title.setText("Important Notification");
             updatebutton.setText("Download New App");
-            subTitle.setText(MainApplication.updateInfo.message);
+            if (MainApplication.updateInfo != null) {
+                subTitle.setText(MainApplication.updateInfo.message);
+            }
             iconImage.setVisibility(View.VISIBLE);
             subTitle.setVisibility(View.VISIBLE);
             updateGif.setVisibility(View.GONE);
@@ -53,8 +56,8 @@ public class UpdateActivity extends case__2 {
 
         // The remote logo is used only when logoUrl is non-empty outside notification mode;
         // otherwise the bundled logo is loaded. In notification mode iconImage is hidden anyway.
-        char__2 require = !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? h1.if_.for__3(getApplicationContext()).do__7(MainApplication.updateInfo.logoUrl) : h1.if_.for__3(getApplicationContext()).do__6(Integer.valueOf(R.drawable.logo));
-        require.do__19(iconImage);
+        RequestBuilder<Drawable> require = MainApplication.updateInfo != null && !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? Glide.with(getApplicationContext()).load(MainApplication.updateInfo.logoUrl) : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.logo));
+        require.into(iconImage);
         if (MainApplication.updateInfo != null) {
             subTextView.setText(MainApplication.updateInfo.subText);
         }

@@ -1,5 +1,8 @@
 package com.pelnotra.audioplayers.AppUpdate;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -23,6 +26,7 @@ public class ApiClient {
                 retrofit = new Retrofit.Builder()
                         .baseUrl(System.getProperty(SERVER_PROPERTY, BASE_URL))
                         .addConverterFactory(GsonConverterFactory.create())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build();
 
             } catch (Exception e) {

@@ -343,7 +343,7 @@ public class MaxVideoMediaController {
      * New effects on the new session take over the settings of the previous ones, so the
      * equalizer screen's choices carry over from song to song.
      */
-    private void attachEffects(int sessionId) {
+    public void attachEffects(int sessionId) {
         try {
             Equalizer.Settings equalizerSettings = mEqualizer != null ? mEqualizer.getProperties() : null;
             BassBoost.Settings bassBoostSettings = bassBoost != null ? bassBoost.getProperties() : null;

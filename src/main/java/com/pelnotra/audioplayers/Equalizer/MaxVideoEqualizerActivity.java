@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
-import android.media.audiofx.Equalizer;
-import android.media.audiofx.PresetReverb;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -619,7 +617,6 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
         ArrayList<String> eqList = new ArrayList<>();
         ArrayAdapter<String> equalizerPresetSpinnerAdapter = new ArrayAdapter<>(ctx, R.layout.max_hd_spinner_item, eqList);
         equalizerPresetSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        presetSpinner.setAdapter(equalizerPresetSpinnerAdapter);
         eqList.add("Custom");
 
         try{
@@ -650,6 +647,7 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
             recy_equalizer.scrollToPosition(MaxVideoSettings.presetPos);
         }
         // The spinner offers the same list as the chips, so a choice there is handled the same way.
+        presetSpinner.setAdapter(equalizerPresetSpinnerAdapter);
         presetSpinner.setSelection(MaxVideoSettings.presetPos);
         presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -666,26 +664,14 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
     }
 
     /**
-     * The effects must sit on the session the caller hands in. Only when they are the controller's
-     * own, built with its player on that session, are they kept; otherwise they are built here on
-     * it, and the settings applied in onCreate are applied to them.
+     * The effects must sit on the session the caller hands in. They are kept when they are the
+     * controller's own, built with its player on that session; otherwise the controller builds them
+     * on it, and onCreate then applies the settings to them.
      */
     private void attachEffects(int audioSessionId) {
-        MaxVideoMediaController controller = MaxVideoMediaController.getInstance();
-        MediaPlayer player = controller.getAudioPlayer();
-        if (controller.mEqualizer != null && player != null && player.getAudioSessionId() == audioSessionId) {
-            return;
-        }
-        try {
-            if (controller.mEqualizer != null) controller.mEqualizer.release();
-            if (controller.bassBoost != null) controller.bassBoost.release();
-            if (controller.presetReverb != null) controller.presetReverb.release();
-            controller.mEqualizer = new Equalizer(0, audioSessionId);
-            controller.bassBoost = new BassBoost(0, audioSessionId);
-            controller.presetReverb = new PresetReverb(0, audioSessionId);
-            controller.bassBoost.setEnabled(MaxVideoSettings.isEqualizerEnabled);
-        } catch (Exception e) {
-            e.printStackTrace();
+        MediaPlayer player = MaxVideoMediaController.getInstance().getAudioPlayer();
+        if (player == null || player.getAudioSessionId() != audioSessionId) {
+            MaxVideoMediaController.getInstance().attachEffects(audioSessionId);
         }
     }
 

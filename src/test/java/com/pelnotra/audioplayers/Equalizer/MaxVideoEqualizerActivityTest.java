@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
@@ -111,12 +113,14 @@ public class MaxVideoEqualizerActivityTest {
     }
 
     @Test
-    public void turningTheDialsSetsBassBoostAndReverb() {
+    public void turningTheDialsSetsBassBoostReverbAndVolume() {
         MaxVideoEqualizerActivity activity = open();
 
         // From the top of the dial to 45 degrees right of it: a sweep of 185 of its 290 degrees.
         drag(activity.findViewById(R.id.picker), 0.5f, 0.3f, 0.5f + 0.25f * 0.7071f, 0.5f - 0.25f * 0.7071f);
         drag(activity.findViewById(R.id.picker1), 0.5f, 0.3f, 0.5f + 0.25f * 0.7071f, 0.5f - 0.25f * 0.7071f);
+        // To 45 degrees left of the top: a sweep of 95 degrees.
+        drag(activity.findViewById(R.id.picker2), 0.5f, 0.3f, 0.5f - 0.25f * 0.7071f, 0.5f - 0.25f * 0.7071f);
 
         assertEquals(638, MaxVideoSettings.bassStrength);
         assertEquals(638, MaxVideoMediaController.getInstance().bassBoost.getRoundedStrength());
@@ -124,6 +128,8 @@ public class MaxVideoEqualizerActivityTest {
         assertEquals(4, MaxVideoSettings.reverbPreset);
         assertEquals(4, MaxVideoMediaController.getInstance().presetReverb.getPreset());
         assertEquals(4, ((ProgressBar) activity.findViewById(R.id.progressBar1)).getProgress());
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -344,27 +344,37 @@ public class MaxVideoMediaController {
      * equalizer screen's choices carry over from song to song.
      */
     private void attachEffects(int sessionId) {
+        Equalizer.Settings equalizerSettings = null;
+        short bassStrength = 0;
+        short reverbPreset = PresetReverb.PRESET_NONE;
         try {
-            Equalizer.Settings equalizerSettings = mEqualizer != null ? mEqualizer.getProperties() : null;
-            BassBoost.Settings bassBoostSettings = bassBoost != null ? bassBoost.getProperties() : null;
-            PresetReverb.Settings reverbSettings = presetReverb != null ? presetReverb.getProperties() : null;
+            if (mEqualizer != null) {
+                equalizerSettings = mEqualizer.getProperties();
+                bassStrength = bassBoost.getRoundedStrength();
+                reverbPreset = presetReverb.getPreset();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        try {
             releaseEffects();
             mEqualizer = new Equalizer(0, sessionId);
             bassBoost = new BassBoost(0, sessionId);
             presetReverb = new PresetReverb(0, sessionId);
-            if (equalizerSettings != null) {
-                mEqualizer.setProperties(equalizerSettings);
-            }
-            if (bassBoostSettings != null) {
-                bassBoost.setProperties(bassBoostSettings);
-            }
-            if (reverbSettings != null) {
-                presetReverb.setProperties(reverbSettings);
-            }
             mEqualizer.setEnabled(sequalizer);
             bassBoost.setEnabled(sequalizer);
             presetReverb.setEnabled(sequalizer);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            if (equalizerSettings != null) {
+                mEqualizer.setProperties(equalizerSettings);
+            }
+            bassBoost.setStrength(bassStrength);
+            presetReverb.setPreset(reverbPreset);
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

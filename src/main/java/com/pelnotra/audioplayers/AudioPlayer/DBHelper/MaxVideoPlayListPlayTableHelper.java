@@ -166,7 +166,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
 
         Cursor cursor = null;
         try{
-            String selectQuery = "Select * from " + TABLENAME + " where " + PATH + " = ?";
+            String selectQuery = "Select * from " + TABLENAME1 + " where " + PATH + " = ?";
 
             final SQLiteDatabase db = this.getWritableDatabase();
 
@@ -279,7 +279,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
 
     public boolean deletesong(String path)
     {
-        return getWritableDatabase().delete(TABLENAME,PATH +"=?", new String[]{String.valueOf(path)})>0;
+        return getWritableDatabase().delete(TABLENAME1,PATH +"=?", new String[]{String.valueOf(path)})>0;
     }
 
     /**

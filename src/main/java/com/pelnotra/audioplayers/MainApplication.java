@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -40,6 +41,10 @@ public class MainApplication extends Application {
     public static int startupMode = 2 ;
 
     public static DatabaseHelper databaseHelper = null;
+    /**
+     * Set in onCreate; the equalizer screen sets the music volume through it.
+     */
+    public static AudioManager audioManager = null;
 
 
 
@@ -58,6 +63,7 @@ public class MainApplication extends Application {
         appContext = getApplicationContext();
         // Bound to the main looper, so posted work runs on the UI thread.
         mainHandler = new Handler(appContext.getMainLooper());
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         databaseHelper = new DatabaseHelper(this);
         // app lock screen setup
         new_ controller = new_.if__3();
@@ -126,6 +132,14 @@ public class MainApplication extends Application {
         // Truncates rather than rounds: 3 dp at density 2.75 gives 8.25, which becomes 8. Uses the
         // system display metrics, not the activity's.
         return (int) ((float) dp * density);
+    }
+
+    public static int getPreference(final Context context, final String key, final int defaultValue) {
+        return context.getSharedPreferences("MusicPreference", MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
+    public static void setPreference(final Context context, final String key, final int value) {
+        context.getSharedPreferences("MusicPreference", MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
 }

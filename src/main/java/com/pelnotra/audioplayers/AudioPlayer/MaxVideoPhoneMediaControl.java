@@ -6,10 +6,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MostAndRecentPlayTableHelper;
+import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class MaxVideoPhoneMediaControl {
     private final String[] projectionSongs = {
             MediaStore.Audio.Media._ID,
             MediaStore.Audio.Media.ARTIST,
+            MediaStore.Audio.Media.ALBUM_ID,
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
@@ -132,6 +135,7 @@ public class MaxVideoPhoneMediaControl {
                 // play songs from Intent
                 String[] projection = {MediaStore.Audio.Media._ID,
                         MediaStore.Audio.Media.ARTIST,
+                        MediaStore.Audio.Media.ALBUM_ID,
                         MediaStore.Audio.Media.TITLE,
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.DISPLAY_NAME,
@@ -148,7 +152,7 @@ public class MaxVideoPhoneMediaControl {
                 break;
 
             case MostPlay:
-                cursor = MostAndRecentPlayTableHelper.getInstance(context).getMostPlay();
+                cursor = MaxVideoFavoritePlayTableHelper.getInstance(context).getMostPlay();
                 songs = getSongsFromSQLDBCursor(cursor);
                 System.out.println("MostPlay   ==>  "+songs.size());
                 break;
@@ -193,7 +197,6 @@ public class MaxVideoPhoneMediaControl {
                 try {
                     int idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
                     int artistIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-                    // ALBUM_ID is not in projectionSongs, so this lookup can come back as -1.
                     int albumidIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
 
 
@@ -213,6 +216,7 @@ public class MaxVideoPhoneMediaControl {
                             try {
                                 int thisId = cursor.getInt(idIndex);
                                 String thisArtist = cursor.getString(artistIndex);
+                                int thisAlbumId = cursor.getInt(albumidIndex);
                                 String thisTitle = cursor.getString(titleIndex);
                                 String thisdpNameIndex = cursor.getString(dpNameIndex);
 
@@ -221,7 +225,7 @@ public class MaxVideoPhoneMediaControl {
 
 
                                 try {
-                                    songs.add(new MaxVideoSongDetail(thisId, albumidIndex, thisArtist, thisTitle, thisArtPath, thisdpNameIndex, durationIndex));
+                                    songs.add(new MaxVideoSongDetail(thisId, thisAlbumId, thisArtist, thisTitle, thisArtPath, thisdpNameIndex, durationIndex));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -270,9 +274,9 @@ public class MaxVideoPhoneMediaControl {
                             long albumidIndex = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                             String thisArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                             String thisTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                            String thisdpNameIndex = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                            String thisdpNameIndex = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.DISPLAY_NAME));
                             String durationIndex = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                            String thisArtPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                            String thisArtPath = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.PATH));
 
                             // stored duration is in seconds
                             long sec = Long.parseLong(durationIndex) * 1000L;
@@ -323,7 +327,7 @@ public class MaxVideoPhoneMediaControl {
     }
 
     public static void runOnUIThread(Runnable runnable, long delay) {
-
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);
     }
 
     public static PhoneMediaControlINterface getPhonemediacontrolinterface() {

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
 
         Cursor cursor = null;
 
-            int listNo = MyApplication.getSortingPreference(mContext);
+            int listNo = MainApplication.getSortOrder(mContext);
 
             switch (listNo) {
                 case 0:

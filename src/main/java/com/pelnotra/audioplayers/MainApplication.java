@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
-import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -41,10 +40,6 @@ public class MainApplication extends Application {
     public static int startupMode = 2 ;
 
     public static DatabaseHelper databaseHelper = null;
-    /**
-     * Set in onCreate; the equalizer screen sets the music volume through it.
-     */
-    public static AudioManager audioManager = null;
 
 
 
@@ -63,7 +58,6 @@ public class MainApplication extends Application {
         appContext = getApplicationContext();
         // Bound to the main looper, so posted work runs on the UI thread.
         mainHandler = new Handler(appContext.getMainLooper());
-        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         databaseHelper = new DatabaseHelper(this);
         // app lock screen setup
         new_ controller = new_.if__3();

@@ -550,7 +550,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
         // The saved value, default 10, is applied to the music stream on every start, replacing
         // whatever volume was set outside the app.
-        MaxVideoSettings.volumevalue = MyApplication.getPreference(getApplicationContext(), "Volume", 10);
+        MaxVideoSettings.volumevalue = MainApplication.getPreference(getApplicationContext(), "Volume", 10);
 
         try
         {
@@ -597,7 +597,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
                 try
                 {
-                    MyApplication.setPreference(getApplicationContext(), "Volume", (int) value1);
+                    MainApplication.setPreference(getApplicationContext(), "Volume", (int) value1);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MaxVideoSettings.volumevalue, 0);
 
                 }
@@ -2295,7 +2295,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     {
         // A cached model with status -1 is treated like no model and triggers a fresh request. Any
         // other cached status is acted on at once, without a network call.
-        if (MyApplication.updateModel != null && MyApplication.updateModel.getStatus() != -1)
+        if (MainApplication.updateModel != null && MainApplication.updateModel.getStatus() != -1)
         {
             // setupdateDialog may call finish() on this activity. onCreate still runs to its end
             // afterwards, because finish() only schedules the teardown.
@@ -2315,7 +2315,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     {
                         // response.body() is only filled for a successful HTTP response. An error
                         // body, a missing key or a parse failure lands in the catch below.
-                        // MyApplication.updateModel then stays unset and no dialog is shown.
+                        // MainApplication.updateModel then stays unset and no dialog is shown.
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         String message = String.valueOf(jsonObject.get("Message"));
                         String newAppUrl = String.valueOf(jsonObject.get("New_App_Url"));
@@ -2326,9 +2326,9 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         // swallows it.
                         int status = (Integer) jsonObject.get("Status");
                         int versionCode = (Integer) jsonObject.get("Version_Code");
-                        MyApplication.updateModel = new UpdateModel(message, status, newAppUrl, versionCode);
-                        MyApplication.updateModel.setNew_app_logo(newAppLogo);
-                        MyApplication.updateModel.setNew_app_title(newAppTitle);
+                        MainApplication.updateModel = new UpdateModel(message, status, newAppUrl, versionCode);
+                        MainApplication.updateModel.setNew_app_logo(newAppLogo);
+                        MainApplication.updateModel.setNew_app_title(newAppTitle);
                         Log.e("Tag", "post  " + jsonObject);
                         setupdateDialog();
                     }
@@ -2358,12 +2358,12 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             // came back. Status 2 does the same only when the server's version code is above 5.
             // Status 3 shows a dismissible dialog under the same version test. Any other status
             // does nothing.
-            if (MyApplication.updateModel.getStatus() == 1)
+            if (MainApplication.updateModel.getStatus() == 1)
             {
                 try
                 {
                     startActivity(new Intent(this, UpdateActivity.class)
-                            .putExtra("description", MyApplication.updateModel.getMessage())
+                            .putExtra("description", MainApplication.updateModel.getMessage())
                             .putExtra("getNotificationType", false));
                     // Finishing here takes the main screen off the back stack, so leaving
                     // UpdateActivity does not return to it.
@@ -2374,15 +2374,15 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-            else if (MyApplication.updateModel.getStatus() == 2)
+            else if (MainApplication.updateModel.getStatus() == 2)
             {
                 // only when the server offers a higher version code than 5
-                if (5 < MyApplication.updateModel.getVersion_code())
+                if (5 < MainApplication.updateModel.getVersion_code())
                 {
                     try
                     {
                         startActivity(new Intent(this, UpdateActivity.class)
-                                .putExtra("description", MyApplication.updateModel.getMessage())
+                                .putExtra("description", MainApplication.updateModel.getMessage())
                                 .putExtra("getNotificationType", true));
                         finish();
                     }
@@ -2392,7 +2392,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             }
-            else if (MyApplication.updateModel.getStatus() == 3 && 5 < MyApplication.updateModel.getVersion_code())
+            else if (MainApplication.updateModel.getStatus() == 3 && 5 < MainApplication.updateModel.getVersion_code())
             {
                 SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", Context.MODE_PRIVATE);
                 // The defaults are show = true and version = 0, so the dialog appears on first
@@ -2401,7 +2401,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 boolean show = sharedPreferences.getBoolean("show", true);
                 int version = sharedPreferences.getInt("version", 0);
                 // "don't show again" only holds for the version it was chosen for
-                if (version != MyApplication.updateModel.getVersion_code() || show)
+                if (version != MainApplication.updateModel.getVersion_code() || show)
                 {
                     try
                     {
@@ -2431,7 +2431,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                                     // The version is stored together with the flag because the
                                     // check above compares against it, which ties the opt-out to
                                     // this exact version code.
-                                    editor.putInt("version", MyApplication.updateModel.getVersion_code());
+                                    editor.putInt("version", MainApplication.updateModel.getVersion_code());
                                     editor.apply();
                                 }
                                 catch (Exception e)
@@ -2459,7 +2459,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         // three dialog actions dismiss it.
                         updateDialog.setCancelable(false);
                         Bundle bundle = new Bundle();
-                        bundle.putString("message", MyApplication.updateModel.getMessage());
+                        bundle.putString("message", MainApplication.updateModel.getMessage());
                         updateDialog.setArguments(bundle);
                         // UpdateDialog is shown through the framework fragment manager, not
                         // getSupportFragmentManager.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utility;
 
@@ -74,18 +74,18 @@ public class AdsActivity extends AppCompatActivity {
         recycleview_top.setNestedScrollingEnabled(false);
 
         // A model fetched earlier is reused, so no network call is made.
-        if (MyApplication.sadsModel != null) {
+        if (MainApplication.sadsModel != null) {
             try {
                 activity_ads = new ArrayList<>();
                 activity_ads_top = new ArrayList<>();
 
-                for (int i = 0; i < MyApplication.sadsModel.getResult().size(); i++) {
+                for (int i = 0; i < MainApplication.sadsModel.getResult().size(); i++) {
                     // Indexes 0 to 5 go to the top grid. For example, 10 results give 6 top cells
                     // and 4 lower cells.
                     if (i < 6) {
-                        activity_ads_top.add(MyApplication.sadsModel.getResult().get(i));
+                        activity_ads_top.add(MainApplication.sadsModel.getResult().get(i));
                     } else {
-                        activity_ads.add(MyApplication.sadsModel.getResult().get(i));
+                        activity_ads.add(MainApplication.sadsModel.getResult().get(i));
                     }
                 }
 
@@ -126,13 +126,13 @@ public class AdsActivity extends AppCompatActivity {
                         // The body is stored globally, so later opens of this screen skip the
                         // fetch. A null body throws in the loop below and is caught, which leaves
                         // both grids empty.
-                        MyApplication.sadsModel = response.body();
+                        MainApplication.sadsModel = response.body();
 
-                        for (int i = 0; i < MyApplication.sadsModel.getResult().size(); i++) {
+                        for (int i = 0; i < MainApplication.sadsModel.getResult().size(); i++) {
                             if (i < 6) {
-                                activity_ads_top.add(MyApplication.sadsModel.getResult().get(i));
+                                activity_ads_top.add(MainApplication.sadsModel.getResult().get(i));
                             } else {
-                                activity_ads.add(MyApplication.sadsModel.getResult().get(i));
+                                activity_ads.add(MainApplication.sadsModel.getResult().get(i));
                             }
                         }
 

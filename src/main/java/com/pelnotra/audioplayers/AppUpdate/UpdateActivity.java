@@ -12,13 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 
 /**
  * Has two modes, chosen by the getNotificationType extra. When true, it asks the user to update
  * this app from the Play Store. When false, it presents another app using the title, logo and url
- * in MyApplication.updateModel.
+ * in MainApplication.updateModel.
  */
 public class UpdateActivity extends AppCompatActivity {
 
@@ -47,9 +47,9 @@ public class UpdateActivity extends AppCompatActivity {
         } else {
             tv_title.setText("Important Notification");
             tv_updatebtn.setText("Download New App");
-            // Expects MyApplication.updateModel to be set before this screen starts. It is read
+            // Expects MainApplication.updateModel to be set before this screen starts. It is read
             // here and below without a check.
-            tv_subtitlemain.setText(MyApplication.updateModel.getNew_app_title());
+            tv_subtitlemain.setText(MainApplication.updateModel.getNew_app_title());
             iv_new_app_logo.setVisibility(View.VISIBLE);
             tv_subtitlemain.setVisibility(View.VISIBLE);
             anim_update.setVisibility(View.GONE);
@@ -58,18 +58,18 @@ public class UpdateActivity extends AppCompatActivity {
 
         // An empty logo string uses the bundled logo. In notification mode the bundled logo is
         // always loaded, even though the logo view is hidden there.
-        if (MyApplication.updateModel.getNew_app_logo().equalsIgnoreCase("")) {
+        if (MainApplication.updateModel.getNew_app_logo().equalsIgnoreCase("")) {
             Glide.with(getApplicationContext()).load(R.drawable.ic_logo).into(iv_new_app_logo);
         } else {
             if (isNotificationPanel) {
                 Glide.with(getApplicationContext()).load(R.drawable.ic_logo).into(iv_new_app_logo);
             } else {
-                Glide.with(getApplicationContext()).load(MyApplication.updateModel.getNew_app_logo()).into(iv_new_app_logo);
+                Glide.with(getApplicationContext()).load(MainApplication.updateModel.getNew_app_logo()).into(iv_new_app_logo);
             }
         }
 
-        if (MyApplication.updateModel != null) {
-            tv_subtext.setText(MyApplication.updateModel.getMessage());
+        if (MainApplication.updateModel != null) {
+            tv_subtext.setText(MainApplication.updateModel.getMessage());
         }
 
         tv_updatebtn.setOnClickListener(v -> {
@@ -77,7 +77,7 @@ public class UpdateActivity extends AppCompatActivity {
                 // Opens this app's own Play Store listing, found by its package name.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.updateModel.getUrl())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainApplication.updateModel.getUrl())));
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 
 import java.util.Objects;
@@ -49,9 +49,9 @@ public class UpdateDialog extends DialogFragment {
         TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
         TextView tv_update = dialog.findViewById(R.id.tv_update);
         TextView tv_subtext = dialog.findViewById(R.id.tv_subtext);
-        // MyApplication.updateModel must already be set when the dialog is created, or this line
+        // MainApplication.updateModel must already be set when the dialog is created, or this line
         // throws.
-        tv_subtext.setText(MyApplication.updateModel.getMessage());
+        tv_subtext.setText(MainApplication.updateModel.getMessage());
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

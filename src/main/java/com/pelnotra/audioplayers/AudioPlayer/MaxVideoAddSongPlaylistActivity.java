@@ -33,7 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utils.AdEventListener;
 import com.pelnotra.audioplayers.Utils.GoogleAds;
@@ -170,7 +170,7 @@ public class MaxVideoAddSongPlaylistActivity extends AppCompatActivity implement
             // The preference selects the sort order. 0/1 are title desc/asc, 2/3 are date added
             // desc/asc, and 4/5 are size desc/asc. Any other value leaves MediaStore's default
             // order.
-            int selsectedSrt = MyApplication.getSortingPreference(this);
+            int selsectedSrt = MainApplication.getSortOrder(this);
 
             switch (selsectedSrt) {
                 case 0:

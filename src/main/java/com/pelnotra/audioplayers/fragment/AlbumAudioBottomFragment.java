@@ -55,7 +55,7 @@ import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.MainMusicTabActivity;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utils.GoogleAds;
 import com.pelnotra.audioplayers.Utils.MaxVideoUtils;
@@ -189,7 +189,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
             // Values 0 to 5 sort by title, date added or size, each descending and then ascending.
             // Any other value leaves the order to MediaStore. The same values choose the album
             // ordering in onLoadFinished.
-            switch (MyApplication.getSortingPreference(getActivity())) {
+            switch (MainApplication.getSortOrder(getActivity())) {
                 case 0:
                     // Only rows that MediaStore flags as music are loaded; other audio is left
                     // out.
@@ -234,7 +234,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
             // Each sort preference mirrors the song ordering in onCreateLoader: 0/1 by album name,
             // 2/3 by earliest year, 4/5 by number of songs, descending before ascending. Any other
             // value falls back to album key order.
-            switch (MyApplication.getSortingPreference(getActivity())) {
+            switch (MainApplication.getSortOrder(getActivity())) {
                 case 0:
                     mAdapter.getQueryHandler().startQuery(0, null, albumUri, projection, null, null, Audio.AlbumColumns.ALBUM + " DESC");
 

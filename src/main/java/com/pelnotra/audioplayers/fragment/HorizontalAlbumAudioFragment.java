@@ -49,7 +49,7 @@ import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.MainMusicTabActivity;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utils.MaxVideoCircleImageView;
 import com.pelnotra.audioplayers.Utils.MaxVideoUtils;
@@ -114,7 +114,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         if (id != 6) {
             return null;
         }
-        switch (MyApplication.getSortingPreference(getActivity())) {
+        switch (MainApplication.getSortOrder(getActivity())) {
             case 0:
                 // "is_music = 1" limits results to music, leaving out other audio entries in
                 // MediaStore.
@@ -145,7 +145,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
             // "_id" must stay first in this projection, because onBindViewHolder reads the album
             // id with getLong(0) to build the album art URI.
             String[] projection = new String[]{"_id", "artist", "album", "album_art"};
-            switch (MyApplication.getSortingPreference(getActivity())) {
+            switch (MainApplication.getSortOrder(getActivity())) {
                 case 0:
                     mAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album DESC");
                     return;

@@ -51,7 +51,7 @@ import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.GlobalApp;
 import com.pelnotra.audioplayers.MainMusicTabActivity;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utils.MaxVideoCircleImageView;
 
@@ -138,7 +138,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
             Loader<Cursor> cursor = null;
             // Preference values 0 to 5 choose title, date added or size, each descending then
             // ascending. Any other value leaves the order to the provider.
-            int mSortOrder = MyApplication.getSortingPreference(getActivity());
+            int mSortOrder = MainApplication.getSortOrder(getActivity());
             switch (mSortOrder) {
                 case 0:
                     cursor = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
@@ -185,7 +185,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
             // getColumnIndexOrThrow, or binding reads the wrong indices.
             final String[] ccols = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST,
                     MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS};
-            int mSortOrder = MyApplication.getSortingPreference(getActivity());
+            int mSortOrder = MainApplication.getSortOrder(getActivity());
             // Uses the same preference values (0 to 5) as onCreateLoader, but mapped onto artist
             // columns: 0 and 1 sort by artist name, 2 and 3 by ARTIST_KEY, and 4 and 5 by track
             // count. Any other value falls back to the provider's default artist order.

@@ -48,7 +48,7 @@ import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoMultiInfoDialog;
 import com.pelnotra.audioplayers.MainMusicTabActivity;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.MyApplication;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.Utils.AdEventListener;
 import com.pelnotra.audioplayers.Utils.MaxVideoAdsHandler;
@@ -234,7 +234,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
         if (id == 5) {
             // Preferences 0 to 5 choose the sort order. Any other value falls through to
             // MediaStore's default order.
-            int i = MyApplication.getSortingPreference(getActivity());
+            int i = MainApplication.getSortOrder(getActivity());
             switch (i) {
                 case 0:
                     return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");

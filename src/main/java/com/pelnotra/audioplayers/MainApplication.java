@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
+import com.pelnotra.audioplayers.AppUpdate.AdsModel;
+import com.pelnotra.audioplayers.AppUpdate.UpdateModel;
+
 import ads.AdsResponse;
 
 import com.google.firebase.FirebaseApp;
@@ -127,6 +130,23 @@ public class MainApplication extends Application {
         // Truncates rather than rounds: 3 dp at density 2.75 gives 8.25, which becomes 8. Uses the
         // system display metrics, not the activity's.
         return (int) ((float) dp * density);
+    }
+
+    /**
+     * The ads list of the maker's server, kept for the process once AdsActivity has loaded it.
+     */
+    public static AdsModel sadsModel = null;
+    /**
+     * The update check's answer; the update screens and dialog read it.
+     */
+    public static UpdateModel updateModel = null;
+
+    public static int getPreference(final Context context, final String key, final int defaultValue) {
+        return context.getSharedPreferences("MusicPreference", MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
+    public static void setPreference(final Context context, final String key, final int value) {
+        context.getSharedPreferences("MusicPreference", MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
 }

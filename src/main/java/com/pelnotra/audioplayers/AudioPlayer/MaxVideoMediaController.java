@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
 
 import java.util.ArrayList;
@@ -87,7 +89,13 @@ public class MaxVideoMediaController {
         return audioPlayer;
     }
 
+    /**
+     * After a restart, before anything plays, this is the last song played.
+     */
     public MaxVideoSongDetail getPlayingSongDetail() {
+        if (playingSongDetail == null && MainApplication.appContext != null) {
+            playingSongDetail = MaxVideoMusicPreferance.getLastSong(MainApplication.appContext);
+        }
         return playingSongDetail;
     }
 
@@ -201,6 +209,11 @@ public class MaxVideoMediaController {
         song.audioProgressSec = 0;
         attachEffects(player.getAudioSessionId());
         startProgressTimer();
+        if (MainApplication.appContext != null) {
+            // Every start counts as one play of the song.
+            MaxVideoMusicPreferance.setLastSong(MainApplication.appContext, song);
+            MaxVideoFavoritePlayTableHelper.getInstance(MainApplication.appContext).inserMostPlaySong(song);
+        }
         MaxVideoNotificationManager1.getInstance().postNotificationName(MaxVideoNotificationManager1.audioDidStarted, song);
         return true;
     }

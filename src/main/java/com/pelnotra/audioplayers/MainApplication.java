@@ -9,9 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.pelnotra.audioplayers.AppUpdate.AdsModel;
-import com.pelnotra.audioplayers.AppUpdate.UpdateModel;
-
 import ads.AdsResponse;
 
 import com.pelnotra.audioplayers.AppUpdate.AdsModel;
@@ -136,15 +133,6 @@ public class MainApplication extends Application {
         // system display metrics, not the activity's.
         return (int) ((float) dp * density);
     }
-
-    /**
-     * The ads list of the maker's server, kept for the process once AdsActivity has loaded it.
-     */
-    public static AdsModel sadsModel = null;
-    /**
-     * The update check's answer; the update screens and dialog read it.
-     */
-    public static UpdateModel updateModel = null;
 
     public static int getPreference(final Context context, final String key, final int defaultValue) {
         return context.getSharedPreferences("MusicPreference", MODE_PRIVATE).getInt(key, defaultValue);

@@ -11,6 +11,8 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +21,7 @@ import java.util.Map;
 
 /**
  * Test helper: the "media" provider as in-memory images, video and audio tables (by the URI), and real photo files under
- * Robolectric's external storage with their rows.
+ * Robolectric's external storage with their rows; audio files with music rows.
  */
 public class TestMediaStore extends ContentProvider {
     SQLiteDatabase db;
@@ -48,12 +50,45 @@ public class TestMediaStore extends ContentProvider {
         return file;
     }
 
+    /**
+     * A real audio file under folder, its music row (245 s long) and the media info the player needs to play it.
+     */
+    public static File addAudio(File folder, long id, String title, long albumId, long artistId) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, title + ".mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media._ID, id);
+        values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.TITLE_KEY, title.toLowerCase());
+        values.put(MediaStore.Audio.Media.ARTIST, "Artist " + artistId);
+        values.put(MediaStore.Audio.Media.ARTIST_ID, artistId);
+        values.put(MediaStore.Audio.Media.ALBUM_ID, albumId);
+        values.put(MediaStore.Audio.Media.DURATION, 245000);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        values.put(MediaStore.Audio.Media.DATE_ADDED, id);
+        values.put(MediaStore.Audio.Media.SIZE, file.length());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(245000, 0));
+        return file;
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"images", "video", "audio"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, date_added INTEGER, _size INTEGER)");
         }
+        db.execSQL("ALTER TABLE audio ADD COLUMN artist TEXT");
+        db.execSQL("ALTER TABLE audio ADD COLUMN artist_id INTEGER");
+        db.execSQL("ALTER TABLE audio ADD COLUMN album_id INTEGER");
+        db.execSQL("ALTER TABLE audio ADD COLUMN title_key TEXT");
+        db.execSQL("ALTER TABLE audio ADD COLUMN duration INTEGER");
+        db.execSQL("ALTER TABLE audio ADD COLUMN is_music INTEGER");
         return true;
     }
 

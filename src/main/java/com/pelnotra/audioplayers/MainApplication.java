@@ -129,4 +129,12 @@ public class MainApplication extends Application {
         return (int) ((float) dp * density);
     }
 
+    public static int getPreference(final Context context, final String key, final int defaultValue) {
+        return context.getSharedPreferences("MusicPreference", MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
+    public static void setPreference(final Context context, final String key, final int value) {
+        context.getSharedPreferences("MusicPreference", MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
 }

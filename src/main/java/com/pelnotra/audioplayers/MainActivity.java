@@ -43,6 +43,7 @@ import api.ApiClient;
 import api.ApiService;
 import banner.BannerView;
 import cutter.MP3CutterFragment;
+import dialogs.SortDialog;
 import gallery.GalleryFragment;
 import player.PlayerHolder;
 import response.AdsResponse;
@@ -412,7 +413,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // After a sort choice, the loader of the visible fragment is
                                     // restarted: id 1 for video and mp3 cutter, id 2 for gallery.
                                     // Index 2 reloads nothing.
-                                    // hub: the sort dialog comes with branch music
+                                    new SortDialog(new SortDialog.Listener() {
+                                        @Override
+                                        public void onSortSelected(Dialog dialog) {
+                                            // Reload the current fragment's data with the new sort order
+                                            if (fragmentIndex == 0) {
+                                                LoaderManager.getInstance(videoFragment).restartLoader(1, null, videoFragment);
+                                            } else if (fragmentIndex == 1) {
+                                                LoaderManager.getInstance(galleryFragment).restartLoader(2, null, galleryFragment);
+                                            } else if (fragmentIndex == 3) {
+                                                LoaderManager.getInstance(mp3CutterFragment).restartLoader(1, null, mp3CutterFragment);
+                                            }
+                                        }
+                                    }).show(MainActivity.this.getSupportFragmentManager(), "");
                                     break;
                                 case R.id.view_type:
                                     // The stored flag is flipped first. The current fragment is
@@ -1130,7 +1143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // hub: MusicMainActivity comes with branch music
+        this.musicIntent = new Intent(getApplicationContext(), MusicMainActivity.class);
         // The banner area opens the ads screen only when a network is reported, and otherwise
         // shows a short toast.
         findViewById(R.id.rl_ads).setOnClickListener(new View.OnClickListener() {

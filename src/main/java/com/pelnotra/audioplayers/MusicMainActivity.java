@@ -21,7 +21,10 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -33,7 +36,10 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.InterstitialAds;
@@ -41,23 +47,21 @@ import ads.InterstitialAds;
 import api.AdsApi;
 import api.AdsService;
 
-import c7.a_2;
-import c7.transient__2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
-import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
-import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.Utils.CustomViewPager;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import d2.new_;
-
-import dialogs.DialogBuilder;
 import dialogs.SortDialog;
-
-import e.class__2;
 
 import equalizer.Equalizer;
 import equalizer.EqualizerSettings;
@@ -65,19 +69,13 @@ import equalizer.EqualizerState;
 
 import favorites.FavoriteManager;
 
-import h1.char__2;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Random;
 
-import long_.case__2;
-
 import model.Song;
-
-import n1.goto__2;
 
 import player.AlbumFragment;
 import player.AlbumListRefresher;
@@ -86,21 +84,22 @@ import player.AudioFragment;
 import player.Events;
 import player.FavoriteFragment;
 import player.FolderFragment;
+import player.MusicPage;
 import player.PlaybackState;
 import player.PlayerButtons;
 import player.PlayerManager;
 import player.PlaylistFragment;
 
-import response.AdsResponse;
+import ads.AdsResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import widgets.FileNames;
+import com.pelnotra.audioplayers.Utils.MaxVideoUtils;
 import widgets.SongView;
 
-public class MusicMainActivity extends case__2 implements View.OnClickListener, Events.Listener, SeekBar.OnSeekBarChangeListener {
+public class MusicMainActivity extends AppCompatActivity implements View.OnClickListener, Events.Listener, SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onEventBatch(Object... args) {
@@ -194,17 +193,9 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
         PlaybackState.saveLastSong(getApplicationContext(), PlaybackState.currentSong);
 
-        char__2 bottomArtRequest = h1.if_.for__3(getApplicationContext()).if__3();
-        bottomArtRequest.volatile__3 = albumArt;
-        bottomArtRequest.implements__3 = true;
-        bottomArtRequest.protected__3 = placeholderRequest;
-        bottomArtRequest.do__19(bottomAlbumArt);
+        Glide.with(getApplicationContext()).asDrawable().load(albumArt).thumbnail(placeholderRequest).into(bottomAlbumArt);
 
-        char__2 panelArtRequest = h1.if_.for__3(getApplicationContext()).if__3();
-        panelArtRequest.volatile__3 = albumArt;
-        panelArtRequest.implements__3 = true;
-        panelArtRequest.protected__3 = placeholderRequest;
-        panelArtRequest.do__19(panelAlbumArt);
+        Glide.with(getApplicationContext()).asDrawable().load(albumArt).thumbnail(placeholderRequest).into(panelAlbumArt);
 
         panelSongName.setText(songTitle);
         panelArtistName.setText(artistName);
@@ -275,14 +266,11 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
         songTitleView.setText(currentSong.title);
         songSubtitleView.setText(currentSong.artist);
 
-        // The album art is looked up by albumId in the media store, so it depends only on the
-        // album and not on the file path.
-        String str = "content://media/external/audio/media/" + currentSong.albumId + "/albumart";
+        // The album art is looked up by the song's audio id in the media store.
+        String str = "content://media/external/audio/media/" + currentSong.id + "/albumart";
 
         try {
-            char__2 artRequest = h1.if_.for__3(getApplicationContext()).do__7(str);
-            artRequest.protected__3 = placeholderRequest;
-            artRequest.do__19(panelAlbumArt);
+            Glide.with(getApplicationContext()).load(str).thumbnail(placeholderRequest).into(panelAlbumArt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,8 +353,8 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
     }
 
-    public final new_ requestOptions = new new_().do__6(goto__2.do__5).do__13(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .do__12();
+    public final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .dontTransform();
     public ImageView menuButton;
     public ImageView equalizerButton;
     public ImageView tintButton;
@@ -375,6 +363,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
     public CardView artistCard;
     public CardView songsCard;
     public ImageView musicShareButton, searchButton, selectAllButton, favoriteButton;
+    public EditText searchView;
     public CardView folderCard;
     public SlidingUpPanelLayout slidingLayout;
     public ImageView bottomAlbumArt, panelAlbumArt;
@@ -388,7 +377,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
     public TextView songTitleView, songSubtitleView, songTimeView, totalTimeView;
     public SeekBar progressSeekBar, sliderSeekBar;
     public boolean isSeeking = false;
-    public char__2<Drawable> placeholderRequest;
+    public RequestBuilder<Drawable> placeholderRequest;
     public LinearLayout copyLayout, cutLayout, deleteLayout, shareLayout, infoLayout, selectionMenu;
     public LinearLayout navVideo, navGallery, navMusic, navMp3Cutter, navMoreApps, navMyCreation, navShare, navRateUs;
     public MainPagerAdapter pagerAdapter;
@@ -417,7 +406,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
      * Page order is 0 Favorite, 1 Playlists, 2 Album, 3 Artist, 4 Audio, 5 Folder. onBackPressed
      * and the selection actions rely on these same indices.
      */
-    public class MainPagerAdapter extends class__2 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * pageCount must match the cases in both switches below. An index outside 0..5 gets the
@@ -429,7 +418,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
          * The constructor creates all six page fragments and stores them in the activity's fields,
          * which the back and action handlers then use.
          */
-        public MainPagerAdapter(e.else__2 fragmentManager) {
+        public MainPagerAdapter(FragmentManager fragmentManager) {
 
             super(fragmentManager);
 
@@ -444,13 +433,13 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
         // Page count
         @Override
-        public int do__6() {
+        public int getCount() {
             return pageCount;
         }
 
         // Page title
         @Override
-        public CharSequence do__7(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (position) {
                 case 0:
@@ -479,7 +468,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
         // Fragment shown on a page
         @Override
-        public Fragment if__6(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:
@@ -521,7 +510,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
         // placeholderRequest must exist before any art load. updateNowPlaying and updatePlayerUi
         // attach it to every album-art request.
-        placeholderRequest = h1.if_.for__3(getApplicationContext()).do__6(R.drawable.ic_music).do__14(requestOptions);
+        placeholderRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_music).apply(requestOptions);
 
         menuButton = findViewById(R.id.iv_menu);
         equalizerButton = findViewById(R.id.iv_equalizer);
@@ -578,6 +567,27 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
         totalTimeView = findViewById(R.id.tv_view_song_totle_time);
         favoriteButton = findViewById(R.id.iv_favorite);
         searchButton = findViewById(R.id.iv_search);
+        searchView = findViewById(R.id.et_search);
+        // The search box filters the page on show.
+        searchView.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                ((MusicPage) pagerAdapter.getItem(viewPager.getCurrentItem())).search(s.toString());
+
+            }
+        });
         selectAllButton = findViewById(R.id.iv_selection_all);
         selectionMenu = findViewById(R.id.lv_selectionMenu);
         scrollLayout = findViewById(R.id.scroll_layout);
@@ -608,7 +618,34 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
         // re-checks this before expanding.
         this.slidingLayout.setTouchEnabled(PlayerManager.getInstance().mediaPlayer != null);
 
-        this.slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {});
+        // The mini bar and the panel's header cross-fade while the panel slides; Back collapses an
+        // expanded panel.
+        this.slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+
+            @Override
+            public void onPanelSlide(View panel, float slideOffset) {
+
+                topViewOne.setAlpha(1 - slideOffset);
+                topViewTwo.setAlpha(slideOffset);
+                topViewOne.setVisibility(slideOffset == 1 ? View.GONE : View.VISIBLE);
+                topViewTwo.setVisibility(slideOffset == 0 ? View.GONE : View.VISIBLE);
+
+            }
+
+            @Override
+            public void onPanelExpanded(View panel) {
+
+                panelExpanded = true;
+
+            }
+
+            @Override
+            public void onPanelCollapsed(View panel) {
+
+                panelExpanded = false;
+
+            }
+        });
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -701,26 +738,26 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
         PlayerButtons.updateToggle(getApplicationContext(), shuffleButton,
                 shuffleButton.isSelected());
 
-        pagerAdapter = new MainPagerAdapter(break__3());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(R.id.viewpagertab);
         tabLayout.setViewPager(viewPager);
-        viewPager.do__16(new ViewPager.else__2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void do__5(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void do__6(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Page selected
             @Override
-            public void if__3(int position) {
+            public void onPageSelected(int position) {
 
                 // currentPage follows the page the user swipes to. onBackPressed branches on it.
                 currentPage = position;
@@ -787,16 +824,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
         }
 
-        drawerLayout.do__12(new DrawerLayout.int_() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void do__5(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             // Drawer opened: start flipping the list after a short delay
             @Override
-            public void do__6(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 // Flipping starts 3000 ms after the drawer opens. Errors from the scroll layout
                 // are only printed.
@@ -820,13 +857,13 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
             }
 
             @Override
-            public void do__7(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             // Drawer closed
             @Override
-            public void if__3(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
                 try {
 
@@ -855,46 +892,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
         }
 
         // Register a listener on the "MusicPlayer_Update" node of the realtime database
-        y5.byte__2 firebaseApp = y5.byte__2.try__4();
-
-        // The database setup requires the app instance to exist first. When it doesn't, onCreate
-        // fails with this exception.
-        if (firebaseApp == null) {
-            throw new x6.int_("You must call FirebaseApp.initialize() first.");
-        }
-
-        firebaseApp.do__6();
-        String databaseUrl = firebaseApp.for__3.for__3;
-
-        // When no database URL is configured, one is built from the project value. That value is
-        // followed by the default realtime-database host suffix, and the value is required;
-        // without it onCreate fails.
-        if (databaseUrl == null) {
-            firebaseApp.do__6();
-
-            if (firebaseApp.for__3.byte__4 == null) {
-                throw new x6.int_(
-                        "Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
-            }
-
-            StringBuilder urlBuilder = new StringBuilder().append("https://");
-            firebaseApp.do__6();
-            databaseUrl = urlBuilder.append(firebaseApp.for__3.byte__4).append("-default-rtdb.firebaseio.com").toString();
-        }
-
-        x6.try__2 database = x6.try__2.do__6(firebaseApp, databaseUrl);
-        database.do__5();
-
-        f7.long__2.if__3("MusicPlayer_Update");
-        c7.else__2 path = new c7.else__2("MusicPlayer_Update");
-        x6.else__2 reference = new x6.new_(database.for__3, path);
-        x6.void__2 listener = new x6.void__2() {};
-        transient__2 registration = new transient__2(reference.do__5, listener,
-                new g7.goto__2(reference.if__3, reference.for__3));
-
-        a_2.if__3.do__5(registration);
-
-        reference.do__5.if__5(new x6.char__2(reference, registration));
+        FirebaseDatabase.getInstance().getReference("MusicPlayer_Update").addValueEventListener(new ValueEventListener() {});
 
     }
 
@@ -1078,11 +1076,9 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
         // Back closes the drawer first, then collapses the panel. Only after that does it go to
         // the page.
         DrawerLayout drawer = drawerLayout;
-        View drawerView = drawer.if__6(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
 
-        if (drawerView != null && drawer.int__5(drawerView)) {
-
-            drawerLayout.do__5(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
 
         } else if (panelExpanded) {
 
@@ -1100,7 +1096,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 try {
 
-                    ((MusicMainActivity) favoriteFragment.try__4()).setSelectionMode(false,
+                    ((MusicMainActivity) favoriteFragment.getActivity()).setSelectionMode(false,
                             favoriteFragment.songsLayout.getVisibility() == View.VISIBLE);
 
                     try {
@@ -1125,10 +1121,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             if (!handled) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(new DialogBuilder.Listener() {
+                ExitDialog dialogBuilder = new ExitDialog(new ExitDialog.ExitListener() {
 
                     @Override
-                    public void onPositive(View v, Dialog dialog) {
+                    public void onexit(View v, Dialog dialog) {
 
                         // Confirming the dialog finishes this activity and every activity below it
                         // in the task.
@@ -1138,16 +1134,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNegative(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
 
                         dialog.dismiss();
 
                     }
                 });
 
-                dialogBuilder.int__6(false);
+                dialogBuilder.setCancelable(false);
 
-                dialogBuilder.do__23(break__3(), "");
+                dialogBuilder.show(getSupportFragmentManager(), "");
 
             }
 
@@ -1161,7 +1157,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 try {
 
-                    ((MusicMainActivity) playlistFragment.try__4()).setSelectionMode(false, false);
+                    ((MusicMainActivity) playlistFragment.getActivity()).setSelectionMode(false, false);
 
                     try {
 
@@ -1213,10 +1209,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             if (!handled) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(new DialogBuilder.Listener() {
+                ExitDialog dialogBuilder = new ExitDialog(new ExitDialog.ExitListener() {
 
                     @Override
-                    public void onPositive(View v, Dialog dialog) {
+                    public void onexit(View v, Dialog dialog) {
 
                         finishAffinity();
                         finish();
@@ -1224,16 +1220,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNegative(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
 
                         dialog.dismiss();
 
                     }
                 });
 
-                dialogBuilder.int__6(false);
+                dialogBuilder.setCancelable(false);
 
-                dialogBuilder.do__23(break__3(), "");
+                dialogBuilder.show(getSupportFragmentManager(), "");
 
             }
 
@@ -1243,10 +1239,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
             // then is the exit dialog shown.
             if (!albumFragment.goBack()) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(new DialogBuilder.Listener() {
+                ExitDialog dialogBuilder = new ExitDialog(new ExitDialog.ExitListener() {
 
                     @Override
-                    public void onPositive(View v, Dialog dialog) {
+                    public void onexit(View v, Dialog dialog) {
 
                         finishAffinity();
                         finish();
@@ -1254,16 +1250,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNegative(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
 
                         dialog.dismiss();
 
                     }
                 });
 
-                dialogBuilder.int__6(false);
+                dialogBuilder.setCancelable(false);
 
-                dialogBuilder.do__23(break__3(), "");
+                dialogBuilder.show(getSupportFragmentManager(), "");
 
             }
 
@@ -1277,7 +1273,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 try {
 
-                    ((MusicMainActivity) artistFragment.try__4()).setSelectionMode(false,
+                    ((MusicMainActivity) artistFragment.getActivity()).setSelectionMode(false,
                             artistFragment.albumsView.getVisibility() == View.VISIBLE);
                     artistFragment.goBack();
 
@@ -1312,10 +1308,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             if (!handled) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(new DialogBuilder.Listener() {
+                ExitDialog dialogBuilder = new ExitDialog(new ExitDialog.ExitListener() {
 
                     @Override
-                    public void onPositive(View v, Dialog dialog) {
+                    public void onexit(View v, Dialog dialog) {
 
                         finishAffinity();
                         finish();
@@ -1323,16 +1319,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNegative(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
 
                         dialog.dismiss();
 
                     }
                 });
 
-                dialogBuilder.int__6(false);
+                dialogBuilder.setCancelable(false);
 
-                dialogBuilder.do__23(break__3(), "");
+                dialogBuilder.show(getSupportFragmentManager(), "");
 
             }
 
@@ -1346,7 +1342,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 try {
 
-                    ((MusicMainActivity) audioFragment.try__4()).setSelectionMode(false, true);
+                    ((MusicMainActivity) audioFragment.getActivity()).setSelectionMode(false, true);
                     audioFragment.goBack();
 
                 } catch (Exception ex) {
@@ -1361,10 +1357,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             if (!handled) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(new DialogBuilder.Listener() {
+                ExitDialog dialogBuilder = new ExitDialog(new ExitDialog.ExitListener() {
 
                     @Override
-                    public void onPositive(View v, Dialog dialog) {
+                    public void onexit(View v, Dialog dialog) {
 
                         finishAffinity();
                         finish();
@@ -1372,16 +1368,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNegative(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
 
                         dialog.dismiss();
 
                     }
                 });
 
-                dialogBuilder.int__6(false);
+                dialogBuilder.setCancelable(false);
 
-                dialogBuilder.do__23(break__3(), "");
+                dialogBuilder.show(getSupportFragmentManager(), "");
 
             }
 
@@ -1389,10 +1385,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             if (!folderFragment.goBack()) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(new DialogBuilder.Listener() {
+                ExitDialog dialogBuilder = new ExitDialog(new ExitDialog.ExitListener() {
 
                     @Override
-                    public void onPositive(View v, Dialog dialog) {
+                    public void onexit(View v, Dialog dialog) {
 
                         finishAffinity();
                         finish();
@@ -1400,16 +1396,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNegative(View v, Dialog dialog) {
+                    public void onCancle(View v, Dialog dialog) {
 
                         dialog.dismiss();
 
                     }
                 });
 
-                dialogBuilder.int__6(false);
+                dialogBuilder.setCancelable(false);
 
-                dialogBuilder.do__23(break__3(), "");
+                dialogBuilder.show(getSupportFragmentManager(), "");
 
             }
 
@@ -1421,7 +1417,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
     public void onClick(View view) {
 
         // Begins a fragment transaction that is never committed
-        new e.do_((e.goto__2) break__3());
+        getSupportFragmentManager().beginTransaction();
 
         System.out.println("Click Item =====>>>>> " + view.getId());
 
@@ -1429,9 +1425,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.cd_album:
 
-                if (currentPage != 0) {
+                if (currentPage != 2) {
 
-                    currentPage = 0;
+                    currentPage = 2;
+                    viewPager.setCurrentItem(currentPage);
 
                 } else {
 
@@ -1443,9 +1440,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.cd_artist:
 
-                if (currentPage != 1) {
+                if (currentPage != 3) {
 
-                    currentPage = 1;
+                    currentPage = 3;
+                    viewPager.setCurrentItem(currentPage);
 
                 } else {
 
@@ -1468,9 +1466,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.cd_songs:
 
-                if (currentPage != 2) {
+                if (currentPage != 4) {
 
-                    currentPage = 2;
+                    currentPage = 4;
+                    viewPager.setCurrentItem(currentPage);
 
                 }
 
@@ -1478,9 +1477,10 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.cd_folder:
 
-                if (currentPage != 3) {
+                if (currentPage != 5) {
 
-                    currentPage = 3;
+                    currentPage = 5;
+                    viewPager.setCurrentItem(currentPage);
 
                 } else {
 
@@ -1490,9 +1490,25 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 break;
 
+            case R.id.iv_search:
+
+                // Hiding the search box shows the whole page again.
+                if (searchView.getVisibility() == View.VISIBLE) {
+
+                    searchView.setText("");
+                    searchView.setVisibility(View.GONE);
+
+                } else {
+
+                    searchView.setVisibility(View.VISIBLE);
+
+                }
+
+                break;
+
             case R.id.iv_menu:
 
-                drawerLayout.for__3(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
 
                 break;
 
@@ -1607,26 +1623,26 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                             case R.id.short_by:
 
-                                new SortDialog(new SortDialog.Callback() {
+                                new SortDialog(new SortDialog.Listener() {
 
                                     @Override
-                                    public void onSort(Dialog dialog) {
+                                    public void onSortSelected(Dialog dialog) {
 
                                         if (currentPage == 0) {
 
                                             favoriteFragment.setSearchVisible(true);
 
-                                        } else if (currentPage == 1) {
+                                        } else if (currentPage == 2) {
 
                                             AlbumFragment fragment = albumFragment;
                                             System.out.println("====>>>>>> notifyDataSet false");
-                                            fragment.try__4().runOnUiThread(new AlbumListRefresher(fragment));
+                                            fragment.getActivity().runOnUiThread(new AlbumListRefresher(fragment));
 
                                         }
 
                                     }
 
-                                }).do__23(break__3(), "");
+                                }).show(getSupportFragmentManager(), "");
 
                                 break;
 
@@ -1671,7 +1687,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
             case R.id.bottombar_play:
 
                 // Swings the stick back in, then starts the current song.
-                FileNames.playClickAnimation(view);
+                MaxVideoUtils.animationPopUp(view);
 
                 int width = stickView.getMeasuredWidth();
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(stickView, "rotation", -40, 0);
@@ -1698,14 +1714,14 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 }
 
-                FileNames.playClickAnimation(bottomNextButton);
+                MaxVideoUtils.animationPopUp(bottomNextButton);
                 // Saves the song that is current after stopping, so a restart restores it.
                 PlaybackState.saveLastSong(getApplicationContext(), PlaybackState.currentSong);
                 break;
 
             case R.id.bottombar_pause:
 
-                FileNames.playClickAnimation(view);
+                MaxVideoUtils.animationPopUp(view);
                 diskView.clearAnimation();
                 width = stickView.getMeasuredWidth();
                 // The reverse swing, 0 to -40 degrees. It is used on pause, after the disk
@@ -1723,7 +1739,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 // The bottom-bar previous button only calls playPrevious. The panel's previous
                 // button also switches the background.
-                FileNames.playClickAnimation(bottomPreviousButton);
+                MaxVideoUtils.animationPopUp(bottomPreviousButton);
                 PlayerManager.getInstance().playPrevious();
                 break;
 
@@ -2091,27 +2107,27 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.nv_video:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("fragmentIndex", 0));
 
                 break;
 
             case R.id.nv_gallery:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("fragmentIndex", 1));
 
                 break;
 
             case R.id.nv_music:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 break;
 
             case R.id.nv_mp3_cutter:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent intentCutter = new Intent(getApplicationContext(), MainActivity.class).putExtra("fragmentIndex", 3);
                 startActivity(intentCutter);
 
@@ -2119,7 +2135,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.nv_moreapp:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 if (MainApplication.isNetworkConnected(MusicMainActivity.this)) {
 
@@ -2136,7 +2152,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.nv_share:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 String msg = "Download now " + getResources().getString(R.string.app_name) + ": \n",
                         packg = "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
 
@@ -2150,7 +2166,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.nv_rateus:
 
-                drawerLayout.do__5(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 // The market: scheme opens the store app's page for this package.
                 intentCutter = new Intent(
                         "android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
@@ -2160,7 +2176,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.iv_sp_play:
 
-                FileNames.playClickAnimation(view);
+                MaxVideoUtils.animationPopUp(view);
                 width = stickView.getMeasuredWidth();
                 objectAnimator = ObjectAnimator.ofFloat(stickView, "rotation", -40, 0);
                 objectAnimator.setDuration(500);
@@ -2174,7 +2190,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.iv_sp_pause:
 
-                FileNames.playClickAnimation(view);
+                MaxVideoUtils.animationPopUp(view);
                 diskView.clearAnimation();
                 width = stickView.getMeasuredWidth();
                 objectAnimator = ObjectAnimator.ofFloat(stickView, "rotation", 0, -40);
@@ -2188,7 +2204,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.iv_sp_previous:
 
-                FileNames.playClickAnimation(previousButton);
+                MaxVideoUtils.animationPopUp(previousButton);
 
                 try {
 
@@ -2216,13 +2232,9 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 albumBackground.startAnimation(animation);
 
-                h1.else__2 previousImageLoader = h1.if_.for__3(getApplicationContext());
-                // Loads the next background in the cycle from the music_bg assets folder.
-                Uri previousBackground = Uri.parse("file:///android_asset/music_bg/" + backgroundImages[backgroundIndex]);
-                char__2 previousRequest = previousImageLoader.if__3();
-                previousRequest.volatile__3 = previousBackground;
-                previousRequest.implements__3 = true;
-                previousRequest.do__19(albumBackground);
+                // Loads the next background in the cycle from the musiclist assets folder.
+                Uri previousBackground = Uri.parse("file:///android_asset/musiclist/" + backgroundImages[backgroundIndex]);
+                Glide.with(getApplicationContext()).asDrawable().load(previousBackground).into(albumBackground);
 
                 PlaybackState.saveLastSong(getApplicationContext(), PlaybackState.currentSong);
                 break;
@@ -2231,7 +2243,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 // Unlike the bottom bar, a failure in stopPlayback here is not caught.
                 PlayerManager.getInstance().stopPlayback(false);
-                FileNames.playClickAnimation(nextButton);
+                MaxVideoUtils.animationPopUp(nextButton);
 
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
 
@@ -2247,20 +2259,16 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
                 albumBackground.startAnimation(animation1);
 
-                h1.else__2 nextImageLoader = h1.if_.for__3(getApplicationContext());
                 // Loads the next background in the cycle from the musiclist assets folder.
                 Uri nextBackground = Uri.parse("file:///android_asset/musiclist/" + backgroundImages[backgroundIndex]);
-                char__2 nextRequest = nextImageLoader.if__3();
-                nextRequest.volatile__3 = nextBackground;
-                nextRequest.implements__3 = true;
-                nextRequest.do__19(albumBackground);
+                Glide.with(getApplicationContext()).asDrawable().load(nextBackground).into(albumBackground);
 
                 PlaybackState.saveLastSong(getApplicationContext(), PlaybackState.currentSong);
                 break;
 
             case R.id.iv_sp_repeat:
 
-                FileNames.playClickAnimation(repeatButton);
+                MaxVideoUtils.animationPopUp(repeatButton);
 
                 // The repeat state lives in the view's selected flag. It is flipped first, and the
                 // value read afterwards is saved to PlayerManager and preferences.
@@ -2279,7 +2287,7 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.iv_sp_shuffle:
 
-                FileNames.playClickAnimation(shuffleButton);
+                MaxVideoUtils.animationPopUp(shuffleButton);
                 // Flips the shuffle flag, then saves the new state to PlayerManager and
                 // preferences.
                 view.setSelected(!view.isSelected());
@@ -2321,8 +2329,8 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
             case R.id.nv_my_creation:
 
-                drawerLayout.do__5(Gravity.START);
-                Intent MoreApps = new Intent(getApplicationContext(), MycreationActivity.class).putExtra("backboolean", true);
+                drawerLayout.closeDrawer(Gravity.START);
+                Intent MoreApps = new Intent().setClassName(getApplicationContext(), MY_CREATION).putExtra("backboolean", true);
                 startActivity(MoreApps);
 
                 break;
@@ -2534,6 +2542,9 @@ public class MusicMainActivity extends case__2 implements View.OnClickListener, 
 
         }
     }
+
+    // My Creation is named until it is in the build.
+    public static final String MY_CREATION = "com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity";
 
     public int panelWidth = 50;
     public int panelOffset = 50;

@@ -15,40 +15,39 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
-
-import d2.new_;
+import com.pelnotra.audioplayers.Utils.MaxVideoUtils;
 
 import model.Song;
-
-import h1.char__2;
-
-import n1.goto__2;
-
-import util.TimeFormatter;
 
 import database.DatabaseHelper;
 
 import java.util.ArrayList;
-
-import long_.case__2;
 
 /**
  * Lists all device audio, newest first, via loader id 50. Tapping a row toggles its selection.
  * Done adds the selected songs to the given playlist, or creates a playlist named by the title and
  * adds them there.
  */
-public class AddSongPlaylistActivity extends case__2 implements i.do_.do__2 {
+public class AddSongPlaylistActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
 
     public ArrayList<Song> songs = new ArrayList<Song>();
-    public char__2<Drawable> thumbnailRequest;
-    public final new_ requestOptions = new new_()
-            .do__6(goto__2.do__5)
-            .do__13(Integer.MIN_VALUE, Integer.MIN_VALUE).do__12();
+    public RequestBuilder<Drawable> thumbnailRequest;
+    public final RequestOptions requestOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontTransform();
 
     public RecyclerView songRecyclerView;
     public SongAdapter songAdapter;
@@ -82,9 +81,9 @@ public class AddSongPlaylistActivity extends case__2 implements i.do_.do__2 {
         // defaults to 0.
         existingPlaylist = getIntent().getBooleanExtra("existPlaylist", false);
         playlistId = getIntent().getIntExtra("PlayListId", 0);
-        thumbnailRequest = h1.if_.for__3(this.getApplicationContext())
-                .do__6(R.drawable.ic_music)
-                .do__14(requestOptions);
+        thumbnailRequest = Glide.with(this.getApplicationContext())
+                .load(R.drawable.ic_music)
+                .apply(requestOptions);
         listMode = MainApplication.getViewType(this);
         doneButton = (ImageView) findViewById(R.id.iv_done);
         if (listMode) {
@@ -98,7 +97,7 @@ public class AddSongPlaylistActivity extends case__2 implements i.do_.do__2 {
         songRecyclerView.setHasFixedSize(true);
         songRecyclerView.setAdapter(songAdapter);
 
-        i.do_.do__5(this).do__6(50, null, this);
+        LoaderManager.getInstance(this).initLoader(50, null, this);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,26 +175,26 @@ public class AddSongPlaylistActivity extends case__2 implements i.do_.do__2 {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                break__3.do__5();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
     }
 
     @Override
-    public j.for_<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i == 50) {
-            // Both branches run the same query. Only id 50 is handled in do__9.
-            return new j.if_(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+            // Both branches run the same query. Only id 50 is handled in onLoadFinished.
+            return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                     null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
         }
-        return new j.if_(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+        return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
     }
 
     @Override
-    public void do__9(j.for_ loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if (loader.do__5 == 50) {
+        if (loader.getId() == 50) {
             songs = new ArrayList<Song>();
             try {
                 cursor.moveToFirst();
@@ -226,7 +225,7 @@ public class AddSongPlaylistActivity extends case__2 implements i.do_.do__2 {
     }
 
     @Override
-    public void do__10(j.for_ loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -257,18 +256,16 @@ public class AddSongPlaylistActivity extends case__2 implements i.do_.do__2 {
                 // A null or non-numeric duration throws NumberFormatException and leaves the text
                 // empty.
                 long duration = Long.parseLong(songs.get(position).duration);
-                videoDuration = TimeFormatter.formatDuration(duration);
+                videoDuration = MaxVideoUtils.getAudioDuration(duration);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             songViewHolder.videoCountView.setText(videoDuration.isEmpty() ? "" : videoDuration);
             songViewHolder.folderNameView.setText(songs.get(position).artist);
 
-            String thumbUri = "content://media/external/audio/media/" + songs.get(position).albumId + "/albumart";
+            String thumbUri = "content://media/external/audio/media/" + songs.get(position).id + "/albumart";
             try {
-                char__2 thumbRef = h1.if_.for__3(getApplicationContext()).do__7(thumbUri);
-                thumbRef.protected__3 = thumbnailRequest;
-                thumbRef.do__19(songViewHolder.thumbnailView);
+                Glide.with(getApplicationContext()).load(thumbUri).thumbnail(thumbnailRequest).into(songViewHolder.thumbnailView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,12 @@
+package equalizer;
+
+/**
+ * The equalizer as held in memory.
+ */
+public class EqualizerState {
+
+    public int minLevel;
+    public int presetIndex;
+    public int maxLevel;
+    public int[] bandLevels;
+}

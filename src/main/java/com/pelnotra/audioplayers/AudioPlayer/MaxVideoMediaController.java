@@ -343,7 +343,7 @@ public class MaxVideoMediaController {
      * New effects on the new session take over the settings of the previous ones, so the
      * equalizer screen's choices carry over from song to song.
      */
-    private void attachEffects(int sessionId) {
+    public void attachEffects(int sessionId) {
         Equalizer.Settings equalizerSettings = null;
         short bassStrength = 0;
         short reverbPreset = PresetReverb.PRESET_NONE;

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -95,8 +96,8 @@ import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoSettings;
 import com.pelnotra.audioplayers.Model.MaxVideoPlayListModels;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
-import com.pelnotra.audioplayers.Slidinguppanelhelper.MaxVideoSlidingUpPanelLayout;
-import com.pelnotra.audioplayers.Utils.ExitDialog;
+import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
+import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.Utils.GoogleAds;
 import com.pelnotra.audioplayers.Utils.MaxVideoCircleImageView;
 import com.pelnotra.audioplayers.Utils.MaxVideoUtils;
@@ -171,7 +172,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
     public RelativeLayout slipannel_open_lv;
     private RelativeLayout slidepanelchildtwo_topviewone, slidepanelchildtwo_topviewtwo;
-    private MaxVideoSlidingUpPanelLayout mLayout;
+    private SlidingUpPanelLayout mLayout;
     private boolean isExpand = false;
     private boolean isDragingStart = false;
     MaxVideoCircleLineVisualizerMaxVideo mVisualizer;
@@ -194,8 +195,8 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     int countmarging = 50;
     /**
      * Which screen holds container_bottom, read by onBackPressed. 0 is home after back, 1 home, 2
-     * songs, 3 the ll_bot_artils screen, 4 playlists, 5 the ll_bot_albums screen, 6 history, 7
-     * most played or drawer favorites, 8 top favorites.
+     * songs, 3 the albums screen, 4 playlists, 5 the artists screen, 6 history, 7
+     * most played, 8 favorites.
      */
     int checkFragment = 0;
     Fragment lastFragCall;
@@ -261,7 +262,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_music_tab);
 
         mActivity = this;
 
@@ -343,7 +344,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
         iv_music_share = findViewById(R.id.iv_music_share);
         slide_wigdet_control = findViewById(R.id.slide_wigdet_control);
-        mLayout = (MaxVideoSlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         img_bottom_slideone = (MaxVideoCircleImageView) findViewById(R.id.img_bottom_slideone);
         img_bottom_slidetwo = (ImageView) findViewById(R.id.img_bottom_slidetwo);
         txt_playesongname_slidetoptwo = (TextView) findViewById(R.id.txt_playesongname_slidetoptwo);
@@ -401,10 +402,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         ll_line.setOnClickListener(view -> {
             // Tapping the handle only acts when the panel is expanded, and it collapses the panel.
             if (isExpand) {
-                mLayout.setPanelState(MaxVideoSlidingUpPanelLayout.PanelState.COLLAPSED);
+                mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
-        mLayout.setPanelSlideListener(new MaxVideoSlidingUpPanelLayout.PanelSlideListener() {
+        mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 // 0 is fully collapsed and 1 fully expanded. In between, the mini bar and the full
@@ -491,11 +492,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         });
 
         iv_sp_repeat.setSelected(MaxVideoMusicPreferance.getRepeat(getApplicationContext()) == 1 ? true : false);
-        MaxVideoMediaController.getInstance().shuffleMusic = iv_sp_repeat.isSelected();
+        MaxVideoMediaController.getInstance().repeatMode = iv_sp_repeat.isSelected() ? 1 : 0;
         MaxVideoDMPlayerUtility.changeColorSet(getApplicationContext(), iv_sp_repeat, iv_sp_repeat.isSelected());
 
         iv_sp_shuffle.setSelected(MaxVideoMusicPreferance.getShuffel(getApplicationContext()));
-        MaxVideoMediaController.getInstance().repeatMode = iv_sp_shuffle.isSelected() ? 1 : 0;
+        MaxVideoMediaController.getInstance().shuffleMusic = iv_sp_shuffle.isSelected();
         MaxVideoDMPlayerUtility.changeColorSet(getApplicationContext(), iv_sp_shuffle, iv_sp_shuffle.isSelected());
 
         drawer.addDrawerListener(new DrawerLayout.DrawerListener()
@@ -652,7 +653,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             startActivity(new Intent(getApplicationContext(), AdsActivity.class));
         });
         // Opens favorites in container_bottom with the home layout still visible, under screen
-        // code 7, the same code as most played.
+        // code 8, the same code as the top favourites shortcut.
         ll_fav_drawer.setOnClickListener(view -> {
             drawerLayout_beauty.closeDrawer(GravityCompat.START);
             motionLayout.setVisibility(View.VISIBLE);
@@ -661,7 +662,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             genresFragment(musicFavoriteAudioFragment);
             scroller.setEnabled(false);
             scrollDisable = false;
-            checkFragment = 7;
+            checkFragment = 8;
 
         });
 
@@ -802,14 +803,14 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         ll_bot_albums.setOnClickListener(view -> {
             motionLayout.setVisibility(View.GONE);
             container_bottom.setVisibility(View.VISIBLE);
-            mArtistBottomFragment = new ArtistBottomFragment();
-            genresFragment(mArtistBottomFragment);
+            mAlbumAudioBottomFragment = new AlbumAudioBottomFragment();
+            genresFragment(mAlbumAudioBottomFragment);
             resetView(tv_bot_album);
             tv_bot_album.setTextColor(getResources().getColor(R.color.pink_text_color));
             iv_bot_album.setImageResource(R.drawable.ic_album_selected);
             scroller.setEnabled(false);
             scrollDisable = false;
-            checkFragment = 5;
+            checkFragment = 3;
         });
 
         ll_bot_play_list.setOnClickListener(view -> {
@@ -868,14 +869,14 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         ll_bot_artils.setOnClickListener(view -> {
             motionLayout.setVisibility(View.GONE);
             container_bottom.setVisibility(View.VISIBLE);
-            mAlbumAudioBottomFragment = new AlbumAudioBottomFragment();
-            genresFragment(mAlbumAudioBottomFragment);
+            mArtistBottomFragment = new ArtistBottomFragment();
+            genresFragment(mArtistBottomFragment);
             resetView(tv_bot_aritis);
             tv_bot_aritis.setTextColor(getResources().getColor(R.color.pink_text_color));
             iv_bot_artis.setImageResource(R.drawable.ic_artist_selected);
             scroller.setEnabled(false);
             scrollDisable = false;
-            checkFragment = 3;
+            checkFragment = 5;
         });
 
         ll_top_history.setOnClickListener(view -> {
@@ -1150,6 +1151,22 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 });
     }
 
+    /**
+     * Deletes a queue entry's file from disk and rescans it so the media store drops it too.
+     */
+    void deleteSongFile(MaxVideoSongDetail song) {
+        File file = new File(song.getPath());
+        if (file.exists()) {
+            if (file.delete()) {
+                MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"audio/*"},
+                        (path, uri) -> Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri));
+                Toast.makeText(this, "Delete Sucessfully", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, "Delete unsuccess", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
     public void loadAlbumSongs(long albumId) {
         // songList now points at the same list object as MaxVideoMusicPreferance.playlist, not a
         // copy. The add below, and any later remove from songList, change that playlist as well.
@@ -1192,7 +1209,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else if (isExpand) {
-                mLayout.setPanelState(MaxVideoSlidingUpPanelLayout.PanelState.COLLAPSED);
+                mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else {
                 if (checkFragment == 10) {
                     if (!horizontalAlbumAudioFragment.onBackpressCall()) {
@@ -1275,9 +1292,9 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         try {
             // Brings the visualizer back in line with the panel after a return, because onPause
             // hid it whatever the panel state.
-            if (mLayout.getPanelState() == MaxVideoSlidingUpPanelLayout.PanelState.COLLAPSED) {
+            if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 mVisualizer.hide();
-            } else if (mLayout.getPanelState() == MaxVideoSlidingUpPanelLayout.PanelState.EXPANDED) {
+            } else if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 mVisualizer.show();
             }
         } catch (Exception e) {
@@ -1552,7 +1569,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 // The full player opens only once a player instance exists. Before the first
                 // playback a toast is shown instead.
                 if (MaxVideoMediaController.getInstance().getAudioPlayer() != null) {
-                    mLayout.setPanelState(MaxVideoSlidingUpPanelLayout.PanelState.EXPANDED);
+                    mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 
                 } else {
                     Toast.makeText(MainMusicTabActivity.this, "Play Music first!", Toast.LENGTH_SHORT).show();
@@ -1994,11 +2011,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFinish() {
                         System.out.println("Finish==>");
+                        tv_timer.setText("done!");
                         checkTime = false;
                         equalizer_switch.setChecked(false);
+                        // The song is paused before the screens close, so nothing plays on.
+                        MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
                         try {
                             finishAffinity();
-                            System.exit(0);
                         } catch (Exception ex) {
 
                         }
@@ -2044,11 +2063,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFinish() {
                         System.out.println("Finish==>");
+                        tv_timer.setText("done!");
                         checkTime = false;
                         equalizer_switch.setChecked(false);
+                        // The song is paused before the screens close, so nothing plays on.
+                        MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
                         try {
                             finishAffinity();
-                            System.exit(0);
                         } catch (Exception ex) {
 
                         }
@@ -2120,11 +2141,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFinish() {
                         System.out.println("Finish==>");
+                        tv_timer.setText("done!");
                         checkTime = false;
                         equalizer_switch.setChecked(false);
+                        // The song is paused before the screens close, so nothing plays on.
+                        MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
                         try {
                             finishAffinity();
-                            System.exit(0);
                         } catch (Exception ex) {
 
                         }
@@ -2750,6 +2773,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                                             if (MaxVideoMediaController.getInstance().isPlayingAudio(song) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
                                                 MaxVideoMediaController.getInstance().playNextSong();
                                             }
+                                            deleteSongFile(song);
                                         }
                                         // Removes by the position captured when this row was
                                         // bound. After loadAlbumSongs, songList is the shared
@@ -2971,6 +2995,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                                             if (MaxVideoMediaController.getInstance().isPlayingAudio(song) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
                                                 MaxVideoMediaController.getInstance().playNextSong();
                                             }
+                                            deleteSongFile(song);
                                         }
 
                                         // Same rule as the ListView adapter: the bind-time

@@ -270,7 +270,7 @@ public class HistoryFragment extends Fragment  {
                 }
             } else {
 
-                openHelper.deleteFavoriteSong(songId);
+                openHelper.deleteHistorySong(songId);
             }
         } catch (SQLiteException e) {
             return song;

@@ -312,7 +312,8 @@ public class HorizontalArtistAudioFragment extends Fragment implements
                     MediaStore.Audio.Media.ARTIST_ID + "=?",
                     new String[]{String.valueOf(cursor.getLong(mGroupArtistIdIdx))},
                     MediaStore.Audio.Media.TITLE);
-            // If the artist has no matching track, _albtmID is not assigned here.
+            // An artist with no matching track gets no album (0), not the previous row's.
+            _albtmID = 0;
             if (cursorartist != null && cursorartist.moveToFirst()) {
                 _albtmID = cursorartist.getLong(cursorartist.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             }

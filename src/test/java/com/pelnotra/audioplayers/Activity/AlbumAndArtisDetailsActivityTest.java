@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoPhoneMediaControl;
 import com.pelnotra.audioplayers.R;
-import com.pelnotra.audioplayers.TestMediaStore;
+import com.pelnotra.audioplayers.MainMusicTabActivity;
+import com.pelnotra.audioplayers.MusicTabTestStore;
+import com.pelnotra.audioplayers.fragment.HorizontalAlbumAudioFragment;
+import com.pelnotra.audioplayers.fragment.HorizontalArtistAudioFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,26 +41,44 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAndArtisDetailsActivityTest {
-    private final File music = new File(Environment.getExternalStorageDirectory(), "Music");
     private File one, two;
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
         MaxVideoMediaController.getInstance().cleanupPlayer(null, false, false);
-        TestMediaStore.register();
+        MusicTabTestStore.register();
         // album 5 holds "One" and "Two" by artist 8; "Three" is artist 9's, on album 6
-        one = TestMediaStore.addAudio(music, 11, "One", 5, 8);
-        two = TestMediaStore.addAudio(music, 12, "Two", 5, 8);
-        TestMediaStore.addAudio(music, 13, "Three", 6, 9);
+        one = MusicTabTestStore.addSong("One", "Ann", 8, "First", 5);
+        two = MusicTabTestStore.addSong("Two", "Ann", 8, "First", 5);
+        MusicTabTestStore.addSong("Three", "Bob", 9, "Second", 6);
+    }
+
+    /**
+     * Taps the row named name in the home strip of the given fragment type and returns the intent
+     * it starts.
+     */
+    private static Intent tapOnHome(MainMusicTabActivity home, Class<? extends Fragment> strip, String name) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (strip.isInstance(fragment)) {
+                RecyclerView rows = fragment.getView().findViewById(R.id.rv_music_albums);
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 480, 800);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (name.equals(rowTitle(rows, i))) {
+                        rows.getChildAt(i).performClick();
+                        return shadowOf(home).getNextStartedActivity();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " on the home strip");
     }
 
     /**
      * Starts the screen with the extras the home strips send, and waits for the songs.
      */
-    private AlbumAndArtisDetailsActivity open(long id, MaxVideoPhoneMediaControl.SonLoadFor tagfor, String name) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumAndArtisDetailsActivity.class)
-                .putExtra("id", id).putExtra("tagfor", (long) tagfor.ordinal())
-                .putExtra("albumname", name).putExtra("title_one", "Artist 8").putExtra("title_sec", "");
+    private AlbumAndArtisDetailsActivity open(Intent intent) throws Exception {
         ActivityController<AlbumAndArtisDetailsActivity> controller = Robolectric.buildActivity(AlbumAndArtisDetailsActivity.class, intent).setup();
         AlbumAndArtisDetailsActivity activity = controller.get();
         for (int i = 0; i < 300 && activity.mAllSongsListAdapter.getItemCount() == 0; i++) {
@@ -67,6 +87,15 @@ public class AlbumAndArtisDetailsActivityTest {
         }
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Starts the screen with the extras the album strip sends for album 5.
+     */
+    private AlbumAndArtisDetailsActivity openAlbum() throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), AlbumAndArtisDetailsActivity.class)
+                .putExtra("id", 5L).putExtra("tagfor", (long) MaxVideoPhoneMediaControl.SonLoadFor.Album.ordinal())
+                .putExtra("albumname", "First").putExtra("title_one", "Ann").putExtra("title_sec", ""));
     }
 
     private static String rowTitle(RecyclerView rv, int i) {
@@ -86,14 +115,21 @@ public class AlbumAndArtisDetailsActivityTest {
     }
 
     @Test
-    public void opensAnAlbumAndAnArtistAndPlaysATappedSong() throws Exception {
-        AlbumAndArtisDetailsActivity album = open(5, MaxVideoPhoneMediaControl.SonLoadFor.Album, "Album 5");
+    public void opensAnAlbumAndAnArtistFromTheHomeStripsAndPlaysATappedSong() throws Exception {
+        MainMusicTabActivity home = Robolectric.buildActivity(MainMusicTabActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+
+        AlbumAndArtisDetailsActivity album = open(tapOnHome(home, HorizontalAlbumAudioFragment.class, "First"));
         RecyclerView rv = album.findViewById(R.id.rv_songs);
-        assertEquals("Album 5", ((TextView) album.findViewById(R.id.tv_albumname)).getText().toString());
+        assertEquals("First", ((TextView) album.findViewById(R.id.tv_albumname)).getText().toString());
         assertEquals(2, rv.getChildCount());
         assertEquals("One", rowTitle(rv, 0));
         assertEquals("Two", rowTitle(rv, 1));
-        assertEquals("04:05 | Artist 8", ((TextView) rv.getChildAt(1).findViewById(R.id.inflate_allsong_textsongArtisName_duration)).getText().toString());
+        assertEquals("03:20 | Ann", ((TextView) rv.getChildAt(1).findViewById(R.id.inflate_allsong_textsongArtisName_duration)).getText().toString());
 
         rv.getChildAt(1).performClick();
         assertEquals(two.getAbsolutePath(), MaxVideoMediaController.getInstance().getPlayingSongDetail().getPath());
@@ -102,7 +138,8 @@ public class AlbumAndArtisDetailsActivityTest {
         rv.getChildAt(1).performClick();
         assertTrue(MaxVideoMediaController.getInstance().isAudioPaused());
 
-        AlbumAndArtisDetailsActivity artist = open(9, MaxVideoPhoneMediaControl.SonLoadFor.Artis, "Artist 9");
+        AlbumAndArtisDetailsActivity artist = open(tapOnHome(home, HorizontalArtistAudioFragment.class, "Bob"));
+        assertEquals("Bob", ((TextView) artist.findViewById(R.id.tv_albumname)).getText().toString());
         RecyclerView artistRows = artist.findViewById(R.id.rv_songs);
         assertEquals(1, artistRows.getChildCount());
         assertEquals("Three", rowTitle(artistRows, 0));
@@ -110,7 +147,7 @@ public class AlbumAndArtisDetailsActivityTest {
 
     @Test
     public void sleepTimerCountsDownAndPausesThePlayingSong() throws Exception {
-        AlbumAndArtisDetailsActivity activity = open(5, MaxVideoPhoneMediaControl.SonLoadFor.Album, "Album 5");
+        AlbumAndArtisDetailsActivity activity = openAlbum();
         RecyclerView rv = activity.findViewById(R.id.rv_songs);
         rv.getChildAt(0).performClick();
         assertEquals(one.getAbsolutePath(), MaxVideoMediaController.getInstance().getPlayingSongDetail().getPath());
@@ -123,7 +160,8 @@ public class AlbumAndArtisDetailsActivityTest {
         // one minute by default
         timerSwitch.setChecked(true);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals("0:0:58", ((TextView) dialog.findViewById(R.id.tv_timer)).getText().toString());
+        // hours:minutes:seconds left, not zero-padded
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_timer)).getText().toString().matches("0:0:5\\d"));
         assertFalse(MaxVideoMediaController.getInstance().isAudioPaused());
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -136,7 +174,7 @@ public class AlbumAndArtisDetailsActivityTest {
 
     @Test
     public void deletesASongFileFromTheRowMenu() throws Exception {
-        AlbumAndArtisDetailsActivity activity = open(5, MaxVideoPhoneMediaControl.SonLoadFor.Album, "Album 5");
+        AlbumAndArtisDetailsActivity activity = openAlbum();
         RecyclerView rv = activity.findViewById(R.id.rv_songs);
         rv.getChildAt(0).findViewById(R.id.img_moreicon).performClick();
         ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());

@@ -40,6 +40,10 @@ public class MainApplication extends Application {
     public static int startupMode = 2 ;
 
     public static DatabaseHelper databaseHelper = null;
+    /**
+     * Index at which HideVideoActivity's lists hold their native ad row.
+     */
+    public static int nativeAdPosition = 3;
 
 
 

@@ -14,18 +14,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import dialogs.FolderPickDialog;
-import long_.case__2;
 
 /**
  * Shows the files of one vault folder (passed as the "folderpath" extra) in a three-column grid. A
@@ -33,7 +34,7 @@ import long_.case__2;
  * the user picks. The isPhotos flag decides the thumbnail overlay, which viewer opens and the MIME
  * type used for rescans.
  */
-public class HideImageListActivity extends case__2 {
+public class HideImageListActivity extends AppCompatActivity {
     public File folder;
     public boolean isPhotos = true;
     public RecyclerView imageList;
@@ -121,9 +122,10 @@ public class HideImageListActivity extends case__2 {
                     Toast.makeText(HideImageListActivity.this.getApplicationContext(), "image selection is empty!", 0).show();
                     return;
                 }
-                FolderPickDialog folderPickDialog = new FolderPickDialog(new FolderPickDialog.OnDoneListener() {
+                MaxVideoDirectoryDialog folderPickDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                     // Moves the selected files into the chosen folder and rescans the new and old paths.
-                    public void onDone(Dialog dialog, String editString, int flag) {
+                    @Override
+                    public void onSelect(Dialog dialog, String editString, int flag) {
                         File targetDir = new File(editString);
                         for (int i = 0; i < selectedPaths.size(); i++) {
                             File file = new File((String) selectedPaths.get(i));
@@ -169,7 +171,7 @@ public class HideImageListActivity extends case__2 {
                 arguments.putInt("type", 2);
                 folderPickDialog.setArguments(arguments);
                 folderPickDialog.setCancelable(false);
-                folderPickDialog.show(HideImageListActivity.this.break__3(), "");
+                folderPickDialog.show(HideImageListActivity.this.getSupportFragmentManager(), "");
             }
         });
     }
@@ -213,7 +215,7 @@ public class HideImageListActivity extends case__2 {
             // The listeners below capture position i from this bind. They act on the item that was
             // at that position when it was bound.
             final ImageViewHolder holder = (ImageViewHolder) viewHolder;
-            h1.if_.for__3(HideImageListActivity.this.getApplicationContext()).do__7(HideImageListActivity.this.items.get(i).path).do__19(((ImageViewHolder) viewHolder).imageView);
+            Glide.with(HideImageListActivity.this.getApplicationContext()).load(HideImageListActivity.this.items.get(i).path).into(((ImageViewHolder) viewHolder).imageView);
             // 0 and 8 are View.VISIBLE and View.GONE. The video overlay shows only when the folder
             // holds videos.
             if (!HideImageListActivity.this.isPhotos) {
@@ -294,7 +296,7 @@ public class HideImageListActivity extends case__2 {
                         arrayList.add(HideImageListActivity.this.items.get(i4).path);
                     }
                     if (HideImageListActivity.this.isPhotos) {
-                        HideImageListActivity.this.startActivity(new Intent(HideImageListActivity.this.getApplicationContext(), HIdeImageViewrActivity.class).putExtra("imagepath", arrayList).putExtra("position", i).putExtra("currentpath", (String) arrayList.get(i)).putExtra("parentFIlepath", HideImageListActivity.this.folder.getAbsolutePath()));
+                        HideImageListActivity.this.startActivity(new Intent(HideImageListActivity.this.getApplicationContext(), UnhideImageViewrActivity.class).putExtra("imagepath", arrayList).putExtra("position", i).putExtra("currentpath", (String) arrayList.get(i)).putExtra("parentFIlepath", HideImageListActivity.this.folder.getAbsolutePath()));
                         return;
                     }
                     try {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -21,22 +22,21 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
 import com.pelnotra.audioplayers.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import long_.case__2;
-
-import dialogs.RenameDialog;
 
 /**
  * Lists every video in the device media index, newest first. Tapping a tile toggles its selection
  * (there is no separate selection mode), and the hide button moves the selected files into a
  * folder chosen in a dialog.
  */
-public class HideVideoGalleryActivity extends case__2 implements LoaderManager.LoaderCallbacks<Cursor> {
+public class HideVideoGalleryActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     public RecyclerView videoList;
     /**
      * Replaced as a whole each time the loader delivers, which clears all selections.
@@ -138,9 +138,10 @@ public class HideVideoGalleryActivity extends case__2 implements LoaderManager.L
                   Toast.makeText(HideVideoGalleryActivity.this.getApplicationContext(), "video selection is empty!", 0).show();
                   return;
               }
-              RenameDialog renameDialog = new RenameDialog(new RenameDialog.OnDoneListener() {
+              MaxVideoDirectoryDialog renameDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                   // Moves the selected videos into the chosen folder and rescans their old paths.
-                  public void onDone(Dialog dialog, String editString,  int flag) {
+                  @Override
+                  public void onSelect(Dialog dialog, String editString,  int flag) {
                       File file = new File(editString);
                       for (int i = 0; i < selectedPaths.size(); i++) {
                           File file2 = new File((String) selectedPaths.get(i));
@@ -153,7 +154,7 @@ public class HideVideoGalleryActivity extends case__2 implements LoaderManager.L
                               HideVideoGalleryActivity hideVideoGalleryActivity = HideVideoGalleryActivity.this;
                               // Only the old location is rescanned, so the index can drop the
                               // entry for the moved file.
-                              MediaScannerConnection.scanFile(hideVideoGalleryActivity.getApplicationContext(), new String[]{file2.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                              MediaScannerConnection.scanFile(hideVideoGalleryActivity.getApplicationContext(), new String[]{file2.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                   public void onScanCompleted(String path, Uri uri) {
                                   }
                               });
@@ -169,7 +170,7 @@ public class HideVideoGalleryActivity extends case__2 implements LoaderManager.L
                   renameDialog.setArguments(arguments);
 
               renameDialog.setCancelable(false);
-              renameDialog.show(HideVideoGalleryActivity.this.break__3(), "");
+              renameDialog.show(HideVideoGalleryActivity.this.getSupportFragmentManager(), "");
           }
       });
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +212,7 @@ public class HideVideoGalleryActivity extends case__2 implements LoaderManager.L
         @Override
         public void onBindViewHolder( RecyclerView.ViewHolder viewHolder,  int i) {
             final VideoViewHolder holder = (VideoViewHolder) viewHolder;
-            h1.if_.for__3(HideVideoGalleryActivity.this.getApplicationContext()).do__7(HideVideoGalleryActivity.this.items.get(i).path).do__19(((VideoViewHolder) viewHolder).imageView);
+            Glide.with(HideVideoGalleryActivity.this.getApplicationContext()).load(HideVideoGalleryActivity.this.items.get(i).path).into(((VideoViewHolder) viewHolder).imageView);
             ((VideoViewHolder) viewHolder).videoThumbView.setVisibility(0);
             // The check mark and highlight always mirror the stored flag, since this screen has no
             // separate selection mode.

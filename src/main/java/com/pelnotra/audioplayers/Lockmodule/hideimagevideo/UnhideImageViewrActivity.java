@@ -12,10 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
 import com.pelnotra.audioplayers.R;
 
 import model.MediaItem;
@@ -26,17 +29,12 @@ import gallery.ImagePagerAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import base.BaseActivity;
-
-import dialogs.DeleteDialog;
-import dialogs.RenameDialog;
-
 /**
  * Full-screen pager over the image files of one folder, with delete, share and move actions for
  * the page shown. mediaItems and imagePaths are filled in the same order, so one pager index
  * addresses both lists.
  */
-public class UnhideImageViewrActivity extends BaseActivity implements View.OnClickListener{
+public class UnhideImageViewrActivity extends AppCompatActivity implements View.OnClickListener{
 
     public ViewPager viewPager;
     public ArrayList<MediaItem> mediaItems = new ArrayList<>();
@@ -75,7 +73,7 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
         parentFolderPath =getIntent().getStringExtra("parentFIlepath");
 
         position = getIntent().getIntExtra("position", 0);
-        imagePath = getIntent().getStringExtra("imagepath");
+        imagePath = getIntent().getStringExtra("currentpath");
         viewPager =(ViewPager)findViewById(R.id.pager);
         this.viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.view_pager_margin));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -87,7 +85,7 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
             public void onPageSelected(int position) {
                 try {
                     File file = new File((String) UnhideImageViewrActivity.this.imagePaths.get(position));
-                    UnhideImageViewrActivity.this.imageName.setText(FileNames.formatName(file.getName()));
+                    UnhideImageViewrActivity.this.imageName.setText(FileNames.displayName(file.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,7 +116,7 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
         }
         try {
             File file = new File((String) this.imagePaths.get(this.position));
-            this.imageName.setText(FileNames.formatName(file.getName()));
+            this.imageName.setText(FileNames.displayName(file.getName()));
         } catch (Exception e22) {
             e22.printStackTrace();
         }
@@ -148,7 +146,7 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
                     this.mediaItems.add(new MediaItem(0L, file.getAbsolutePath(), file.getAbsolutePath()));
                     this.imagePaths.add(file.getAbsolutePath());
                     if (this.selectPending) {
-                        if (this.imagePath.equalsIgnoreCase(imagepath)) {
+                        if (this.imagePath.equalsIgnoreCase(file.getAbsolutePath())) {
                             this.position = this.imagePaths.size() - 1;
                         }
                     }
@@ -171,7 +169,7 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
         try {
             // With an empty folder the list is empty and the title keeps its previous text.
             File file2 = new File((String) this.imagePaths.get(this.position));
-            this.imageName.setText(FileNames.formatName(file2.getName()));
+            this.imageName.setText(FileNames.displayName(file2.getName()));
         } catch (Exception e222) {
             e222.printStackTrace();
         }
@@ -186,9 +184,9 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
 
             case R.id.lv_bottom_delete:
                 try {
-                    DeleteDialog deleteDialog = new DeleteDialog(new DeleteDialog.DeleteListener() {
+                    MaxVideoDeleteDialog deleteDialog = new MaxVideoDeleteDialog(new MaxVideoDeleteDialog.DeleteListener() {
                         @Override
-                        public void onDelete(View view, final Dialog dialog) {
+                        public void ondelete(View view, final Dialog dialog) {
                             try{
                                 // With one image left there is nothing to page to after deletion,
                                 // so the file is removed and the viewer closes instead of
@@ -261,7 +259,7 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onCancel(View v, Dialog dialog) {
+                        public void onCancle(View v, Dialog dialog) {
                             dialog.dismiss();
                             }
                             });
@@ -324,9 +322,9 @@ public class UnhideImageViewrActivity extends BaseActivity implements View.OnCli
                 String iamgePath2 = this.imagePaths.get(this.viewPager.getCurrentItem());
                 final String imagePathToEdit = iamgePath2;
 
-                RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
+                MaxVideoDirectoryDialog renameDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                     @Override
-                    public void onRename(Dialog dialog, String path, int pos) {
+                    public void onSelect(Dialog dialog, String path, int pos) {
                         File newParentPath = new File(path);
                         File file22 = new File(imagePathToEdit);
 

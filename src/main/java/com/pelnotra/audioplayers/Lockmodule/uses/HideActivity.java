@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import pinlock.PinController;
@@ -23,9 +25,6 @@ import com.pelnotra.audioplayers.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import pinscreen.PinFragmentActivity;
-
-import fragments.FragmentManagerBase;
-import fragments.FragmentPagerBase;
 
 import ads.AdManager;
 import ads.InterstitialAds;
@@ -100,10 +99,10 @@ public class HideActivity extends PinActivity implements View.OnClickListener
      * getItem hands back the same instances each time. A second adapter would replace the
      * activity's references.
      */
-    public class SafePagerAdapter extends FragmentPagerBase {
+    public class SafePagerAdapter extends FragmentPagerAdapter {
         public int pageCount = 2;
 
-        public SafePagerAdapter(FragmentManagerBase fm) {
+        public SafePagerAdapter(FragmentManager fm) {
             super(fm);
             HideActivity.this.imagesFragment = new ImagesFragment();
             HideActivity.this.videosFragment = new VideosFragment();
@@ -133,7 +132,7 @@ public class HideActivity extends PinActivity implements View.OnClickListener
                 case 0:
                     return "Images";
                 case 1:
-                    return "VIdeos";
+                    return "Videos";
                 default:
                     return "All";
             }
@@ -252,7 +251,6 @@ public class HideActivity extends PinActivity implements View.OnClickListener
                 boolean Forgetpwd=PreferenceManager.getDefaultSharedPreferences(HideActivity.this.getApplicationContext()).getBoolean("passwordForgeted", false);
                 ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(HideActivity.this, R.style.PopupMenu1);
                 PopupMenu popupMenu = new PopupMenu(contextThemeWrapper,view);
-                popupMenu.inflate(R.menu.menu_audio);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_lock, popupMenu.getMenu());
 
                 // Once the pin is marked forgotten only the enable item is shown, whatever the

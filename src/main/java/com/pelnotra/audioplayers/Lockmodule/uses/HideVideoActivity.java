@@ -31,25 +31,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoMultiInfoDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoRenameDialog;
 import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.R;
+import com.pelnotra.audioplayers.Utils.MaxVideoMediaScanner;
+import com.pelnotra.audioplayers.Utils.MaxVideoUtils;
+import com.pelnotra.audioplayers.Utils.ScannerListener;
 import com.pelnotra.audioplayers.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import ads.InterstitialAds;
 
-import dialogs.DeleteDialog;
-import dialogs.EditNameDialog;
-import dialogs.FileInfoDialog;
-import dialogs.FolderChooserDialog;
-import dialogs.FolderInfoDialog;
-import dialogs.RenameDialog;
-
 import models.VideoFolder;
 import models.VideoItem;
-
-import utils.FileNames;
-import utils.MediaScanListener;
-import utils.MediaScanner;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +90,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
         ((TextView) findViewById(R.id.txt_title)).setText("Hide Videos");
         // Read once here. Holders pick their layout from it, so a change takes effect only when
         // the activity is created again.
-        isListLayout = MainApplication.isListLayout(this);
+        isListLayout = MainApplication.getViewType(this);
         hideFab = (ImageView) findViewById(R.id.fab_hide_photo);
         hideFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,9 +120,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                     Toast.makeText(getApplicationContext(), "video selection is empty!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RenameDialog addfolder = new RenameDialog(new RenameDialog.RenameListener() {
+                MaxVideoDirectoryDialog addfolder = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                     @Override
-                    public void onFolderChosen(Dialog dialog, String filename, int type) {
+                    public void onSelect(Dialog dialog, String filename, int type) {
                         // filename is the folder chosen in the dialog. Files are moved only when
                         // it is an existing directory, and they keep their names. dest_file is the
                         // selected source file, so the scan runs on its old path.
@@ -136,7 +133,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                 dest_file.renameTo(new File(all_video_folder, dest_file.getName()));
                                 MediaScannerConnection.scanFile(getApplicationContext(),
                                         new String[]{dest_file.getAbsolutePath()},
-                                        new String[]{"image/*"},
+                                        new String[]{"video/*"},
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             public void onScanCompleted(String path, Uri uri) {
                                             }
@@ -206,10 +203,10 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
         // When the scan finishes, selection is cleared and the video query is rerun. That work is
         // posted with runOnUiThread because restarting a loader and notifying adapters must happen
         // on the main thread.
-        new MediaScanner(getApplicationContext(),
-                new MediaScanListener() {
+        new MaxVideoMediaScanner(getApplicationContext(),
+                new ScannerListener() {
                     @Override
-                    public void onScanFinished(String[] paths) {
+                    public void allComplete(String[] paths) {
                         System.out.println("====>>>> MediaScan ===>>> Complate");
                         scannedPaths = new ArrayList<String>();
                         selectionMode = false;
@@ -225,11 +222,11 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                     }
 
                     @Override
-                    public void onFileScanned(String path, Uri uri) {
+                    public void oneComplete(String path, Uri uri) {
                         System.out.println("====>>>> MediaScan ===>>> " + path);
 
                     }
-                });
+                }).scan(new ArrayList<String>());
 
         // Loader id 1 is the only id onLoadFinished handles, and every restart in this class uses
         // it. initLoader reuses an existing loader and its last cursor; restartLoader forces a new
@@ -356,14 +353,14 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                 if (inpde_folder.size() == MainApplication.nativeAdPosition) {
                                     inpde_folder.add(null);
                                 }
-                                folders.get(position).updateVideoCount();
                                 // During the scan, folders and folderBackup receive the same
                                 // VideoFolder objects in the same order. The index found in
                                 // folders is therefore valid for folderBackup, and these lines
                                 // update one shared object.
-                                folderBackup.get(position).videoCount = folders.get(position).videoCount;
                                 folders.get(position).videos = inpde_folder;
                                 folderBackup.get(position).videos = inpde_folder;
+                                folders.get(position).updateVideoCount();
+                                folderBackup.get(position).videoCount = folders.get(position).videoCount;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -628,7 +625,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                     holder.more.setVisibility(View.GONE);
                     File videoFile = new File(folders.get(currentFolderIndex).videos.get(pos).path);
                     holder.folderName.setText(videoFile.getName());
-                    holder.videoCount.setText(FileNames.formatDuration(String.valueOf(folders.get(currentFolderIndex).videos.get(pos).duration)));
+                    holder.videoCount.setText(MaxVideoUtils.getAudioDuration(folders.get(currentFolderIndex).videos.get(pos).duration / 1000));
                     Glide.with(HideVideoActivity.this)
                             .load(folders.get(currentFolderIndex).videos.get(pos).path)
                             .into(holder.videoThumb);
@@ -740,9 +737,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                     switch (item.getItemId()) {
                                         case R.id.menu_copy:
                                             try {
-                                                FolderChooserDialog addfolder = new FolderChooserDialog(new FolderChooserDialog.OnFolderChosenListener() {
+                                                MaxVideoDirectoryDialog addfolder = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                                                     @Override
-                                                    public void onFolderChosen(Dialog dialog, String filename, int type) {
+                                                    public void onSelect(Dialog dialog, String filename, int type) {
                                                         try {
                                                             File dest_file = new File(filename);
                                                             File org_file = new File(folders.get(currentFolderIndex).videos.get(pos).path);
@@ -785,9 +782,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                         // toast at all.
                                         case R.id.menu_delete:
                                             try {
-                                                DeleteDialog deletedialog = new DeleteDialog(new DeleteDialog.DeleteListener() {
+                                                MaxVideoDeleteDialog deletedialog = new MaxVideoDeleteDialog(new MaxVideoDeleteDialog.DeleteListener() {
                                                     @Override
-                                                    public void onDelete(View view, Dialog dialog) {
+                                                    public void ondelete(View view, Dialog dialog) {
                                                         try {
                                                             File fileDelete = new File(folders.get(currentFolderIndex).videos.get(pos).path);
                                                             if (fileDelete.exists()) {
@@ -822,7 +819,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                                     }
 
                                                     @Override
-                                                    public void onCancel(View view, Dialog dialog) {
+                                                    public void onCancle(View view, Dialog dialog) {
                                                         dialog.dismiss();
                                                     }
                                                 });
@@ -838,7 +835,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                             return true;
                                         case R.id.menu_info:
                                             try {
-                                                FileInfoDialog file = new FileInfoDialog(folders.get(currentFolderIndex).videos.get(pos).path);
+                                                MaxVideoInfoDialog file = new MaxVideoInfoDialog(folders.get(currentFolderIndex).videos.get(pos).path);
                                                 file.show(getSupportFragmentManager(), "");
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -846,9 +843,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                             break;
                                         case R.id.menu_move:
                                             try {
-                                                FolderChooserDialog addfolder = new FolderChooserDialog(new FolderChooserDialog.OnFolderChosenListener() {
+                                                MaxVideoDirectoryDialog addfolder = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                                                     @Override
-                                                    public void onFolderChosen(Dialog dialog, String filename, int type) {
+                                                    public void onSelect(Dialog dialog, String filename, int type) {
                                                         try {
 
                                                             File dest_file = new File(filename);
@@ -909,9 +906,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                             return true;
                                         case R.id.menu_rename:
                                             try {
-                                                EditNameDialog renamedialog = new EditNameDialog(new EditNameDialog.EditNameListener() {
+                                                MaxVideoRenameDialog renamedialog = new MaxVideoRenameDialog(new MaxVideoRenameDialog.OnRenameInterface() {
                                                     @Override
-                                                    public void onNameEntered(View view, Dialog dialod, String filename) {
+                                                    public void onRename(View view, Dialog dialod, String filename) {
                                                         File file = new File(folders.get(currentFolderIndex).videos.get(pos).path);
                                                         String orgName = file.getAbsolutePath();
                                                         // The original extension is kept and the file stays
@@ -955,7 +952,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                                     }
                                                 });
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("filename", FileNames.removeExtension(new File(folders.get(currentFolderIndex).videos.get(pos).path).getName()));
+                                                bundle.putString("filename", MaxVideoUtils.stripExtension(new File(folders.get(currentFolderIndex).videos.get(pos).path).getName()));
                                                 renamedialog.setArguments(bundle);
 
                                                 renamedialog.show(getSupportFragmentManager(), "");
@@ -1272,9 +1269,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                     switch (item.getItemId()) {
                                         case R.id.menu_delete:
                                             try {
-                                                DeleteDialog deletedialog = new DeleteDialog(new DeleteDialog.DeleteListener() {
+                                                MaxVideoDeleteDialog deletedialog = new MaxVideoDeleteDialog(new MaxVideoDeleteDialog.DeleteListener() {
                                                     @Override
-                                                    public void onDelete(View view, Dialog dialog) {
+                                                    public void ondelete(View view, Dialog dialog) {
                                                         // isref records whether at least one file was
                                                         // deleted; the reload is scheduled once after the
                                                         // loop, and only in that case. Only the listed video
@@ -1326,7 +1323,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                                     }
 
                                                     @Override
-                                                    public void onCancel(View view, Dialog dialog) {
+                                                    public void onCancle(View view, Dialog dialog) {
                                                         dialog.dismiss();
                                                     }
                                                 });
@@ -1356,7 +1353,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                                         ex.printStackTrace();
                                                     }
                                                 }
-                                                FolderInfoDialog file = new FolderInfoDialog(files);
+                                                MaxVideoMultiInfoDialog file = new MaxVideoMultiInfoDialog(files);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("id", 1);
                                                 file.setArguments(bundle);
@@ -1368,9 +1365,9 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                             break;
                                         case R.id.menu_rename:
                                             try {
-                                                EditNameDialog renamedialog = new EditNameDialog(new EditNameDialog.EditNameListener() {
+                                                MaxVideoRenameDialog renamedialog = new MaxVideoRenameDialog(new MaxVideoRenameDialog.OnRenameInterface() {
                                                     @Override
-                                                    public void onNameEntered(View view, Dialog dialod, String filename) {
+                                                    public void onRename(View view, Dialog dialod, String filename) {
                                                         try {
                                                             ArrayList<String> oldfiles = new ArrayList();
                                                             ArrayList<String> newfiles = new ArrayList();
@@ -1437,7 +1434,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                                     }
                                                 });
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("filename", FileNames.removeExtension(new File(folders.get(position).path).getName()));
+                                                bundle.putString("filename", MaxVideoUtils.stripExtension(new File(folders.get(position).path).getName()));
                                                 renamedialog.setArguments(bundle);
                                                 renamedialog.show(getSupportFragmentManager(), "");
                                             } catch (Exception ex) {

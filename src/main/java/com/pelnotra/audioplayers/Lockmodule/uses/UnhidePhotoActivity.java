@@ -14,11 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
 import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageListActivity;
 import com.pelnotra.audioplayers.R;
@@ -27,14 +30,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ads.InterstitialAds;
-import dialogs.DeleteDialog;
-import long_.case__2;
 
 /**
  * Lists each subfolder of the hidden .Photos directory as a card in a two-column grid. Tapping a
  * card opens that folder, and its delete icon empties it after confirmation.
  */
-public class UnhidePhotoActivity extends case__2 {
+public class UnhidePhotoActivity extends AppCompatActivity {
     // Fields
     public ArrayList<PhotoFolderInfo> folders = new ArrayList();
     public RecyclerView folderList;
@@ -72,7 +73,7 @@ public class UnhidePhotoActivity extends case__2 {
             StringBuilder append = new StringBuilder().append("");
             hourFolder.imageCount.setText(
                     append.append(((PhotoFolderInfo) folders.get(position)).count).toString());
-            h1.if_.do__8(UnhidePhotoActivity.this).do__7(folders.get(position).path).do__19(hourFolder.thumbnail);
+            Glide.with(UnhidePhotoActivity.this).load(folders.get(position).path).into(hourFolder.thumbnail);
             hourFolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +145,7 @@ public class UnhidePhotoActivity extends case__2 {
         } else {
             this.emptyText.setVisibility(8);
         }
-        folderAdapter.do__5.if__3();
+        folderAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -190,7 +191,7 @@ public class UnhidePhotoActivity extends case__2 {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                break__3.do__5();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -203,15 +204,15 @@ public class UnhidePhotoActivity extends case__2 {
 
         @Override
         public void onClick(View v) {
-            DeleteDialog dialog = new DeleteDialog(new PhotoDeleteDialogCallback(this));
+            MaxVideoDeleteDialog dialog = new MaxVideoDeleteDialog(new PhotoDeleteDialogCallback(this));
             Bundle bundle = new Bundle();
             bundle.putInt("type", 3);
-            dialog.new__3(bundle);
-            dialog.int__6(false);
-            dialog.do__23(UnhidePhotoActivity.this.break__3(), "");        }
+            dialog.setArguments(bundle);
+            dialog.setCancelable(false);
+            dialog.show(UnhidePhotoActivity.this.getSupportFragmentManager(), "");        }
     }
 
-    private class PhotoDeleteDialogCallback implements DeleteDialog.DeleteListener {
+    private class PhotoDeleteDialogCallback implements MaxVideoDeleteDialog.DeleteListener {
         private final PhotoFolderDeleteListener listener;
         public PhotoDeleteDialogCallback(PhotoFolderDeleteListener photoFolderDeleteListener) {
             this.listener = photoFolderDeleteListener;
@@ -219,7 +220,7 @@ public class UnhidePhotoActivity extends case__2 {
 
         // Deletes every file in the selected folder and rescans each deleted path.
         @Override
-        public void onConfirm(View v, Dialog d) {
+        public void ondelete(View v, Dialog d) {
             // listener.position indexes the folders list as it stands when the user confirms.
             File file = new File(UnhidePhotoActivity.this.folders.get(listener.position).path);
             ArrayList<String> paths = new ArrayList<>();
@@ -246,7 +247,7 @@ public class UnhidePhotoActivity extends case__2 {
         }
 
         @Override
-        public void onCancel(View v, Dialog d) {
+        public void onCancle(View v, Dialog d) {
             d.dismiss();
         }
     }

@@ -14,11 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageListActivity;
 import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideVideoGalleryActivity;
 import com.pelnotra.audioplayers.R;
@@ -27,14 +30,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ads.InterstitialAds;
-import dialogs.DeleteDialog;
-import long_.case__2;
 
 /**
  * Lists each subfolder of the hidden .Videos directory as a card in a two-column grid. Tapping a
  * card opens that folder with isPhotos false, and its delete icon empties it after confirmation.
  */
-public class UnhideoVideoActivity extends case__2 {
+public class UnhideoVideoActivity extends AppCompatActivity {
     // Fields
     public ArrayList<VideoFolderInfo> folders = new ArrayList();
     public FloatingActionButton galleryFab;
@@ -63,8 +64,7 @@ public class UnhideoVideoActivity extends case__2 {
                 imageCount = (TextView) itemView.findViewById(R.id.tv_imagecount);
                 cardView = (CardView) itemView.findViewById(R.id.cardview);
                 deleteButton = (ImageView) itemView.findViewById(R.id.iv_bottom_delete);
-                // Uses the same view id as thumbnail, so both fields refer to one ImageView.
-                videoThumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
+                videoThumbnail = (ImageView) itemView.findViewById(R.id.iv_videothumb);
             }
         }
 
@@ -74,9 +74,8 @@ public class UnhideoVideoActivity extends case__2 {
             hourFolder.folderName.setText(new File(((VideoFolderInfo) folders.get(position)).name).getName());
             StringBuilder append = new StringBuilder().append("");
             hourFolder.imageCount.setText(append.append(((VideoFolderInfo) folders.get(position)).count).toString());
-            // This is the same view the thumbnail loader below draws into.
             hourFolder.videoThumbnail.setVisibility(View.VISIBLE);
-            h1.if_.do__8(UnhideoVideoActivity.this).do__7(folders.get(position).path).do__19(hourFolder.thumbnail);
+            Glide.with(UnhideoVideoActivity.this).load(folders.get(position).path).into(hourFolder.thumbnail);
 
             hourFolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,7 +146,7 @@ public class UnhideoVideoActivity extends case__2 {
         } else {
             this.emptyText.setVisibility(8);
         }
-        folderAdapter.do__5.if__3();
+        folderAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -191,7 +190,7 @@ public class UnhideoVideoActivity extends case__2 {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                break__3.do__5();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
     }
@@ -203,16 +202,16 @@ public class UnhideoVideoActivity extends case__2 {
 
         @Override
         public void onClick(View v) {
-            DeleteDialog dialog = new DeleteDialog(new VideoDeleteDialogCallback(this));
+            MaxVideoDeleteDialog dialog = new MaxVideoDeleteDialog(new VideoDeleteDialogCallback(this));
             Bundle bundle = new Bundle();
             bundle.putInt("type", 3);
-            dialog.new__3(bundle);
-            dialog.int__6(false);
-            dialog.do__23(UnhideoVideoActivity.this.break__3(), "");
+            dialog.setArguments(bundle);
+            dialog.setCancelable(false);
+            dialog.show(UnhideoVideoActivity.this.getSupportFragmentManager(), "");
         }
     }
 
-    private class VideoDeleteDialogCallback implements DeleteDialog.DeleteListener {
+    private class VideoDeleteDialogCallback implements MaxVideoDeleteDialog.DeleteListener {
         private final VideoFolderDeleteListener listener;
 
         public VideoDeleteDialogCallback(VideoFolderDeleteListener videoFolderDeleteListener) {
@@ -221,7 +220,7 @@ public class UnhideoVideoActivity extends case__2 {
 
         // Deletes every file in the selected folder and rescans each deleted path.
         @Override
-        public void onConfirm(View v, Dialog d) {
+        public void ondelete(View v, Dialog d) {
             // listener.position indexes the folders list as it stands when the user confirms.
             File file = new File(UnhideoVideoActivity.this.folders.get(listener.position).path);
             ArrayList<String> paths = new ArrayList<>();
@@ -236,7 +235,7 @@ public class UnhideoVideoActivity extends case__2 {
                 // Only files that existed and were actually deleted are rescanned, so the media
                 // store drops their entries.
                 if (fdelete.exists() && fdelete.delete()) {
-                    MediaScannerConnection.scanFile(UnhideoVideoActivity.this, new String[]{paths.get(i)}, new String[]{"image/*"}, new VideoScanCompletedCallback(this));
+                    MediaScannerConnection.scanFile(UnhideoVideoActivity.this, new String[]{paths.get(i)}, new String[]{"video/*"}, new VideoScanCompletedCallback(this));
                 }
             }
             // 1 is Toast.LENGTH_LONG.
@@ -247,7 +246,7 @@ public class UnhideoVideoActivity extends case__2 {
         }
 
         @Override
-        public void onCancel(View v, Dialog d) {
+        public void onCancle(View v, Dialog d) {
             d.dismiss();
         }
     }

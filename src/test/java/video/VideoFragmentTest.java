@@ -48,7 +48,7 @@ public class VideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         // No ads server in these tests: its requests fail at once on this machine.
-        System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
+        System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
         Robolectric.setupContentProvider(MediaRows.class, "media");
         File root = Environment.getExternalStorageDirectory();
         movies = new File(root, "Movies");

@@ -13,6 +13,7 @@ import ads.AdsResponse;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
 import com.pelnotra.audioplayers.Lockmodule.uses.CustomPinActivity;
 
 import database.DatabaseHelper;
@@ -40,6 +41,10 @@ public class MainApplication extends Application {
 
     public static DatabaseHelper databaseHelper = null;
     public static AudioManager audioManager = null;
+    /**
+     * Index at which HideVideoActivity's lists hold their native ad row.
+     */
+    public static int nativeAdPosition = 3;
 
 
 
@@ -63,7 +68,7 @@ public class MainApplication extends Application {
         // app lock screen setup
         PinController controller = PinController.getInstance();
         controller.enableAppLock(this, CustomPinActivity.class);
-        // hub: HideImageGalleryActivity comes with branch vault
+        controller.getAppLock().addIgnoredActivity(HideImageGalleryActivity.class);
         controller.getAppLock().setTimeout(1000L);
         controller.getAppLock().setLogoId(R.drawable.ic_folder_lock);
     }

@@ -11,6 +11,9 @@ import android.os.Handler;
 
 import ads.AdsResponse;
 
+import com.pelnotra.audioplayers.AppUpdate.AdsModel;
+import com.pelnotra.audioplayers.AppUpdate.UpdateModel;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
@@ -45,6 +48,8 @@ public class MainApplication extends Application {
      * Index at which HideVideoActivity's lists hold their native ad row.
      */
     public static int nativeAdPosition = 3;
+    public static AdsModel sadsModel = null;
+    public static UpdateModel updateModel = null;
 
 
 

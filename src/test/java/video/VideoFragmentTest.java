@@ -188,6 +188,19 @@ public class VideoFragmentTest {
     }
 
     @Test
+    public void sortDialogReloadsInTheChosenOrder() throws Exception {
+        activity.moreIcon.performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.short_by));
+        ShadowLooper.idleMainLooper();
+        Dialog sort = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        ((android.widget.RadioGroup) sort.findViewById(R.id.rg_sort)).check(R.id.rb_name_asc);
+        sort.findViewById(R.id.tv_sort_ok).performClick();
+        waitFor(() -> fragment.displayed.get(0).path.equals(movies.getPath()));
+        assertEquals("a.mp4", fragment.displayed.get(0).items.get(0).name);
+    }
+
+    @Test
     public void viewTypeItemRebuildsTheTabAsAGrid() throws Exception {
         activity.moreIcon.performClick();
         android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -91,6 +91,8 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, activity.fragmentIndex);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("NewFragmentTag") instanceof VideoFragment);
+        activity.musicButton.performClick();
+        assertEquals(MusicMainActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test

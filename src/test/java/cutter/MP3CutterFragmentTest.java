@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,6 +193,11 @@ public class MP3CutterFragmentTest {
         assertTrue(fragment.startMs > 400 && fragment.startMs < 600);
         assertTrue(fragment.endMs > 900 && fragment.endMs < 1100);
         assertEquals(MP3CutterFragment.time(fragment.startMs), text(fragment.cutterLayout, R.id.tv_cutter_start));
+        // D-pad right moves a marker one pixel's worth on the first press.
+        long start = fragment.startMs;
+        fragment.startMarker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        fragment.startMarker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(start + fragment.durationMs / track, fragment.startMs);
         activity.findViewById(R.id.btn_cutter_save).performClick();
 
         File[] cuts = new File(root, "Mp3Cutter").listFiles();

@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
 
 import model.FolderItem;
@@ -772,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             case R.id.nv_my_creation:
                 this.drawerLayout.closeDrawer(GravityCompat.START);
-                // hub: MycreationActivity comes with branch cutter
+                startActivity(new Intent(getApplicationContext(), MycreationActivity.class).putExtra("backboolean", true));
                 return;
             case R.id.nv_privacy_policy:
                 // Without an app that can view the URL, startActivity throws

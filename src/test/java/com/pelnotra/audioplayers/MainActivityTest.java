@@ -93,6 +93,10 @@ public class MainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("NewFragmentTag") instanceof VideoFragment);
         activity.musicButton.performClick();
         assertEquals(MusicMainActivity.class.getName(), next(activity).getComponent().getClassName());
+        activity.navMyCreation.performClick();
+        Intent creation = next(activity);
+        assertEquals(com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity.class.getName(), creation.getComponent().getClassName());
+        assertTrue(creation.getBooleanExtra("backboolean", false));
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.pelnotra.audioplayers.videoplayer.view;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -100,6 +103,11 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity {
         findViewById(R.id.btn_popup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The floating window draws over other apps, which the user allows once.
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(ZoomablePlayerScreenActivity2.this)) {
+                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+                    return;
+                }
                 startService(new Intent(ZoomablePlayerScreenActivity2.this, FloatingViewService.class)
                         .putExtra("ITEM_POSITION", position).putExtra("START_FROM", videoView.getCurrentPosition()));
                 finish();

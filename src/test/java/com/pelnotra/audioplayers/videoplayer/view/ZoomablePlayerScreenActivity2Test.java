@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +56,9 @@ public class ZoomablePlayerScreenActivity2Test {
     @Test
     public void floatingWindowPlaysThePlaylistAndReopensThePlayer() {
         ZoomablePlayerScreenActivity2 player = start("/v/two.mp4");
+        player.findViewById(R.id.btn_popup).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(player).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
         player.findViewById(R.id.btn_popup).performClick();
         Intent popup = shadowOf(player).getNextStartedService();
         assertEquals(FloatingViewService.class.getName(), popup.getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.pelnotra.audioplayers.Lockmodule.views.PinActivity;
@@ -78,7 +79,7 @@ public class AppLock {
      */
     public void setPasscode(String pin) {
         preferences.edit().putString(PASSCODE, hash(pin)).apply();
-        lastActiveMillis = System.currentTimeMillis();
+        lastActiveMillis = SystemClock.elapsedRealtime();
         enable();
     }
 
@@ -105,28 +106,28 @@ public class AppLock {
             context.startActivity(intent);
             return;
         }
-        lastActiveMillis = System.currentTimeMillis();
+        lastActiveMillis = SystemClock.elapsedRealtime();
     }
 
     public void onActivityPaused(Activity activity) {
         if (ignoredActivities.contains(activity.getClass()) || shouldLock(activity)) {
             return;
         }
-        lastActiveMillis = System.currentTimeMillis();
+        lastActiveMillis = SystemClock.elapsedRealtime();
     }
 
     /**
      * The right PIN was entered on the unlock screen.
      */
     public void unlocked() {
-        lastActiveMillis = System.currentTimeMillis();
+        lastActiveMillis = SystemClock.elapsedRealtime();
     }
 
     private boolean shouldLock(Activity activity) {
         if (activity instanceof PinBaseActivity && ((PinBaseActivity) activity).type == PinBaseActivity.UNLOCK_PIN) {
             return false;
         }
-        return isPasscodeSet() && System.currentTimeMillis() - lastActiveMillis > timeout;
+        return isPasscodeSet() && (lastActiveMillis == 0 || SystemClock.elapsedRealtime() - lastActiveMillis > timeout);
     }
 
     private static String hash(String pin) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,9 +32,7 @@ public class HideMediaTest {
     private static FragmentActivity hideNewestTwo(Class<? extends FragmentActivity> screen, String kind) {
         FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
         ShadowLooper.idleMainLooper();
-        RecyclerView grid = activity.findViewById(R.id.rv_gallery);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        RecyclerView grid = VaultTestSupport.layout(activity.findViewById(R.id.rv_gallery));
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
         assertTrue(((TextView) activity.findViewById(R.id.tv_title)).getText().toString().endsWith("(2)"));

@@ -64,12 +64,10 @@ public class VaultTestSupport extends ContentProvider {
      * Walks the shown folder dialog from external storage down through names, then presses OK.
      */
     public static void pickFolder(FragmentActivity activity, String... names) {
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment dialog = shownDialog(activity);
         RecyclerView list = dialog.getDialog().findViewById(R.id.rv_directory);
         for (String name : names) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
+            layout(list);
             View row = null;
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView label = list.getChildAt(i).findViewById(R.id.tv_foldername);
@@ -81,6 +79,24 @@ public class VaultTestSupport extends ContentProvider {
         }
         dialog.getDialog().findViewById(R.id.tv_ok).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The dialog shown last on the activity.
+     */
+    public static DialogFragment shownDialog(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return (DialogFragment) shown.get(shown.size() - 1);
+    }
+
+    /**
+     * Lays the list out on a 480x2000 screen so its rows exist as children.
+     */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     static String table(Uri uri) {

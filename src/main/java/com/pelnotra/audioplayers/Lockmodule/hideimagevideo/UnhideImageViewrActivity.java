@@ -348,7 +348,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                     }
                 });
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 0);
+                bundle.putInt("type", 1);
                 renameDialog.setArguments(bundle);
                 renameDialog.setCancelable(false);
                 renameDialog.show(getSupportFragmentManager(), "");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.pelnotra.audioplayers.Lockmodule.uses.CustomPinActivity;
 import com.pelnotra.audioplayers.Lockmodule.views.PinActivity;
-import com.pelnotra.audioplayers.Lockmodule.views.PinCompatActivity;
 import com.pelnotra.audioplayers.R;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import pinlock.PinController;
-import pinscreen.PinFragmentActivity;
 
 /**
  * The PIN screen as HideActivity starts it (extra "type"), until HideActivity is in the build.
@@ -39,10 +37,7 @@ public class PinScreenTest {
 
     @Before
     public void freshLock() {
-        PinController.appLock = null;
-        PinActivity.lockListener = null;
-        PinCompatActivity.lockListener = null;
-        PinFragmentActivity.lockListener = null;
+        VaultTestSupport.freshLock();
     }
 
     private static CustomPinActivity pinScreen(int type) {

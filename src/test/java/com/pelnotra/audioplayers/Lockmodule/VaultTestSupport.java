@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.audioplayers.Lockmodule.views.PinActivity;
+import com.pelnotra.audioplayers.Lockmodule.views.PinCompatActivity;
 import com.pelnotra.audioplayers.R;
 
 import org.robolectric.Robolectric;
@@ -23,12 +25,25 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import pinlock.PinController;
+import pinscreen.PinFragmentActivity;
+
 /**
  * Test helper: the "media" provider as in-memory images and video tables, and real files under
  * Robolectric's external storage with their rows.
  */
 public class VaultTestSupport extends ContentProvider {
     SQLiteDatabase db;
+
+    /**
+     * Forgets the app lock a former test left in the statics.
+     */
+    public static void freshLock() {
+        PinController.appLock = null;
+        PinActivity.lockListener = null;
+        PinCompatActivity.lockListener = null;
+        PinFragmentActivity.lockListener = null;
+    }
 
     public static void register() {
         Robolectric.setupContentProvider(VaultTestSupport.class, "media");

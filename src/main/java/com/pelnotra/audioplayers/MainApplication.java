@@ -11,6 +11,9 @@ import android.os.Handler;
 
 import ads.AdsResponse;
 
+import com.pelnotra.audioplayers.AppUpdate.AdsModel;
+import com.pelnotra.audioplayers.AppUpdate.UpdateModel;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
@@ -41,6 +44,8 @@ public class MainApplication extends Application {
 
     public static DatabaseHelper databaseHelper = null;
     public static AudioManager audioManager = null;
+    public static AdsModel sadsModel = null;
+    public static UpdateModel updateModel = null;
     /**
      * Index at which HideVideoActivity's lists hold their native ad row.
      */
@@ -132,6 +137,14 @@ public class MainApplication extends Application {
         // Truncates rather than rounds: 3 dp at density 2.75 gives 8.25, which becomes 8. Uses the
         // system display metrics, not the activity's.
         return (int) ((float) dp * density);
+    }
+
+    public static int getPreference(final Context context, final String key, final int defaultValue) {
+        return context.getSharedPreferences("MusicPreference", MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
+    public static void setPreference(final Context context, final String key, final int value) {
+        context.getSharedPreferences("MusicPreference", MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
 }

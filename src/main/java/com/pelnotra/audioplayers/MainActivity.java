@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Lockmodule.uses.HideActivity;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
 
 import model.FolderItem;
@@ -788,7 +789,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(Intent.createChooser(sharingIntent, "Share with"));
                 return;
             case R.id.rl_vault:
-                // hub: HideActivity comes with branch vault
+                startActivityForResult(new Intent(getApplicationContext(), HideActivity.class), 550);
                 return;
             default:
                 return;

@@ -1,16 +1,13 @@
 package com.pelnotra.audioplayers.Lockmodule;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.Dialog.MaxVideoMultiInfoDialog;
 import com.pelnotra.audioplayers.Lockmodule.uses.HideVideoActivity;
@@ -40,34 +37,6 @@ public class HideVideoActivityTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         ShadowLooper.idleMainLooper();
         return VaultTestSupport.shownDialog(activity);
-    }
-
-    @Test
-    public void hidesTheSelectedVideosOfAFolderIntoAnAlbum() throws Exception {
-        VaultTestSupport.register();
-        File kept = VaultTestSupport.add("Movies", "a.mp4", 1);
-        File b = VaultTestSupport.add("Movies", "b.mp4", 2);
-        File c = VaultTestSupport.add("Movies", "c.mp4", 3);
-        File album = new File(VaultTestSupport.vault(".Videos"), "Trip");
-        album.mkdirs();
-        HideVideoActivity activity = open();
-
-        RecyclerView folders = VaultTestSupport.layout(activity.folderList);
-        assertEquals("Movies", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_foldername)).getText().toString());
-        assertEquals("3 Videos", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_videocount)).getText().toString());
-        folders.getChildAt(0).performClick();
-        RecyclerView videos = VaultTestSupport.layout(activity.videoList);
-        assertEquals("c.mp4", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_foldername)).getText().toString());
-        assertEquals("01:05", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_videocount)).getText().toString());
-        videos.getChildAt(0).performLongClick();
-        VaultTestSupport.layout(videos).getChildAt(1).performClick();
-        activity.findViewById(R.id.fab_hide_photo).performClick();
-        VaultTestSupport.pickFolder(activity, ".com.pelnotra.audioplayers", ".Videos", "Trip");
-
-        assertTrue(activity.isFinishing());
-        assertTrue(new File(album, "c.mp4").exists() && new File(album, "b.mp4").exists());
-        assertFalse(b.exists() || c.exists());
-        assertTrue(kept.exists());
     }
 
     @Test

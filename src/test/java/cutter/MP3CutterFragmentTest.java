@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import dialogs.SortDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MP3CutterFragmentTest {
@@ -166,6 +171,19 @@ public class MP3CutterFragmentTest {
         assertFalse(new File(root, "Music/b.mp3").exists());
         assertTrue(new File(root, "Download/c.mp3").exists());
         assertEquals(View.VISIBLE, activity.rootMenu.getVisibility());
+    }
+
+    @Test
+    public void sortDialogReloadsTheFoldersInTheChosenOrder() throws Exception {
+        openTab(2);
+        activity.moreIcon.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.short_by));
+        Dialog sort = ((DialogFragment) shown(activity, SortDialog.class)).getDialog();
+        ((RadioGroup) sort.findViewById(R.id.rg_sort)).check(R.id.rb_name_asc);
+        sort.findViewById(R.id.tv_sort_ok).performClick();
+        waitFor(() -> fragment.displayedFolders.get(0).path.endsWith("Music"));
+        assertEquals("Alpha", fragment.displayedFolders.get(0).items.get(0).title);
     }
 
     static void drag(MarkerView marker, float by) {

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
+import com.pelnotra.audioplayers.MainApplication;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
 
 import java.util.ArrayList;
@@ -87,7 +89,13 @@ public class MaxVideoMediaController {
         return audioPlayer;
     }
 
+    /**
+     * After a restart, before anything plays, this is the last song played.
+     */
     public MaxVideoSongDetail getPlayingSongDetail() {
+        if (playingSongDetail == null && MainApplication.appContext != null) {
+            playingSongDetail = MaxVideoMusicPreferance.getLastSong(MainApplication.appContext);
+        }
         return playingSongDetail;
     }
 
@@ -201,6 +209,11 @@ public class MaxVideoMediaController {
         song.audioProgressSec = 0;
         attachEffects(player.getAudioSessionId());
         startProgressTimer();
+        if (MainApplication.appContext != null) {
+            // Every start counts as one play of the song.
+            MaxVideoMusicPreferance.setLastSong(MainApplication.appContext, song);
+            MaxVideoFavoritePlayTableHelper.getInstance(MainApplication.appContext).inserMostPlaySong(song);
+        }
         MaxVideoNotificationManager1.getInstance().postNotificationName(MaxVideoNotificationManager1.audioDidStarted, song);
         return true;
     }
@@ -343,28 +356,38 @@ public class MaxVideoMediaController {
      * New effects on the new session take over the settings of the previous ones, so the
      * equalizer screen's choices carry over from song to song.
      */
-    private void attachEffects(int sessionId) {
+    public void attachEffects(int sessionId) {
+        Equalizer.Settings equalizerSettings = null;
+        short bassStrength = 0;
+        short reverbPreset = PresetReverb.PRESET_NONE;
         try {
-            Equalizer.Settings equalizerSettings = mEqualizer != null ? mEqualizer.getProperties() : null;
-            BassBoost.Settings bassBoostSettings = bassBoost != null ? bassBoost.getProperties() : null;
-            PresetReverb.Settings reverbSettings = presetReverb != null ? presetReverb.getProperties() : null;
+            if (mEqualizer != null) {
+                equalizerSettings = mEqualizer.getProperties();
+                bassStrength = bassBoost.getRoundedStrength();
+                reverbPreset = presetReverb.getPreset();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        try {
             releaseEffects();
             mEqualizer = new Equalizer(0, sessionId);
             bassBoost = new BassBoost(0, sessionId);
             presetReverb = new PresetReverb(0, sessionId);
-            if (equalizerSettings != null) {
-                mEqualizer.setProperties(equalizerSettings);
-            }
-            if (bassBoostSettings != null) {
-                bassBoost.setProperties(bassBoostSettings);
-            }
-            if (reverbSettings != null) {
-                presetReverb.setProperties(reverbSettings);
-            }
             mEqualizer.setEnabled(sequalizer);
             bassBoost.setEnabled(sequalizer);
             presetReverb.setEnabled(sequalizer);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            if (equalizerSettings != null) {
+                mEqualizer.setProperties(equalizerSettings);
+            }
+            bassBoost.setStrength(bassStrength);
+            presetReverb.setPreset(reverbPreset);
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

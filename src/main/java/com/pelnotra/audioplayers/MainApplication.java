@@ -44,12 +44,12 @@ public class MainApplication extends Application {
 
     public static DatabaseHelper databaseHelper = null;
     public static AudioManager audioManager = null;
-    public static AdsModel sadsModel = null;
-    public static UpdateModel updateModel = null;
     /**
      * Index at which HideVideoActivity's lists hold their native ad row.
      */
     public static int nativeAdPosition = 3;
+    public static AdsModel sadsModel = null;
+    public static UpdateModel updateModel = null;
 
 
 

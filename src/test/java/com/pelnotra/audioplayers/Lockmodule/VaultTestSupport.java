@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.audioplayers.Lockmodule.views.PinActivity;
+import com.pelnotra.audioplayers.Lockmodule.views.PinCompatActivity;
 import com.pelnotra.audioplayers.R;
 
 import org.robolectric.Robolectric;
@@ -23,12 +25,25 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import pinlock.PinController;
+import pinscreen.PinFragmentActivity;
+
 /**
  * Test helper: the "media" provider as in-memory images and video tables, and real files under
  * Robolectric's external storage with their rows.
  */
 public class VaultTestSupport extends ContentProvider {
     SQLiteDatabase db;
+
+    /**
+     * Forgets the app lock a former test left in the statics.
+     */
+    public static void freshLock() {
+        PinController.appLock = null;
+        PinActivity.lockListener = null;
+        PinCompatActivity.lockListener = null;
+        PinFragmentActivity.lockListener = null;
+    }
 
     public static void register() {
         Robolectric.setupContentProvider(VaultTestSupport.class, "media");
@@ -64,12 +79,10 @@ public class VaultTestSupport extends ContentProvider {
      * Walks the shown folder dialog from external storage down through names, then presses OK.
      */
     public static void pickFolder(FragmentActivity activity, String... names) {
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment dialog = shownDialog(activity);
         RecyclerView list = dialog.getDialog().findViewById(R.id.rv_directory);
         for (String name : names) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
+            layout(list);
             View row = null;
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView label = list.getChildAt(i).findViewById(R.id.tv_foldername);
@@ -81,6 +94,24 @@ public class VaultTestSupport extends ContentProvider {
         }
         dialog.getDialog().findViewById(R.id.tv_ok).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The dialog shown last on the activity.
+     */
+    public static DialogFragment shownDialog(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return (DialogFragment) shown.get(shown.size() - 1);
+    }
+
+    /**
+     * Lays the list out on a 480x2000 screen so its rows exist as children.
+     */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     static String table(Uri uri) {

@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Lockmodule.uses.HideActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -155,5 +157,14 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.pelnotra.audioplayers", next(activity).getDataString());
         activity.navPrivacyPolicy.performClick();
         assertEquals(activity.privacyPolicyUrl, next(activity).getDataString());
+    }
+
+    @Test
+    public void vaultButtonOpensTheVault() {
+        MainActivity activity = start();
+        activity.vaultLayout.performClick();
+        ShadowActivity.IntentForResult vault = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(HideActivity.class.getName(), vault.intent.getComponent().getClassName());
+        assertEquals(550, vault.requestCode);
     }
 }

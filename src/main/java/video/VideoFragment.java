@@ -126,6 +126,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         if (openFolder != null && folderIndex < displayed.size()) {
             openFolder(folderIndex);
         } else {
+            // The open folder, if any, is gone (its last video deleted): back to the folder list.
+            selectionLayout.setVisibility(View.GONE);
             closeFolder();
         }
     }

@@ -188,6 +188,18 @@ public class VideoFragmentTest {
     }
 
     @Test
+    public void deletingAFoldersLastVideoGoesBackToTheFolderList() throws Exception {
+        row(fragment.folderList, 0).performClick();
+        row(fragment.videoList, 0).performLongClick();
+        activity.deleteButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> fragment.displayed.size() == 1);
+        assertEquals(View.GONE, fragment.selectionLayout.getVisibility());
+        assertEquals("Movies", text(row(fragment.folderList, 0), R.id.tv_name));
+    }
+
+    @Test
     public void sortDialogReloadsInTheChosenOrder() throws Exception {
         activity.moreIcon.performClick();
         android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -16,6 +16,7 @@ import com.pelnotra.audioplayers.AppUpdate.UpdateModel;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelnotra.audioplayers.Lockmodule.hideimagevideo.HideImageGalleryActivity;
 import com.pelnotra.audioplayers.Lockmodule.uses.CustomPinActivity;
 
 import database.DatabaseHelper;
@@ -43,6 +44,10 @@ public class MainApplication extends Application {
 
     public static DatabaseHelper databaseHelper = null;
     public static AudioManager audioManager = null;
+    /**
+     * Index at which HideVideoActivity's lists hold their native ad row.
+     */
+    public static int nativeAdPosition = 3;
     public static AdsModel sadsModel = null;
     public static UpdateModel updateModel = null;
 
@@ -68,7 +73,7 @@ public class MainApplication extends Application {
         // app lock screen setup
         PinController controller = PinController.getInstance();
         controller.enableAppLock(this, CustomPinActivity.class);
-        // hub: HideImageGalleryActivity comes with branch vault
+        controller.getAppLock().addIgnoredActivity(HideImageGalleryActivity.class);
         controller.getAppLock().setTimeout(1000L);
         controller.getAppLock().setLogoId(R.drawable.ic_folder_lock);
     }

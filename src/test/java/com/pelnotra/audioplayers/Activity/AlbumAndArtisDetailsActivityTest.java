@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.audioplayers.AppUpdate.MakerServerFixture;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoPhoneMediaControl;
 import com.pelnotra.audioplayers.R;
@@ -45,7 +46,8 @@ public class AlbumAndArtisDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
+        // the home asks the maker server for its ads: the one stand-in of the test JVM answers
+        MakerServerFixture.start();
         MaxVideoMediaController.getInstance().cleanupPlayer(null, false, false);
         MusicTabTestStore.register();
         // album 5 holds "One" and "Two" by artist 8; "Three" is artist 9's, on album 6
@@ -116,7 +118,8 @@ public class AlbumAndArtisDetailsActivityTest {
 
     @Test
     public void opensAnAlbumAndAnArtistFromTheHomeStripsAndPlaysATappedSong() throws Exception {
-        MainMusicTabActivity home = Robolectric.buildActivity(MainMusicTabActivity.class).setup().get();
+        ActivityController<MainMusicTabActivity> homeController = Robolectric.buildActivity(MainMusicTabActivity.class).setup();
+        MainMusicTabActivity home = homeController.get();
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -143,6 +146,7 @@ public class AlbumAndArtisDetailsActivityTest {
         RecyclerView artistRows = artist.findViewById(R.id.rv_songs);
         assertEquals(1, artistRows.getChildCount());
         assertEquals("Three", rowTitle(artistRows, 0));
+        homeController.pause().stop().destroy();
     }
 
     @Test

@@ -53,7 +53,8 @@ public class MaxVideoSearchMusicActivityTest {
     }
 
     private void waitForRows(int count) throws Exception {
-        for (int i = 0; i < 300 && activity.maxVideoSongDetailArrayList.size() != count; i++) {
+        // a new search empties the list at once, the rows change when the load is delivered
+        for (int i = 0; i < 300 && (activity.maxVideoSongDetailArrayList.size() != count || rv.getChildCount() != count); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

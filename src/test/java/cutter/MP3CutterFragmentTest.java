@@ -27,6 +27,7 @@ import com.pelnotra.audioplayers.Dialog.MaxVideoMultiInfoDialog;
 import com.pelnotra.audioplayers.MainActivity;
 import com.pelnotra.audioplayers.Mp3Cutter.MarkerView;
 import com.pelnotra.audioplayers.R;
+import com.pelnotra.audioplayers.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +54,9 @@ public class MP3CutterFragmentTest {
         System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
         TestMediaStore.register();
         root = Environment.getExternalStorageDirectory();
-        TestMediaStore.add(new File(root, "Music/a.mp3"), new byte[10], "Alpha", 5000, 1);
-        TestMediaStore.add(new File(root, "Music/b.mp3"), new byte[10], "Beta", 5000, 2);
-        TestMediaStore.add(new File(root, "Download/c.mp3"), new byte[10], "Gamma", 5000, 3);
+        TestMediaStore.addSong(new File(root, "Music/a.mp3"), new byte[10], "Alpha", 5000, 1);
+        TestMediaStore.addSong(new File(root, "Music/b.mp3"), new byte[10], "Beta", 5000, 2);
+        TestMediaStore.addSong(new File(root, "Download/c.mp3"), new byte[10], "Gamma", 5000, 3);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -196,7 +197,7 @@ public class MP3CutterFragmentTest {
     @Test
     public void cutsThePartBetweenTheMarkersIntoMp3Cutter() throws Exception {
         File song = Mp3FrameCutterTest.writeMp3(new File(root, "Music/song.mp3"));
-        TestMediaStore.add(song, Mp3FrameCutter.read(song), "Aria", 2612, 4);
+        TestMediaStore.addSong(song, Mp3FrameCutter.read(song), "Aria", 2612, 4);
         openTab(2);
         openMusic();
         // Aria, 2.6 s long, comes between Beta and Alpha by title descending.

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.MainActivity;
 import com.pelnotra.audioplayers.R;
+import com.pelnotra.audioplayers.TestMediaStore;
 import com.pelnotra.audioplayers.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 import org.junit.Before;
@@ -28,13 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -49,22 +47,15 @@ public class VideoFragmentTest {
     public void setUp() throws Exception {
         // No ads server in these tests: its requests fail at once on this machine.
         System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
-        Robolectric.setupContentProvider(MediaRows.class, "media");
+        TestMediaStore.register();
         File root = Environment.getExternalStorageDirectory();
         movies = new File(root, "Movies");
-        addVideo(new File(movies, "a.mp4"), 1);
-        addVideo(new File(movies, "b.mp4"), 2);
-        addVideo(new File(root, "Camera/c.mp4"), 3);
+        TestMediaStore.addVideo(new File(movies, "a.mp4"), 1);
+        TestMediaStore.addVideo(new File(movies, "b.mp4"), 2);
+        TestMediaStore.addVideo(new File(root, "Camera/c.mp4"), 3);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         fragment = activity.videoFragment;
         waitFor(() -> fragment.displayed.size() == 2);
-    }
-
-    private static void addVideo(File file, long dateAdded) throws IOException {
-        file.getParentFile().mkdirs();
-        new FileOutputStream(file).close();
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaRows.video(file.getPath(), dateAdded, dateAdded * 100));
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -18,8 +18,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Test helper: the "media" provider as in-memory images, video and audio tables (by the URI), and real photo files under
- * Robolectric's external storage with their rows.
+ * Test helper: the "media" provider as in-memory images, video and audio tables (by the URI), and real files under
+ * Robolectric's external storage with their rows, as the media scanner would add them.
  */
 public class TestMediaStore extends ContentProvider {
     SQLiteDatabase db;
@@ -33,12 +33,16 @@ public class TestMediaStore extends ContentProvider {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    public static File addImage(File folder, String name, long dateAdded) throws Exception {
-        folder.mkdirs();
-        File file = new File(folder, name);
+    static File write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[(int) dateAdded * 100 + 1]);
+            out.write(data);
         }
+        return file;
+    }
+
+    public static File addImage(File folder, String name, long dateAdded) throws Exception {
+        File file = write(new File(folder, name), new byte[(int) dateAdded * 100 + 1]);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
@@ -48,12 +52,42 @@ public class TestMediaStore extends ContentProvider {
         return file;
     }
 
+    /** An empty video file, with dateAdded * 100 as the size in its row. */
+    public static File addVideo(File file, long dateAdded) throws Exception {
+        write(file, new byte[0]);
+        String name = file.getName();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", name);
+        values.put("title", name.substring(0, name.lastIndexOf('.')));
+        values.put("date_added", dateAdded);
+        values.put("_size", dateAdded * 100);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    public static File addSong(File file, byte[] data, String title, long durationMs, long dateAdded) throws Exception {
+        write(file, data);
+        ContentValues values = new ContentValues();
+        values.put("album_id", 7);
+        values.put("artist", "Artist");
+        values.put("title", title);
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", file.getName());
+        values.put("duration", durationMs);
+        values.put("date_added", dateAdded);
+        values.put("_size", data.length);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        for (String table : new String[]{"images", "video", "audio"}) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, date_added INTEGER, _size INTEGER)");
-        }
+        String columns = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, date_added INTEGER, _size INTEGER";
+        db.execSQL("CREATE TABLE images (" + columns + ")");
+        db.execSQL("CREATE TABLE video (" + columns + ")");
+        db.execSQL("CREATE TABLE audio (" + columns + ", album_id INTEGER, artist TEXT, duration INTEGER)");
         return true;
     }
 
@@ -71,9 +105,10 @@ public class TestMediaStore extends ContentProvider {
         return Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
+    /** Deletes the one row that the URI's id names. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        return db.delete(uri.getPathSegments().get(1), "_id = ?", new String[]{uri.getLastPathSegment()});
     }
 
     @Override
@@ -83,6 +118,7 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "image/*";
+        String table = uri.getPathSegments().get(1);
+        return (table.equals("images") ? "image" : table) + "/*";
     }
 }

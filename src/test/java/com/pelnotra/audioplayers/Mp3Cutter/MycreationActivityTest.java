@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.R;
+import com.pelnotra.audioplayers.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 
-import cutter.TestMediaStore;
 import player.PlaybackState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class MycreationActivityTest {
     File dir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestMediaStore.register();
         dir = new File(Environment.getExternalStorageDirectory(), "Mp3Cutter");
     }
@@ -63,9 +63,9 @@ public class MycreationActivityTest {
 
     @Test
     public void listsTheCutSongsWithTheirSizesInTheSavedOrder() throws Exception {
-        TestMediaStore.add(new File(dir, "b.mp3"), new byte[1536000], "Beta", 5000, 1);
-        TestMediaStore.add(new File(dir, "a.mp3"), new byte[512000], "Alpha", 5000, 2);
-        TestMediaStore.add(new File(Environment.getExternalStorageDirectory(), "Music/c.mp3"), new byte[10], "Gamma", 5000, 3);
+        TestMediaStore.addSong(new File(dir, "b.mp3"), new byte[1536000], "Beta", 5000, 1);
+        TestMediaStore.addSong(new File(dir, "a.mp3"), new byte[512000], "Alpha", 5000, 2);
+        TestMediaStore.addSong(new File(Environment.getExternalStorageDirectory(), "Music/c.mp3"), new byte[10], "Gamma", 5000, 3);
         // 1 is title ascending
         RuntimeEnvironment.getApplication().getSharedPreferences("Sortby", 0).edit().putInt("Sorting", 1).commit();
 
@@ -93,7 +93,7 @@ public class MycreationActivityTest {
 
     @Test
     public void rowMenuPlaysSharesSetsTheRingtoneShowsInfoAndDeletes() throws Exception {
-        File song = TestMediaStore.add(new File(dir, "a.mp3"), new byte[2048], "Alpha", 5000, 1);
+        File song = TestMediaStore.addSong(new File(dir, "a.mp3"), new byte[2048], "Alpha", 5000, 1);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         MycreationActivity activity = open(1);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelnotra.audioplayers.TestViews.text;
+import static com.pelnotra.audioplayers.TestViews.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,11 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoMultiInfoDialog;
@@ -28,6 +28,7 @@ import com.pelnotra.audioplayers.MainActivity;
 import com.pelnotra.audioplayers.Mp3Cutter.MarkerView;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.TestMediaStore;
+import com.pelnotra.audioplayers.TestViews;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import dialogs.SortDialog;
 
@@ -59,14 +59,6 @@ public class MP3CutterFragmentTest {
         TestMediaStore.addSong(new File(root, "Download/c.mp3"), new byte[10], "Gamma", 5000, 3);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
-    }
-
     void openTab(int folders) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.mp3CutterButton.performClick();
@@ -77,14 +69,7 @@ public class MP3CutterFragmentTest {
 
     /** The row at position of the list in layout (the folder list or the song list). */
     static View row(ViewGroup layout, int position) {
-        RecyclerView list = (RecyclerView) layout.getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return TestViews.row(layout.getChildAt(0), position);
     }
 
     void openMusic() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelnotra.audioplayers.TestViews.waitFor;
 
 import android.content.Intent;
 import android.widget.PopupMenu;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cutter.MP3CutterFragment;
 import gallery.GalleryFragment;
@@ -49,14 +49,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private MainActivity start() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelnotra.audioplayers.TestViews.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -55,10 +56,6 @@ public class MycreationActivityTest {
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 480, 800);
         return activity;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -51,7 +51,6 @@ import model.Song;
  * performAction; back leaves the cutter, the selection, then the folder.
  */
 public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, MarkerView.MarkerListener {
-    static final String[] SORT_ORDERS = {"title DESC", "title ASC", "date_added DESC", "date_added ASC", "_size DESC", "_size ASC"};
 
     public ViewGroup folderLayout;
     public ViewGroup fileLayout;
@@ -225,8 +224,7 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        int sort = MainApplication.getSortOrder(getActivity());
-        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, sort >= 0 && sort < SORT_ORDERS.length ? SORT_ORDERS[sort] : null);
+        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MainApplication.getSortOrderBy(getActivity(), null));
     }
 
     @Override

@@ -243,14 +243,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-        // Sort order 0/1 is title descending/ascending, 2/3 date added, 4/5 size; any other value
-        // is title descending.
-        String[] orders = {MediaStore.Images.Media.TITLE + " DESC", MediaStore.Images.Media.TITLE + " ASC",
-                MediaStore.Images.Media.DATE_ADDED + " DESC", MediaStore.Images.Media.DATE_ADDED + " ASC",
-                MediaStore.Images.Media.SIZE + " DESC", MediaStore.Images.Media.SIZE + " ASC"};
-        int order = MainApplication.getSortOrder(getActivity());
         return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
-                order >= 0 && order < orders.length ? orders[order] : orders[0]);
+                MainApplication.getSortOrderBy(getActivity(), MediaStore.Images.Media.TITLE + " DESC"));
     }
 
     /**

@@ -77,29 +77,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String order;
-        switch (MainApplication.getSortOrder(getActivity())) {
-            case 1:
-                order = MediaStore.Video.Media.TITLE + " ASC";
-                break;
-            case 2:
-                order = MediaStore.Video.Media.DATE_ADDED + " DESC";
-                break;
-            case 3:
-                order = MediaStore.Video.Media.DATE_ADDED + " ASC";
-                break;
-            case 4:
-                order = MediaStore.Video.Media.SIZE + " DESC";
-                break;
-            case 5:
-                order = MediaStore.Video.Media.SIZE + " ASC";
-                break;
-            default:
-                order = MediaStore.Video.Media.TITLE + " DESC";
-        }
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME},
-                null, null, order);
+                null, null, MainApplication.getSortOrderBy(getActivity(), MediaStore.Video.Media.TITLE + " DESC"));
     }
 
     @Override

@@ -91,6 +91,16 @@ public class MainApplication extends Application {
         return activity.getSharedPreferences("Sortby", MODE_PRIVATE).getInt("Sorting", 0);
     }
 
+    /**
+     * The media query's ORDER BY for the saved sort order: 0/1 title descending/ascending, 2/3
+     * date added, 4/5 size. Any other value gives fallback.
+     */
+    public static String getSortOrderBy(final Activity activity, final String fallback) {
+        String[] orders = {"title DESC", "title ASC", "date_added DESC", "date_added ASC", "_size DESC", "_size ASC"};
+        int order = getSortOrder(activity);
+        return order >= 0 && order < orders.length ? orders[order] : fallback;
+    }
+
     public static int getLanguage(final Activity activity, final String title) {
         // The title names the preferences file, so each title has its own Language, Resume and
         // SubTitle values. -1 means none was saved.

@@ -13,5 +13,5 @@ public interface ApiService {
     Call<ads.AdsResponse> getApps(@Query("request") String packageName);
 
     @GET("ads_list.php")
-    Call<response.AdsResponse> getAds(@Query("request") String packageName);
+    Call<ads.AdsResponse> getAds(@Query("request") String packageName);
 }

@@ -48,7 +48,7 @@ import cutter.MP3CutterFragment;
 import dialogs.SortDialog;
 import gallery.GalleryFragment;
 import player.PlayerHolder;
-import response.AdsResponse;
+import ads.AdsResponse;
 import video.VideoFragment;
 
 import java.io.File;

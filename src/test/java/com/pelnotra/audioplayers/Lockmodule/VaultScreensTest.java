@@ -97,7 +97,7 @@ public class VaultScreensTest {
     }
 
     @Test
-    public void viewsAndDeletesAHiddenPhotoAndPlaysAHiddenVideo() {
+    public void viewsAndDeletesHiddenPhotosAndPlaysAHiddenVideo() {
         HideImageListActivity list = album(trip, true);
         String second = list.items.get(1).path;
         list.imageList.getChildAt(1).performClick();
@@ -109,6 +109,12 @@ public class VaultScreensTest {
         VaultTestSupport.shownDialog(viewer).getDialog().findViewById(R.id.btn_delete).performClick();
         assertFalse(new File(second).exists());
         assertEquals(2, viewer.viewPager.getAdapter().getCount());
+
+        UnhidePhotoActivity albums = Robolectric.buildActivity(UnhidePhotoActivity.class).setup().get();
+        VaultTestSupport.layout(albums.folderList).getChildAt(0).findViewById(R.id.iv_bottom_delete).performClick();
+        VaultTestSupport.shownDialog(albums).getDialog().findViewById(R.id.btn_delete).performClick();
+        assertEquals(0, trip.list().length);
+        assertEquals(View.VISIBLE, albums.emptyText.getVisibility());
 
         HideImageListActivity videos = album(clips, false);
         videos.imageList.getChildAt(0).performClick();

@@ -23,7 +23,7 @@ import pinscreen.PinFragmentActivity;
  * with type 4 (unlock). The PIN is kept as a SHA-256 hash in the default preferences.
  */
 public class AppLock {
-    public static final String PASSCODE = "PASSCODE";
+    private static final String PASSCODE = "PASSCODE";
 
     private final Context context;
     private final Class<? extends PinBaseActivity> pinScreen;

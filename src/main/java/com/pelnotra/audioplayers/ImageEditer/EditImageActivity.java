@@ -16,6 +16,8 @@ import com.pelnotra.audioplayers.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import gallery.FileNames;
+
 /**
  * Rotates the photo passed as "selectedImage" in steps of 90 degrees and saves the result as a new
  * JPEG beside the original, which stays as it was.
@@ -60,10 +62,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 // The copy is named after the original plus the time, e.g. IMG_1_edit_1700000000000.jpg,
                 // so repeated saves never overwrite each other or the original.
                 File original = new File(imagePath);
-                String name = original.getName();
-                int dot = name.lastIndexOf('.');
                 File edited = new File(original.getParentFile(),
-                        (dot > 0 ? name.substring(0, dot) : name) + "_edit_" + System.currentTimeMillis() + ".jpg");
+                        FileNames.displayName(original.getName()) + "_edit_" + System.currentTimeMillis() + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(edited)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (Exception e) {

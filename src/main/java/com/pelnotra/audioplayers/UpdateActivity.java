@@ -46,7 +46,9 @@ public class UpdateActivity extends AppCompatActivity {
         else {
             title.setText("Important Notification");
             updatebutton.setText("Download New App");
-            subTitle.setText(MainApplication.updateInfo.message);
+            if (MainApplication.updateInfo != null) {
+                subTitle.setText(MainApplication.updateInfo.message);
+            }
             iconImage.setVisibility(View.VISIBLE);
             subTitle.setVisibility(View.VISIBLE);
             updateGif.setVisibility(View.GONE);
@@ -54,7 +56,7 @@ public class UpdateActivity extends AppCompatActivity {
 
         // The remote logo is used only when logoUrl is non-empty outside notification mode;
         // otherwise the bundled logo is loaded. In notification mode iconImage is hidden anyway.
-        RequestBuilder<Drawable> require = !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? Glide.with(getApplicationContext()).load(MainApplication.updateInfo.logoUrl) : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.logo));
+        RequestBuilder<Drawable> require = MainApplication.updateInfo != null && !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? Glide.with(getApplicationContext()).load(MainApplication.updateInfo.logoUrl) : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.logo));
         require.into(iconImage);
         if (MainApplication.updateInfo != null) {
             subTextView.setText(MainApplication.updateInfo.subText);

@@ -99,4 +99,12 @@ public class AppUpdateScreensTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers",
                 shadowOf(update).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void rootUpdateScreenStartsWithoutUpdateInfo() {
+        MainApplication.updateInfo = null;
+        com.pelnotra.audioplayers.UpdateActivity screen = Robolectric.buildActivity(com.pelnotra.audioplayers.UpdateActivity.class,
+                new Intent().putExtra("getNotificationType", false)).setup().get();
+        assertEquals("Important Notification", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+    }
 }

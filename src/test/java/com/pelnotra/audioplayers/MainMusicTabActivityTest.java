@@ -1,19 +1,33 @@
 package com.pelnotra.audioplayers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
+import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
+import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
+import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
+import com.pelnotra.audioplayers.Widget.ArcSeekBar;
 import com.pelnotra.audioplayers.fragment.AlbumAudioBottomFragment;
 import com.pelnotra.audioplayers.fragment.ArtistBottomFragment;
 import com.pelnotra.audioplayers.fragment.HistoryFragment;
@@ -127,5 +141,152 @@ public class MainMusicTabActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.seekbar_view.getProgress() >= 50 && activity.seekbar_view.getProgress() < 55);
         assertTrue(activity.tv_view_song_time.getText().toString().startsWith("1:4"));
+    }
+
+    MaxVideoMediaController player = MaxVideoMediaController.getInstance();
+
+    void play(int row) throws Exception {
+        RecyclerView songs = open(R.id.ll_bot_songs, R.id.rv_music);
+        songs.getChildAt(row).performClick();
+        idle();
+    }
+
+    void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void controlsWorkAndRepeatAndShuffleAreKeptAcrossRestarts() throws Exception {
+        play(0);
+        assertEquals("Charlie", player.getPlayingSongDetail().getTitle());
+        click(R.id.iv_sp_pause);
+        assertTrue(player.isAudioPaused());
+        click(R.id.iv_sp_play);
+        assertFalse(player.isAudioPaused());
+        click(R.id.iv_sp_next);
+        assertEquals("Bravo", player.getPlayingSongDetail().getTitle());
+        click(R.id.bottombar_previous);
+        assertEquals("Charlie", player.getPlayingSongDetail().getTitle());
+        Method seek = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        seek.setAccessible(true);
+        seek.invoke(activity.seekbar_view, 50, true, false);
+        idle();
+        assertEquals(100000, player.getAudioPlayer().getCurrentPosition(), 1000);
+
+        click(R.id.iv_sp_repeat);
+        assertEquals(1, player.repeatMode);
+        click(R.id.ll_shuffle);
+        assertTrue(player.shuffleMusic);
+        assertTrue(player.getAudioPlayer().isPlaying());
+        controller.pause().stop().destroy();
+        player.repeatMode = 0;
+        player.shuffleMusic = false;
+        activity = Robolectric.buildActivity(MainMusicTabActivity.class).setup().get();
+        assertEquals(1, player.repeatMode);
+        assertTrue(player.shuffleMusic);
+        assertTrue(activity.iv_sp_repeat.isSelected());
+        assertTrue(activity.iv_sp_shuffle.isSelected());
+    }
+
+    void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void volumeArcFavouriteAndPlaylists() throws Exception {
+        ArcSeekBar arc = activity.arcSeekBar1;
+        arc.layout(0, 0, 200, 200);
+        int max = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        touch(arc, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(arc, MotionEvent.ACTION_MOVE, 200, 200);
+        touch(arc, MotionEvent.ACTION_UP, 200, 200);
+        assertEquals(max, activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(max, MainApplication.getPreference(activity, "Volume", 10));
+
+        play(1);
+        MaxVideoFavoritePlayTableHelper favourites = new MaxVideoFavoritePlayTableHelper(activity);
+        click(R.id.ll_fav_click);
+        assertEquals("Bravo", favourites.getFavoriteSongList(activity).get(0).getTitle());
+        click(R.id.ll_fav_click);
+        assertEquals(0, favourites.getFavoriteSongList(activity).size());
+
+        click(R.id.ll_play_list_music);
+        activity.mDialog.findViewById(R.id.ll_create_folder).performClick();
+        idle();
+        DialogFragment create = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        ((EditText) create.getDialog().findViewById(R.id.editText)).setText("Road");
+        create.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+        MaxVideoPlayListPlayTableHelper playlists = new MaxVideoPlayListPlayTableHelper(activity);
+        assertEquals("Road", playlists.getPlaylists().get(0).getPlaylistName());
+        assertEquals(1, playlists.getPlaylists().get(0).getSongCount());
+        assertFalse(activity.mDialog.isShowing());
+
+        click(R.id.iv_sp_next);
+        click(R.id.ll_play_list_music);
+        activity.rv_playlist.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        activity.rv_playlist.layout(0, 0, 480, 800);
+        activity.rv_playlist.getChildAt(0).performClick();
+        idle();
+        assertEquals(2, playlists.getPlaylists().get(0).getSongCount());
+    }
+
+    @Test
+    public void sleepTimerPausesTheSongAndClosesTheScreens() throws Exception {
+        play(1);
+        click(R.id.ll_show_timer);
+        activity.equalizer_switch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("00:29", activity.tv_timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("done!", activity.tv_timer.getText().toString());
+        assertTrue(player.isAudioPaused());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareSendsTheCurrentSongFile() throws Exception {
+        play(1);
+        click(R.id.iv_music_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.pelnotra.audioplayers.fileProvider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("Music/Bravo.mp3"));
+    }
+
+    @Test
+    public void queueShowsThePlaylistAndATapPlaysARow() throws Exception {
+        play(0);
+        click(R.id.ll_playing_queue);
+        assertEquals(View.VISIBLE, activity.rl_view_playing_queue.getVisibility());
+        RecyclerView queue = activity.rv_playing_list;
+        queue.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        queue.layout(0, 0, 480, 800);
+        assertEquals(3, queue.getAdapter().getItemCount());
+        queue.getChildAt(2).performClick();
+        idle();
+        assertEquals("Alpha", player.getPlayingSongDetail().getTitle());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.rl_view_playing_queue.getVisibility());
+    }
+
+    @Test
+    public void aPlayedSongIsWrittenToHistoryAndBackLeadsHomeThenToTheExitPrompt() throws Exception {
+        play(1);
+        long id = player.getPlayingSongDetail().getId();
+        assertTrue(new OpenHelper(activity).isHistory(id));
+        RecyclerView history = open(R.id.ll_top_history, R.id.historyRecyclerview);
+        assertEquals(1, history.getAdapter().getItemCount());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.container_bottom.getVisibility());
+        assertEquals(View.VISIBLE, activity.motionLayout.getVisibility());
+        activity.onBackPressed();
+        idle();
+        ExitDialog exit = (ExitDialog) activity.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(exit.getDialog().isShowing());
     }
 }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableH
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
 import com.pelnotra.audioplayers.Widget.ArcSeekBar;
 import com.pelnotra.audioplayers.fragment.AlbumAudioBottomFragment;
 import com.pelnotra.audioplayers.fragment.ArtistBottomFragment;
@@ -288,5 +292,56 @@ public class MainMusicTabActivityTest {
         idle();
         ExitDialog exit = (ExitDialog) activity.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(exit.getDialog().isShowing());
+    }
+
+    Dialog directoryDialog() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MaxVideoDirectoryDialog && ((MaxVideoDirectoryDialog) fragment).getDialog() != null) {
+                return ((MaxVideoDirectoryDialog) fragment).getDialog();
+            }
+        }
+        throw new AssertionError("no folder dialog");
+    }
+
+    RecyclerView selectTwoSongs() throws Exception {
+        RecyclerView songs = open(R.id.ll_bot_songs, R.id.rv_music);
+        songs.getChildAt(0).performLongClick();
+        idle();
+        songs.getChildAt(1).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_selection_menu).getVisibility());
+        return songs;
+    }
+
+    @Test
+    public void selectedSongsAreSharedCopiedAndMoved() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        selectTwoSongs();
+        click(R.id.tv_select_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        click(R.id.tv_select_copy);
+        Dialog copy = directoryDialog();
+        assertEquals("Copy to", ((TextView) copy.findViewById(R.id.tv_title)).getText().toString());
+        copy.findViewById(R.id.tv_ok).performClick();
+        idle();
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(new File(root, "Charlie.mp3").exists());
+        assertTrue(new File(music, "Charlie.mp3").exists());
+        new File(root, "Charlie.mp3").delete();
+        new File(root, "Bravo.mp3").delete();
+
+        if (activity.findViewById(R.id.ll_selection_menu).getVisibility() != View.VISIBLE) {
+            selectTwoSongs();
+        }
+        click(R.id.tv_select_move);
+        Dialog move = directoryDialog();
+        assertEquals("Move to", ((TextView) move.findViewById(R.id.tv_title)).getText().toString());
+        move.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertTrue(new File(root, "Charlie.mp3").exists());
+        assertFalse(new File(music, "Charlie.mp3").exists());
     }
 }

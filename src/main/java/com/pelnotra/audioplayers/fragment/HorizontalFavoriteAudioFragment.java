@@ -298,7 +298,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                     });
 
                     Bundle deleteargs = new Bundle();
-                    deleteargs.putInt("type", 1);
+                    deleteargs.putInt("type", 0);
                     dialog.setArguments(deleteargs);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
@@ -322,11 +322,11 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                                 for (int i = 0; i < filepath.size(); i++) {
                                     File sourceFile = new File(filepath.get(i));
                                     File descfile = new File(dir, sourceFile.getName());
-                                    // This loop is the same as the copy branch: each file is
-                                    // copied to the chosen folder, and its new path is queued for
-                                    // the media scan.
+                                    // Each file is moved to the chosen folder, and both paths
+                                    // are queued for the media scan.
+                                    updatedFiles.add(sourceFile.getAbsolutePath());
                                     updatedFiles.add(descfile.getAbsolutePath());
-                                    copyFile(sourceFile.getParentFile().getAbsolutePath(), sourceFile.getName(), descfile.getParentFile().getAbsolutePath());
+                                    sourceFile.renameTo(descfile);
                                 }
 
                                 new Handler().postDelayed(new Runnable() {

@@ -374,7 +374,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
                         }
                     });
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 1);
+                    bundle.putInt("type", 0);
                     maxVideoDirectoryDialog.setArguments(bundle);
                     // The dialog can only be closed by picking a directory.
                     maxVideoDirectoryDialog.setCancelable(false);
@@ -399,11 +399,11 @@ public class MusicFavoriteAudioFragment extends Fragment {
                                 for (int i = 0; i < arrayList.size(); i++) {
                                     File f = new File(arrayList.get(i));
                                     File file = new File(dest, f.getName());
-                                    // The destination path is recorded for the media scan that
-                                    // follows. The file is written under the same name into the
-                                    // chosen directory.
+                                    // Both paths are scanned: MediaStore drops the source and
+                                    // adds the file under the same name in the chosen directory.
+                                    updatedFiles.add(f.getAbsolutePath());
                                     updatedFiles.add(file.getAbsolutePath());
-                                    copyFile(f.getParentFile().getAbsolutePath(), f.getName(), file.getParentFile().getAbsolutePath());
+                                    f.renameTo(file);
                                 }
 
                                 new Handler().postDelayed(new Runnable() {

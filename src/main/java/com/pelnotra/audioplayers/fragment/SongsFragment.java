@@ -926,7 +926,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                     });
 
                     Bundle mBundle = new Bundle();
-                    mBundle.putInt("type", 1);
+                    mBundle.putInt("type", 0);
                     objMaxMediaDirectoryDialog.setArguments(mBundle);
                     objMaxMediaDirectoryDialog.setCancelable(false);
                     objMaxMediaDirectoryDialog.show(getFragmentManager(), "");

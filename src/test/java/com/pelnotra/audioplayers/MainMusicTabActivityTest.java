@@ -282,8 +282,14 @@ public class MainMusicTabActivityTest {
         play(1);
         long id = player.getPlayingSongDetail().getId();
         assertTrue(new OpenHelper(activity).isHistory(id));
+        // an entry whose song has left the MediaStore is not listed
+        new OpenHelper(activity).insertHistory(99, "2026-12-16 03:00:00");
+        click(R.id.iv_sp_next);
         RecyclerView history = open(R.id.ll_top_history, R.id.historyRecyclerview);
         assertEquals(1, history.getAdapter().getItemCount());
+        history.getChildAt(0).performClick();
+        idle();
+        assertEquals(id, player.getPlayingSongDetail().getId());
         activity.onBackPressed();
         idle();
         assertEquals(View.GONE, activity.container_bottom.getVisibility());

@@ -121,7 +121,11 @@ public class HistoryFragment extends Fragment  {
         // the rest still load.
         for (int i = 0; i < historyArrayList.size(); i++) {
             try {
-                mediaItemArrayList.add(fatchHistorySongs(historyArrayList.get(i).getSongId(), historyArrayList.get(i).getHistoryDate()));
+                // A song that left the MediaStore gives null and is skipped.
+                SongsModel song = fatchHistorySongs(historyArrayList.get(i).getSongId(), historyArrayList.get(i).getHistoryDate());
+                if (song != null) {
+                    mediaItemArrayList.add(song);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -361,12 +365,11 @@ public class HistoryFragment extends Fragment  {
                     try {
                         ((MainMusicTabActivity) getActivity()).onMusicSelectHistory(img_uri, dataSet.get(position).getTitle(), dataSet.get(position).getArtist(), dataSet.get(position).getAlbumId());
                         // The detail list is rebuilt from the whole dataSet on every tap, so index
-                        // position picks the tapped song. The album id is narrowed to int for both
-                        // of the first two arguments.
+                        // position picks the tapped song.
                         maxVideoSongDetailArrayList.clear();
                         for (int i = 0; i < dataSet.size(); i++) {
 
-                            MaxVideoSongDetail maxVideoSongDetail = new MaxVideoSongDetail((int) dataSet.get(i).getAlbumId(), (int) dataSet.get(i).getAlbumId(), dataSet.get(i).getArtist(), dataSet.get(i).getTitle(), dataSet.get(i).getPath(), dataSet.get(i).getTitle(), String.valueOf(dataSet.get(i).getDuration()));
+                            MaxVideoSongDetail maxVideoSongDetail = new MaxVideoSongDetail((int) dataSet.get(i).getSong_id(), (int) dataSet.get(i).getAlbumId(), dataSet.get(i).getArtist(), dataSet.get(i).getTitle(), dataSet.get(i).getPath(), dataSet.get(i).getTitle(), String.valueOf(dataSet.get(i).getDuration()));
                             maxVideoSongDetailArrayList.add(maxVideoSongDetail);
                         }
 

@@ -178,17 +178,22 @@ public class MostPlayFragment extends Fragment {
             // The bottom controls are hidden once on the first downward scroll and shown again
             // only when the list is back at the top. checkViewShowHide stops repeated hide calls
             // while scrolling down.
-            historyRecyclerview.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                if (scrollY > oldScrollY && checkViewShowHide) {
-                    //Scroll Down
-                    checkViewShowHide = false;
-                    ((MainMusicTabActivity) getActivity()).hideOption(MainMusicTabActivity.ll_bottom_control);
-                }
-                if (scrollY == 0) {
-                    //Scroll Up
-                    checkViewShowHide = true;
-                    MainMusicTabActivity.ll_bottom_control.setVisibility(View.VISIBLE);
-                    ((MainMusicTabActivity) getActivity()).showOption(MainMusicTabActivity.ll_bottom_control);
+            // A RecyclerView reports its scrolling through onScrolled; its View scroll position
+            // stays 0.
+            historyRecyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && checkViewShowHide) {
+                        //Scroll Down
+                        checkViewShowHide = false;
+                        ((MainMusicTabActivity) getActivity()).hideOption(MainMusicTabActivity.ll_bottom_control);
+                    }
+                    if (!recyclerView.canScrollVertically(-1) && !checkViewShowHide) {
+                        //Scroll Up
+                        checkViewShowHide = true;
+                        MainMusicTabActivity.ll_bottom_control.setVisibility(View.VISIBLE);
+                        ((MainMusicTabActivity) getActivity()).showOption(MainMusicTabActivity.ll_bottom_control);
+                    }
                 }
             });
         }

@@ -5,20 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +35,9 @@ import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableH
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
+import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.Widget.ArcSeekBar;
 import com.pelnotra.audioplayers.fragment.AlbumAudioBottomFragment;
 import com.pelnotra.audioplayers.fragment.ArtistBottomFragment;
@@ -349,5 +356,52 @@ public class MainMusicTabActivityTest {
         idle();
         assertTrue(new File(root, "Charlie.mp3").exists());
         assertFalse(new File(music, "Charlie.mp3").exists());
+    }
+
+    void queueMenu(RecyclerView queue, int row, int item) throws Exception {
+        queue.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        queue.layout(0, 0, 480, 800);
+        queue.getChildAt(row).findViewById(R.id.img_moreicon).performClick();
+        idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView items = find(popup.getContentView());
+        items.performItemClick(null, item, item);
+        idle();
+    }
+
+    ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            ListView list = find(group.getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void queueRowMenuPlaysSetsRingtoneSharesShowsInfoAndDeletes() throws Exception {
+        play(0);
+        click(R.id.ll_playing_queue);
+        RecyclerView queue = activity.rv_playing_list;
+        queueMenu(queue, 1, 0);
+        assertEquals("Bravo", player.getPlayingSongDetail().getTitle());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        queueMenu(queue, 1, 1);
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString().endsWith("/" + player.getPlayingSongDetail().getId()));
+        queueMenu(queue, 1, 4);
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        queueMenu(queue, 2, 2);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MaxVideoInfoDialog));
+        queueMenu(queue, 2, 3);
+        MaxVideoDeleteDialog delete = (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
+        delete.getDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/Alpha.mp3").exists());
+        assertEquals(2, queue.getAdapter().getItemCount());
     }
 }

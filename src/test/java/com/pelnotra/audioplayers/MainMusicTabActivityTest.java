@@ -30,11 +30,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.audioplayers.Activity.MaxVideoSearchMusicActivity;
 import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
@@ -403,5 +405,23 @@ public class MainMusicTabActivityTest {
         idle();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/Alpha.mp3").exists());
         assertEquals(2, queue.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void drawerAndTopBarOpenTheirScreensAndBackLeavesDrawerFavourites() throws Exception {
+        click(R.id.ll_search_view);
+        assertEquals(MaxVideoSearchMusicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.ll_quilizer);
+        Intent equalizer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaxVideoEqualizerActivity.class.getName(), equalizer.getComponent().getClassName());
+        assertEquals(555, equalizer.getIntExtra("audio_session_id", 0));
+
+        click(R.id.ll_fav_drawer);
+        assertTrue(activity.lastFragCall instanceof MusicFavoriteAudioFragment);
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.container_bottom.getVisibility());
+        click(R.id.ll_pp_drawer);
+        assertEquals(activity.getString(R.string.pp_url), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

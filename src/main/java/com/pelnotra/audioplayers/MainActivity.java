@@ -31,6 +31,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Lockmodule.uses.HideActivity;
+import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
 
 import model.FolderItem;
@@ -772,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             case R.id.nv_my_creation:
                 this.drawerLayout.closeDrawer(GravityCompat.START);
-                // hub: MycreationActivity comes with branch cutter
+                startActivity(new Intent(getApplicationContext(), MycreationActivity.class).putExtra("backboolean", true));
                 return;
             case R.id.nv_privacy_policy:
                 // Without an app that can view the URL, startActivity throws
@@ -801,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(Intent.createChooser(sharingIntent, "Share with"));
                 return;
             case R.id.rl_vault:
-                // hub: HideActivity comes with branch vault
+                startActivityForResult(new Intent(getApplicationContext(), HideActivity.class), 550);
                 return;
             default:
                 return;

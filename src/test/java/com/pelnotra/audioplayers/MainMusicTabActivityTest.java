@@ -47,6 +47,7 @@ import com.pelnotra.audioplayers.fragment.HistoryFragment;
 import com.pelnotra.audioplayers.fragment.MostPlayFragment;
 import com.pelnotra.audioplayers.fragment.MusicFavoriteAudioFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,13 @@ public class MainMusicTabActivityTest {
         controller = Robolectric.buildActivity(MainMusicTabActivity.class).setup();
         activity = controller.get();
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        // The screen leaves the player's observers, which outlive the test.
+        controller.pause().stop().destroy();
+        MaxVideoMediaController.getInstance().cleanupPlayer(null, false, false);
     }
 
     void idle() throws InterruptedException {
@@ -195,7 +203,8 @@ public class MainMusicTabActivityTest {
         controller.pause().stop().destroy();
         player.repeatMode = 0;
         player.shuffleMusic = false;
-        activity = Robolectric.buildActivity(MainMusicTabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainMusicTabActivity.class).setup();
+        activity = controller.get();
         assertEquals(1, player.repeatMode);
         assertTrue(player.shuffleMusic);
         assertTrue(activity.iv_sp_repeat.isSelected());

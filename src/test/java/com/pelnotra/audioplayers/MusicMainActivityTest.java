@@ -146,7 +146,7 @@ public class MusicMainActivityTest {
     }
 
     @Test
-    public void controlsWorkAndRepeatAndShuffleAreKeptAcrossRestarts() {
+    public void controlsWorkAndRepeatAndShuffleAreKeptAcrossRestarts() throws Exception {
         start();
         page(4).getChildAt(0).performClick();
         idle();
@@ -160,6 +160,7 @@ public class MusicMainActivityTest {
         activity.nextButton.performClick();
         idle();
         assertEquals("Bravo", activity.songTitleView.getText().toString());
+        activity.getAssets().open("musiclist/" + activity.backgroundImages[activity.backgroundIndex]).close();
         activity.bottomPreviousButton.performClick();
         idle();
         assertEquals("Charlie", activity.bottomSongName.getText().toString());

@@ -9,15 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class AdsApi {
 
-    private static Retrofit retrofit;
-
     public static Retrofit getClient() {
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("ads.baseUrl", "https://ads.example/More_Database_App/"))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
-        }
-        return retrofit;
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("ads.baseUrl", "https://ads.example/More_Database_App/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 }

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -21,8 +23,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,10 +33,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -44,8 +44,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import ads.InterstitialAds;
 
-import api.AdsApi;
-import api.AdsService;
+import api.ApiClient;
+import api.ApiService;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -90,7 +90,7 @@ import player.PlayerButtons;
 import player.PlayerManager;
 import player.PlaylistFragment;
 
-import ads.AdsResponse;
+import response.AdsResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -768,7 +768,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         // The ads list is fetched only once per process and cached in MainApplication.adsResponse.
         // Later activities reuse the cache.
         if (MainApplication.adsResponse == null) {
-            AdsService requestInterface = AdsApi.getClient().create(AdsService.class);
+            ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
             Call<AdsResponse> addOn = requestInterface.getAds("com.pelnotra.audioplayers");
             addOn.enqueue(new Callback<AdsResponse>() {
 
@@ -902,7 +902,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         unregisterEvents();
 
-        // The player is released only while its service is bound.
+        // The player is released only while it is paused (isServiceBound).
         if (PlayerManager.getInstance().isServiceBound) {
 
             PlayerManager.getInstance().release(getApplicationContext(), true, true);
@@ -1704,8 +1704,8 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
                 try {
 
-                    // Next only stops playback, with the flag false, and saves the current song. A
-                    // failure to stop is only printed.
+                    // Next ends the current song and plays the next one (the flag false: not a
+                    // completion), then saves the new current song. A failure is only printed.
                     PlayerManager.getInstance().stopPlayback(false);
 
                 } catch (Exception ex) {

@@ -30,6 +30,7 @@ import dialogs.SortDialog;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ public class MusicMainActivityTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
+        System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
         PlayerManager.getInstance().release(null, false, false);
         PlaybackState.currentSong = null;
         PlaybackState.playlist.clear();
@@ -61,6 +63,12 @@ public class MusicMainActivityTest {
         MusicTestStore.addSong("Music/Rock", "Alpha", "Ann", 1, "First", 3);
         MusicTestStore.addSong("Music/Rock", "Bravo", "Bob", 1, "First", 2);
         MusicTestStore.addSong("Music/Jazz", "Charlie", "Ann", 2, "Second", 1);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ads.baseUrl");
+        System.clearProperty("audioplayers.server");
     }
 
     void start() {

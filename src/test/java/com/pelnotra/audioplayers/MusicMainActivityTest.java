@@ -24,6 +24,7 @@ import com.pelnotra.audioplayers.AudioPlayer.AddSongPlaylistActivity;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
 import com.pelnotra.audioplayers.Dialog.MaxVideoCreateNewPlaylistDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 
 import dialogs.SortDialog;
@@ -287,7 +288,7 @@ public class MusicMainActivityTest {
     }
 
     @Test
-    public void selectedSongsAreDeletedFromTheSelectionBar() {
+    public void selectedSongsAreDeletedSharedAndShownFromTheSelectionBar() {
         start();
         RecyclerView songs = page(4);
         File charlie = new File(activity.audioFragment.songs.get(0).path);
@@ -303,6 +304,11 @@ public class MusicMainActivityTest {
         assertEquals("Alpha", rowText(page(4), 0));
         assertEquals(View.GONE, activity.selectionMenu.getVisibility());
         page(4).getChildAt(0).performLongClick();
+        activity.shareLayout.performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        activity.infoLayout.performClick();
+        assertTrue(dialog(MaxVideoInfoDialog.class).isShowing());
         activity.onBackPressed();
         assertFalse(activity.audioFragment.songs.get(0).selected);
         assertEquals(View.GONE, activity.selectionMenu.getVisibility());

@@ -249,6 +249,16 @@ public class MusicMainActivityTest {
         idle();
         assertEquals("Charlie", PlaybackState.currentSong.title);
         assertTrue(PlayerManager.getInstance().mediaPlayer.isPlaying());
+        activity.playlistFragment.addButton.performClick();
+        intent = nextStarted();
+        assertTrue(intent.getBooleanExtra("existPlaylist", false));
+        picker = Robolectric.buildActivity(AddSongPlaylistActivity.class, intent).setup().get();
+        rows = picker.findViewById(R.id.rv_playlist);
+        idleUntil(rows, 3);
+        rows.getChildAt(1).performClick();
+        picker.findViewById(R.id.iv_done).performClick();
+        controller.pause().resume();
+        assertEquals(3, page(1).getAdapter().getItemCount());
     }
 
     @Test

@@ -358,6 +358,8 @@ public class MusicMainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         activity.navRateUs.performClick();
         assertEquals(Uri.parse("market://details?id=com.pelnotra.audioplayers"), nextStarted().getData());
+        activity.navMoreApps.performClick();
+        assertEquals(AdsActivity.class.getName(), nextStarted().getComponent().getClassName());
         page(4).getChildAt(0).performClick();
         idle();
         activity.equalizerButton.performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,13 @@ public class PlayerManagerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/" + name + ".mp3"), new ShadowMediaPlayer.MediaInfo(90000, 0));
             songs.add(new Song(songs.size() + 1, 1, "x", name, "/music/" + name + ".mp3", name + ".mp3", "90000"));
         }
+    }
+
+    @After
+    public void tearDown() {
+        player.release(null, false, false);
+        PlaybackState.currentSong = null;
+        PlayerManager.shuffleEnabled = false;
     }
 
     void complete() {

@@ -70,6 +70,10 @@ public class MusicMainActivityTest {
     public void tearDown() {
         System.clearProperty("ads.baseUrl");
         System.clearProperty("audioplayers.server");
+        PlayerManager.getInstance().release(null, false, false);
+        PlaybackState.currentSong = null;
+        PlayerManager.repeatMode = 0;
+        PlayerManager.shuffleEnabled = false;
     }
 
     void start() {

@@ -48,7 +48,7 @@ public class VideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         // No ads server in these tests: its requests fail at once on this machine.
-        System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
+        System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
         Robolectric.setupContentProvider(MediaRows.class, "media");
         File root = Environment.getExternalStorageDirectory();
         movies = new File(root, "Movies");
@@ -185,6 +185,31 @@ public class VideoFragmentTest {
             assertEquals(2, cursor.getCount());
         }
         assertFalse(fragment.menuEnabled);
+    }
+
+    @Test
+    public void deletingAFoldersLastVideoGoesBackToTheFolderList() throws Exception {
+        row(fragment.folderList, 0).performClick();
+        row(fragment.videoList, 0).performLongClick();
+        activity.deleteButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> fragment.displayed.size() == 1);
+        assertEquals(View.GONE, fragment.selectionLayout.getVisibility());
+        assertEquals("Movies", text(row(fragment.folderList, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void sortDialogReloadsInTheChosenOrder() throws Exception {
+        activity.moreIcon.performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.short_by));
+        ShadowLooper.idleMainLooper();
+        Dialog sort = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        ((android.widget.RadioGroup) sort.findViewById(R.id.rg_sort)).check(R.id.rb_name_asc);
+        sort.findViewById(R.id.tv_sort_ok).performClick();
+        waitFor(() -> fragment.displayed.get(0).path.equals(movies.getPath()));
+        assertEquals("a.mp4", fragment.displayed.get(0).items.get(0).name);
     }
 
     @Test

@@ -52,7 +52,6 @@ public class MusicMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
         System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
         PlayerManager.getInstance().release(null, false, false);
         PlaybackState.currentSong = null;
@@ -68,7 +67,6 @@ public class MusicMainActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("ads.baseUrl");
         System.clearProperty("audioplayers.server");
         PlayerManager.getInstance().release(null, false, false);
         PlaybackState.currentSong = null;

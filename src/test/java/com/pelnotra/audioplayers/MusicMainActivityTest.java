@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
+import com.pelnotra.audioplayers.AppUpdate.MakerServerFixture;
 import com.pelnotra.audioplayers.AudioPlayer.AddSongPlaylistActivity;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
 import com.pelnotra.audioplayers.Dialog.MaxVideoCreateNewPlaylistDialog;
@@ -28,6 +29,8 @@ import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 
 import dialogs.SortDialog;
+
+import widgets.SongView;
 
 import java.io.File;
 
@@ -52,7 +55,8 @@ public class MusicMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("audioplayers.server", "http://127.0.0.1:9/");
+        MakerServerFixture.start();
+        MainApplication.adsResponse = null;
         PlayerManager.getInstance().release(null, false, false);
         PlaybackState.currentSong = null;
         PlaybackState.playlist.clear();
@@ -66,8 +70,9 @@ public class MusicMainActivityTest {
     }
 
     @After
-    public void tearDown() {
-        System.clearProperty("audioplayers.server");
+    public void tearDown() throws Exception {
+        MakerServerFixture.remove("ads_list");
+        MainApplication.adsResponse = null;
         PlayerManager.getInstance().release(null, false, false);
         PlaybackState.currentSong = null;
         PlayerManager.repeatMode = 0;
@@ -368,6 +373,17 @@ public class MusicMainActivityTest {
         intent = nextStarted();
         assertEquals(MaxVideoEqualizerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(PlayerManager.getInstance().mediaPlayer.getAudioSessionId(), intent.getIntExtra("audio_session_id", -1));
+    }
+
+    @Test
+    public void theDrawerStripShowsTheServersSongs() throws Exception {
+        MakerServerFixture.answer("ads_list", "{\"songs\": [{\"appName\": \"Tune One\", \"iconUrl\": \"\", \"packageName\": \"com.example.tune\"}]}");
+        start();
+        MakerServerFixture.idleUntil(() -> activity.scrollLayout.getVisibility() == View.VISIBLE);
+        SongView song = (SongView) activity.scrollLayout.getChildAt(0);
+        assertEquals("Tune One", ((TextView) song.getChildAt(1)).getText().toString());
+        song.performClick();
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.tune"), nextStarted().getData());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -15,6 +17,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Test helper: the "media" provider as one in-memory audio table, and song files under
@@ -23,8 +27,13 @@ import java.io.FileOutputStream;
 public class MusicTestStore extends ContentProvider {
     SQLiteDatabase db;
 
-    public static void register() {
+    public static void register() throws Exception {
         Robolectric.setupContentProvider(MusicTestStore.class, "media");
+        // FileProvider keeps the roots it resolved in a static cache, but each test has its own
+        // external storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

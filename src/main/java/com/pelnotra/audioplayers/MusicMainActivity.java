@@ -42,6 +42,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import ads.AdsResponse;
 import ads.InterstitialAds;
 
 import api.ApiClient;
@@ -89,8 +90,6 @@ import player.PlaybackState;
 import player.PlayerButtons;
 import player.PlayerManager;
 import player.PlaylistFragment;
-
-import response.AdsResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -51,7 +51,7 @@ public class MP3CutterFragmentTest {
     @Before
     public void setUp() throws Exception {
         // No ads server in these tests: its requests fail at once on this machine.
-        System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
+        System.setProperty(com.pelnotra.audioplayers.AppUpdate.ApiClient.SERVER_PROPERTY, "http://127.0.0.1:9/");
         TestMediaStore.register();
         root = Environment.getExternalStorageDirectory();
         TestMediaStore.addSong(new File(root, "Music/a.mp3"), new byte[10], "Alpha", 5000, 1);

@@ -45,7 +45,7 @@ public class GalleryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
+        System.setProperty(com.pelnotra.audioplayers.AppUpdate.ApiClient.SERVER_PROPERTY, "http://127.0.0.1:9/");
         TestMediaStore.register();
         root = Environment.getExternalStorageDirectory();
         camera = new File(root, "DCIM/Camera");

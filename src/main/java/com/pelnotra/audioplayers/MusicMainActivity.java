@@ -58,6 +58,7 @@ import com.google.gson.Gson;
 import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.CustomViewPager;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -2329,7 +2330,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
             case R.id.nv_my_creation:
 
                 drawerLayout.closeDrawer(Gravity.START);
-                Intent MoreApps = new Intent().setClassName(getApplicationContext(), MY_CREATION).putExtra("backboolean", true);
+                Intent MoreApps = new Intent(getApplicationContext(), MycreationActivity.class).putExtra("backboolean", true);
                 startActivity(MoreApps);
 
                 break;
@@ -2541,9 +2542,6 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         }
     }
-
-    // My Creation is named until it is in the build.
-    public static final String MY_CREATION = "com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity";
 
     public int panelWidth = 50;
     public int panelOffset = 50;

@@ -36,6 +36,8 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -359,7 +361,7 @@ public class MusicMainActivityTest {
         assertEquals(3, nextStarted().getIntExtra("fragmentIndex", -1));
         activity.navMyCreation.performClick();
         intent = nextStarted();
-        assertEquals(MusicMainActivity.MY_CREATION, intent.getComponent().getClassName());
+        assertEquals(MycreationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("backboolean", false));
         activity.navShare.performClick();
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());

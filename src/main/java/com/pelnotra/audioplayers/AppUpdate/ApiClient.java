@@ -7,8 +7,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Lazily builds one shared Retrofit instance with a Gson converter. If building throws, null is
- * returned and the next call tries again.
+ * Lazily builds one shared Retrofit instance with a Gson converter, anew when the server setting
+ * changes. If building throws, null is returned and the next call tries again.
  */
 public class ApiClient {
 
@@ -20,11 +20,12 @@ public class ApiClient {
     private static Retrofit retrofit;
 
     public static Retrofit getRetrofitClient() {
-        if (retrofit == null) {
+        String baseUrl = System.getProperty(SERVER_PROPERTY, BASE_URL);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             try {
 
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(System.getProperty(SERVER_PROPERTY, BASE_URL))
+                        .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build();

@@ -13,8 +13,8 @@ import java.util.function.BooleanSupplier;
 import makerserver.MakerServer;
 
 /**
- * One maker-server stand-in for the test JVM, on a temporary data folder that each test fills.
- * ApiClient keeps the Retrofit it built first, so the server and its address stay the same.
+ * One maker-server stand-in for the test JVM, on a temporary data folder that each test fills;
+ * each start points the app's server setting at it again.
  */
 public class MakerServerFixture {
     private static File data;
@@ -24,8 +24,8 @@ public class MakerServerFixture {
         if (server == null) {
             data = Files.createTempDirectory("maker-server").toFile();
             server = MakerServer.start(0, data);
-            System.setProperty(ApiClient.SERVER_PROPERTY, server.url());
         }
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.url());
         return data;
     }
 

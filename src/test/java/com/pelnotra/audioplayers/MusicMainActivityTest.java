@@ -20,17 +20,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
+import com.pelnotra.audioplayers.AppUpdate.MakerServerFixture;
 import com.pelnotra.audioplayers.AudioPlayer.AddSongPlaylistActivity;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
 import com.pelnotra.audioplayers.Dialog.MaxVideoCreateNewPlaylistDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 
 import dialogs.SortDialog;
 
+import widgets.SongView;
+
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
+import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +57,8 @@ public class MusicMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ads.baseUrl", "http://127.0.0.1:9/");
+        MakerServerFixture.start();
+        MainApplication.adsResponse = null;
         PlayerManager.getInstance().release(null, false, false);
         PlaybackState.currentSong = null;
         PlaybackState.playlist.clear();
@@ -61,6 +69,16 @@ public class MusicMainActivityTest {
         MusicTestStore.addSong("Music/Rock", "Alpha", "Ann", 1, "First", 3);
         MusicTestStore.addSong("Music/Rock", "Bravo", "Bob", 1, "First", 2);
         MusicTestStore.addSong("Music/Jazz", "Charlie", "Ann", 2, "Second", 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MakerServerFixture.remove("ads_list");
+        MainApplication.adsResponse = null;
+        PlayerManager.getInstance().release(null, false, false);
+        PlaybackState.currentSong = null;
+        PlayerManager.repeatMode = 0;
+        PlayerManager.shuffleEnabled = false;
     }
 
     void start() {
@@ -146,7 +164,7 @@ public class MusicMainActivityTest {
     }
 
     @Test
-    public void controlsWorkAndRepeatAndShuffleAreKeptAcrossRestarts() {
+    public void controlsWorkAndRepeatAndShuffleAreKeptAcrossRestarts() throws Exception {
         start();
         page(4).getChildAt(0).performClick();
         idle();
@@ -160,6 +178,7 @@ public class MusicMainActivityTest {
         activity.nextButton.performClick();
         idle();
         assertEquals("Bravo", activity.songTitleView.getText().toString());
+        activity.getAssets().open("musiclist/" + activity.backgroundImages[activity.backgroundIndex]).close();
         activity.bottomPreviousButton.performClick();
         idle();
         assertEquals("Charlie", activity.bottomSongName.getText().toString());
@@ -239,6 +258,16 @@ public class MusicMainActivityTest {
         idle();
         assertEquals("Charlie", PlaybackState.currentSong.title);
         assertTrue(PlayerManager.getInstance().mediaPlayer.isPlaying());
+        activity.playlistFragment.addButton.performClick();
+        intent = nextStarted();
+        assertTrue(intent.getBooleanExtra("existPlaylist", false));
+        picker = Robolectric.buildActivity(AddSongPlaylistActivity.class, intent).setup().get();
+        rows = picker.findViewById(R.id.rv_playlist);
+        idleUntil(rows, 3);
+        rows.getChildAt(1).performClick();
+        picker.findViewById(R.id.iv_done).performClick();
+        controller.pause().resume();
+        assertEquals(3, page(1).getAdapter().getItemCount());
     }
 
     @Test
@@ -278,7 +307,7 @@ public class MusicMainActivityTest {
     }
 
     @Test
-    public void selectedSongsAreDeletedFromTheSelectionBar() {
+    public void selectedSongsAreDeletedSharedAndShownFromTheSelectionBar() {
         start();
         RecyclerView songs = page(4);
         File charlie = new File(activity.audioFragment.songs.get(0).path);
@@ -294,6 +323,11 @@ public class MusicMainActivityTest {
         assertEquals("Alpha", rowText(page(4), 0));
         assertEquals(View.GONE, activity.selectionMenu.getVisibility());
         page(4).getChildAt(0).performLongClick();
+        activity.shareLayout.performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        activity.infoLayout.performClick();
+        assertTrue(dialog(MaxVideoInfoDialog.class).isShowing());
         activity.onBackPressed();
         assertFalse(activity.audioFragment.songs.get(0).selected);
         assertEquals(View.GONE, activity.selectionMenu.getVisibility());
@@ -327,18 +361,31 @@ public class MusicMainActivityTest {
         assertEquals(3, nextStarted().getIntExtra("fragmentIndex", -1));
         activity.navMyCreation.performClick();
         intent = nextStarted();
-        assertEquals(MusicMainActivity.MY_CREATION, intent.getComponent().getClassName());
+        assertEquals(MycreationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("backboolean", false));
         activity.navShare.performClick();
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         activity.navRateUs.performClick();
         assertEquals(Uri.parse("market://details?id=com.pelnotra.audioplayers"), nextStarted().getData());
+        activity.navMoreApps.performClick();
+        assertEquals(AdsActivity.class.getName(), nextStarted().getComponent().getClassName());
         page(4).getChildAt(0).performClick();
         idle();
         activity.equalizerButton.performClick();
         intent = nextStarted();
         assertEquals(MaxVideoEqualizerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(PlayerManager.getInstance().mediaPlayer.getAudioSessionId(), intent.getIntExtra("audio_session_id", -1));
+    }
+
+    @Test
+    public void theDrawerStripShowsTheServersSongs() throws Exception {
+        MakerServerFixture.answer("ads_list", "{\"songs\": [{\"appName\": \"Tune One\", \"iconUrl\": \"\", \"packageName\": \"com.example.tune\"}]}");
+        start();
+        MakerServerFixture.idleUntil(() -> activity.scrollLayout.getVisibility() == View.VISIBLE);
+        SongView song = (SongView) activity.scrollLayout.getChildAt(0);
+        assertEquals("Tune One", ((TextView) song.getChildAt(1)).getText().toString());
+        song.performClick();
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.tune"), nextStarted().getData());
     }
 
     @Test

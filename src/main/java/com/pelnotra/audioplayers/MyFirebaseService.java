@@ -70,7 +70,10 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         Log.d("FROM", remoteMessage.getFrom());
 
-        sendNotification(notification, data);
+        // A data-only message has no notification part, so there is nothing to show.
+        if (notification != null) {
+            sendNotification(notification, data);
+        }
 
     }
 
@@ -79,8 +82,8 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainMusicTabActivity.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, which is updated in place.
-        PendingIntent pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent, which is updated in place. Android 12 and up require it to be immutable.
+        PendingIntent pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -19,6 +19,7 @@ import com.pelnotra.audioplayers.Lockmodule.uses.HidephotoActivity;
 import com.pelnotra.audioplayers.Lockmodule.uses.UnhidePhotoActivity;
 import com.pelnotra.audioplayers.Lockmodule.uses.UnhideoVideoActivity;
 import com.pelnotra.audioplayers.R;
+import com.pelnotra.audioplayers.TestViews;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,15 +111,17 @@ public class HideMediaTest {
     }
 
     @Test
-    public void hidesFromTheVaultGalleries() {
+    public void hidesFromTheVaultGalleries() throws Exception {
         UnhidePhotoActivity photoAlbums = Robolectric.buildActivity(UnhidePhotoActivity.class).setup().get();
         photoAlbums.findViewById(R.id.floting_video).performClick();
         FragmentActivity photos = started(photoAlbums, HideImageGalleryActivity.class);
+        TestViews.waitFor(() -> ((RecyclerView) photos.findViewById(R.id.rv_gallery)).getAdapter().getItemCount() > 0);
         VaultTestSupport.layout(photos.findViewById(R.id.rv_gallery)).getChildAt(0).performClick();
         hideFirstTwo(photos, photos.findViewById(R.id.rv_gallery), R.id.iv_hide, ".Photos");
         UnhideoVideoActivity videoAlbums = Robolectric.buildActivity(UnhideoVideoActivity.class).setup().get();
         videoAlbums.findViewById(R.id.floting_video).performClick();
         FragmentActivity videos = started(videoAlbums, HideVideoGalleryActivity.class);
+        TestViews.waitFor(() -> ((RecyclerView) videos.findViewById(R.id.rv_gallery)).getAdapter().getItemCount() > 0);
         VaultTestSupport.layout(videos.findViewById(R.id.rv_gallery)).getChildAt(0).performClick();
         hideFirstTwo(videos, videos.findViewById(R.id.rv_gallery), R.id.iv_hide, ".Videos");
 

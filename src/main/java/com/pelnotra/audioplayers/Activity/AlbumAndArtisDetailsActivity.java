@@ -136,28 +136,7 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
                     mCountDownTimer.cancel();
                 }
                 long millis = TimeUnit.HOURS.toMillis(picker1.getValue()) + TimeUnit.MINUTES.toMillis(numberPickerMinutes.getValue());
-                mCountDownTimer = new CountDownTimer(millis, 1000) {
-                    /**
-                     * Fields are not zero-padded. For example, 3,725,000 ms shows as "1:2:5".
-                     */
-                    public void onTick(long millisUntilFinished) {
-                        // remaining time as hours:minutes:seconds
-                        String remaining = String.format("%d:%d:%d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                        tv_timer.setText(remaining + "");
-                    }
-
-                    public void onFinish() {
-                        tv_timer.setText("done!");
-                        // Clears the timer flag and unchecks the switch so the screen no longer shows a timer
-                        // running.
-                        checkTime = false;
-                        equalizer_switch.setChecked(false);
-                        dialog.dismiss();
-                        // Pauses whichever song the controller reports as playing at the moment the countdown
-                        // ends.
-                        MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
-                    }
-                }.start();
+                startSleepTimer(millis, dialog);
             }
         });
 
@@ -170,28 +149,7 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
             // cancels it.
             if (isChecked) {
                 long millis = TimeUnit.HOURS.toMillis(numberPicker.getValue()) + TimeUnit.MINUTES.toMillis(numberPickerMinutes.getValue());
-                mCountDownTimer = new CountDownTimer(millis, 1000) {
-                    /**
-                     * Fields are not zero-padded. For example, 3,725,000 ms shows as "1:2:5".
-                     */
-                    public void onTick(long millisUntilFinished) {
-                        // remaining time as hours:minutes:seconds
-                        String remaining = String.format("%d:%d:%d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                        tv_timer.setText(remaining + "");
-                    }
-
-                    public void onFinish() {
-                        tv_timer.setText("done!");
-                        // Clears the timer flag and unchecks the switch so the screen no longer shows a timer
-                        // running.
-                        checkTime = false;
-                        equalizer_switch.setChecked(false);
-                        dialog.dismiss();
-                        // Pauses whichever song the controller reports as playing at the moment the countdown
-                        // ends.
-                        MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
-                    }
-                }.start();
+                startSleepTimer(millis, dialog);
             } else if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
             }
@@ -213,28 +171,7 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
                     mCountDownTimer.cancel();
                 }
                 long millis = TimeUnit.HOURS.toMillis(numberPicker.getValue()) + TimeUnit.MINUTES.toMillis(picker.getValue());
-                mCountDownTimer = new CountDownTimer(millis, 1000) {
-                    /**
-                     * Fields are not zero-padded. For example, 3,725,000 ms shows as "1:2:5".
-                     */
-                    public void onTick(long millisUntilFinished) {
-                        // remaining time as hours:minutes:seconds
-                        String remaining = String.format("%d:%d:%d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                        tv_timer.setText(remaining + "");
-                    }
-
-                    public void onFinish() {
-                        tv_timer.setText("done!");
-                        // Clears the timer flag and unchecks the switch so the screen no longer shows a timer
-                        // running.
-                        checkTime = false;
-                        equalizer_switch.setChecked(false);
-                        dialog.dismiss();
-                        // Pauses whichever song the controller reports as playing at the moment the countdown
-                        // ends.
-                        MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
-                    }
-                }.start();
+                startSleepTimer(millis, dialog);
             }
         });
         dialog.show();
@@ -387,5 +324,34 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
         } else {
             MaxVideoMediaController.getInstance().setPlaylist(songList, mDetail, 1, -1);
         }
+    }
+
+    /**
+     * Starts the sleep timer: it shows the time left and, when it runs out, pauses the playing
+     * song and closes the timer dialog.
+     */
+    private void startSleepTimer(long millis, Dialog dialog) {
+        mCountDownTimer = new CountDownTimer(millis, 1000) {
+            /**
+             * Fields are not zero-padded. For example, 3,725,000 ms shows as "1:2:5".
+             */
+            public void onTick(long millisUntilFinished) {
+                // remaining time as hours:minutes:seconds
+                String remaining = String.format("%d:%d:%d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                tv_timer.setText(remaining + "");
+            }
+
+            public void onFinish() {
+                tv_timer.setText("done!");
+                // Clears the timer flag and unchecks the switch so the screen no longer shows a timer
+                // running.
+                checkTime = false;
+                equalizer_switch.setChecked(false);
+                dialog.dismiss();
+                // Pauses whichever song the controller reports as playing at the moment the countdown
+                // ends.
+                MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
+            }
+        }.start();
     }
 }

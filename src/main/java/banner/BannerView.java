@@ -17,7 +17,7 @@ public class BannerView extends LinearLayout {
 
     public BannerView(Activity activity, AdApp app) {
         super(activity);
-        inflate(activity, R.layout.item_ads, this);
+        inflate(activity, R.layout.item_banner, this);
         ((TextView) findViewById(R.id.tv_appname)).setText(app.appName);
         Glide.with(activity).load(app.iconUrl).into((ImageView) findViewById(R.id.iv_image));
     }

@@ -56,6 +56,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
     public List<VideoItem> allFiles = new ArrayList<>();
     public List<MediaItem> allItems = new ArrayList<>();
     public int folderIndex = 0;
+    /** List rows (true) or grid cells, from MainApplication's view type. */
+    public boolean listType = true;
     public Selector selector = new Selector();
     public FileSelector fileSelector = new FileSelector();
 
@@ -66,7 +68,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         videoList = view.findViewById(R.id.rv_videos);
         selectionLayout = view.findViewById(R.id.ll_videos);
         emptyView = view.findViewById(R.id.tv_empty);
-        boolean listType = MainApplication.getViewType(getActivity());
+        listType = MainApplication.getViewType(getActivity());
         folderList.setLayoutManager(listType ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), 3));
         videoList.setLayoutManager(listType ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), 3));
         folderList.setAdapter(fileSelector.adapter);
@@ -220,7 +222,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             if (paths.size() == 1) {
                 new MaxVideoInfoDialog(paths.get(0)).show(getFragmentManager(), "");
             } else {
-                new MaxVideoMultiInfoDialog(paths).show(getFragmentManager(), "");
+                MaxVideoMultiInfoDialog infoDialog = new MaxVideoMultiInfoDialog(paths);
+                Bundle infoArgs = new Bundle();
+                infoArgs.putInt("id", 1);
+                infoDialog.setArguments(infoArgs);
+                infoDialog.show(getFragmentManager(), "");
             }
         } else if (action.equals("menu_share")) {
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -302,7 +308,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(listType ? R.layout.item_video : R.layout.item_video_grid, parent, false)) {
             };
         }
 

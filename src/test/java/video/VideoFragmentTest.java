@@ -121,6 +121,11 @@ public class VideoFragmentTest {
 
         activity.selectionAllIcon.performClick();
         assertEquals(2, fragment.selectedItems().size());
+        activity.infoButton.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog info = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        assertEquals("2 Videos", text(info.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("Movies", text(info.getWindow().getDecorView(), R.id.tv_name));
         activity.selectionAllIcon.performClick();
         assertEquals(0, fragment.selectedItems().size());
         assertFalse(fragment.menuEnabled);
@@ -194,5 +199,9 @@ public class VideoFragmentTest {
         VideoFragment rebuilt = activity.videoFragment;
         waitFor(() -> rebuilt.displayed.size() == 2);
         assertTrue(rebuilt.folderList.getLayoutManager() instanceof GridLayoutManager);
+        // A grid cell puts the name under the thumbnail, across the cell's whole width.
+        View cell = row(rebuilt.folderList, 1);
+        assertEquals(cell.findViewById(R.id.iv_thumb).getWidth(), cell.findViewById(R.id.tv_name).getWidth());
+        assertEquals(1, ((android.widget.TextView) cell.findViewById(R.id.tv_count)).getLineCount());
     }
 }

@@ -122,6 +122,9 @@ public class MainActivityTest {
         waitFor(() -> activity.scrollLayout.getChildCount() == 3);
         openDrawer(activity);
         assertTrue(activity.scrollLayout.isFlipping());
+        // The strip shows the app's name beside its icon.
+        android.view.View name = activity.scrollLayout.getCurrentView().findViewById(R.id.tv_appname);
+        assertTrue(name.getHeight() > 0);
         activity.drawerLayout.closeDrawer(GravityCompat.START, false);
         assertFalse(activity.scrollLayout.isFlipping());
         openDrawer(activity);

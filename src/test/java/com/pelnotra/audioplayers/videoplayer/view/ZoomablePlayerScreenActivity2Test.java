@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoomablePlayerScreenActivity2Test {
@@ -66,11 +68,20 @@ public class ZoomablePlayerScreenActivity2Test {
 
         FloatingViewService service = Robolectric.buildService(FloatingViewService.class, popup).create().startCommand(0, 1).get();
         assertEquals("/v/two.mp4", playing(service.videoView));
+        ShadowLooper.idleMainLooper();
+        // The window takes the layout's 240 x 150 dp, not the screen.
+        float density = service.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(240 * density), service.floatingView.getWidth());
+        assertEquals(Math.round(150 * density), service.floatingView.getHeight());
         View root = service.floatingView.findViewById(R.id.root_container);
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.VISIBLE, service.floatingView.findViewById(R.id.expanded_container).getVisibility());
+        // The first tap shows the controls.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, service.musicControls.getVisibility());
+        assertEquals(View.VISIBLE, service.playPauseButton.getVisibility());
 
         service.floatingView.findViewById(R.id.open_full_video).performClick();
         Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

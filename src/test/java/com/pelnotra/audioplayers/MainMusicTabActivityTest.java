@@ -35,6 +35,7 @@ import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
+import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMusicPreferance;
 import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
@@ -252,6 +253,13 @@ public class MainMusicTabActivityTest {
         activity.rv_playlist.getChildAt(0).performClick();
         idle();
         assertEquals(2, playlists.getPlaylists().get(0).getSongCount());
+
+        // the playlist row's menu plays it from its first song
+        assertEquals("Alpha", player.getPlayingSongDetail().getTitle());
+        RecyclerView rows = open(R.id.ll_bot_play_list, R.id.rv_music);
+        choose(rows.getChildAt(0).findViewById(R.id.img_moreicon), 0);
+        assertEquals("Bravo", player.getPlayingSongDetail().getTitle());
+        assertFalse(player.isAudioPaused());
     }
 
     @Test
@@ -308,6 +316,27 @@ public class MainMusicTabActivityTest {
         history.getChildAt(0).performClick();
         idle();
         assertEquals(id, player.getPlayingSongDetail().getId());
+        assertFalse(player.isAudioPaused());
+        assertEquals(1, MaxVideoMusicPreferance.playlist.size());
+
+        // the row menu: play, ringtone, information, delete, share
+        View more = history.getChildAt(0).findViewById(R.id.linear_more);
+        click(R.id.iv_sp_pause);
+        choose(more, 0);
+        assertFalse(player.isAudioPaused());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        choose(more, 1);
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString().endsWith("/" + id));
+        choose(more, 4);
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        choose(more, 2);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MaxVideoInfoDialog));
+        choose(more, 3);
+        MaxVideoDeleteDialog delete = (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
+        delete.getDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(new OpenHelper(activity).isHistory(id));
+        assertEquals(0, list(activity.lastFragCall, R.id.historyRecyclerview).getAdapter().getItemCount());
         activity.onBackPressed();
         idle();
         assertEquals(View.GONE, activity.container_bottom.getVisibility());
@@ -372,7 +401,12 @@ public class MainMusicTabActivityTest {
     void queueMenu(RecyclerView queue, int row, int item) throws Exception {
         queue.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         queue.layout(0, 0, 480, 800);
-        queue.getChildAt(row).findViewById(R.id.img_moreicon).performClick();
+        choose(queue.getChildAt(row).findViewById(R.id.img_moreicon), item);
+    }
+
+    /** Opens the row menu of the more button and picks the item at that position. */
+    void choose(View more, int item) throws Exception {
+        more.performClick();
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         ListView items = find(popup.getContentView());

@@ -116,6 +116,16 @@ public class MaxVideoMediaController {
      * current is the loaded song and it is paused, it resumes instead.
      */
     public boolean setPlaylist(ArrayList<MaxVideoSongDetail> songs, MaxVideoSongDetail current, int type, int id) {
+        setQueue(songs, current);
+        MaxVideoNotificationManager1.getInstance().postNotificationName(MaxVideoNotificationManager1.newaudioloaded, type, id);
+        return playAudio(current);
+    }
+
+    /**
+     * The queue becomes a copy of songs (ad slots left out), shuffled with current first when
+     * shuffle is on; what plays is left as it is.
+     */
+    public void setQueue(ArrayList<MaxVideoSongDetail> songs, MaxVideoSongDetail current) {
         ArrayList<MaxVideoSongDetail> list = new ArrayList<>();
         for (MaxVideoSongDetail song : songs) {
             if (song != null) {
@@ -128,8 +138,6 @@ public class MaxVideoMediaController {
         if (shuffleMusic) {
             shuffle(MaxVideoMusicPreferance.playlist, current);
         }
-        MaxVideoNotificationManager1.getInstance().postNotificationName(MaxVideoNotificationManager1.newaudioloaded, type, id);
-        return playAudio(current);
     }
 
     /**

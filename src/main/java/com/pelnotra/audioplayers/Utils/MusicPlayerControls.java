@@ -9,7 +9,9 @@ import com.pelnotra.audioplayers.Model.SongsModel;
 import java.util.ArrayList;
 
 /**
- * Plays a list of history songs through the one music player, starting at position.
+ * Hands a list of history songs to the one music player as its queue. Starting the song at
+ * position is left to the caller (HistoryFragment's tap plays it, or pauses it when it is
+ * already playing).
  */
 public class MusicPlayerControls {
 
@@ -21,7 +23,7 @@ public class MusicPlayerControls {
         }
         MaxVideoSongDetail current = queue.get(position);
         if (current != null) {
-            MaxVideoMediaController.getInstance().setPlaylist(queue, current, 1, -1);
+            MaxVideoMediaController.getInstance().setQueue(queue, current);
         }
     }
 }

@@ -156,7 +156,7 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
             } else {
                 Song song = fileSelector.filtered.get(position);
                 name.setText(song.title);
-                count.setText(time(seconds(song.duration) * 1000));
+                count.setText(time(song.durationMs));
                 selected = song.selected;
             }
             select.setVisibility(selected ? View.VISIBLE : View.GONE);
@@ -215,7 +215,12 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
         songList.setLayoutManager(new GridLayoutManager(getActivity(), span));
         songList.setAdapter(fileSelector.adapter);
         // The markers are placed once the track has its width, and again when it changes.
-        wave.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> placeMarkers());
+        // placeMarkers lays the range out again, so an unchanged width must not call it.
+        wave.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (r - l != or - ol) {
+                placeMarkers();
+            }
+        });
         view.findViewById(R.id.btn_cutter_save).setOnClickListener(v -> save());
         LoaderManager.getInstance(this).initLoader(1, null, this);
         return view;
@@ -396,7 +401,7 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
     /** Opens the cutter on a song, with the markers at its start and its end. */
     void openCutter(Song song) {
         cutSong = song;
-        durationMs = seconds(song.duration) * 1000;
+        durationMs = song.durationMs;
         startMs = 0;
         endMs = durationMs;
         titleText.setText(song.title);
@@ -505,14 +510,6 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
         Toast.makeText(getActivity(), "Saved to " + out.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         cutterLayout.setVisibility(View.GONE);
         fileLayout.setVisibility(View.VISIBLE);
-    }
-
-    static long seconds(String duration) {
-        try {
-            return Long.parseLong(duration);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static String time(long ms) {

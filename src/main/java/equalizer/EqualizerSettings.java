@@ -8,5 +8,6 @@ public class EqualizerSettings {
     public int minLevel;
     public int presetIndex;
     public int maxLevel;
-    public int[] bandLevels;
+    // Nothing saved yet: five flat bands, as the equalizer screen starts.
+    public int[] bandLevels = new int[5];
 }

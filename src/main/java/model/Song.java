@@ -2,8 +2,8 @@ package model;
 
 /**
  * One audio file from the media store. The duration is kept in whole seconds (the media store
- * gives milliseconds), progress is the played fraction 0..1 and currentSeconds the played time.
- * Gson writes and reads it as the last played song.
+ * gives milliseconds) and, whole, in durationMs; progress is the played fraction 0..1 and
+ * currentSeconds the played time. Gson writes and reads it as the last played song.
  */
 public class Song {
 
@@ -14,6 +14,7 @@ public class Song {
     public String path;
     public String name;
     public String duration;
+    public long durationMs;
     public float progress;
     public int currentSeconds;
     public boolean selected;
@@ -26,7 +27,8 @@ public class Song {
         this.path = path;
         this.name = name;
         try {
-            this.duration = String.valueOf(Long.parseLong(duration) / 1000);
+            this.durationMs = Long.parseLong(duration);
+            this.duration = String.valueOf(durationMs / 1000);
         } catch (NumberFormatException e) {
             this.duration = duration;
         }

@@ -252,7 +252,11 @@ public abstract class MusicPage extends Fragment {
                     for (Song song : songs) {
                         paths.add(song.path);
                     }
-                    new MaxVideoMultiInfoDialog(paths).show(getFragmentManager(), "");
+                    MaxVideoMultiInfoDialog infoDialog = new MaxVideoMultiInfoDialog(paths);
+                    Bundle infoArgs = new Bundle();
+                    infoArgs.putInt("id", 2);
+                    infoDialog.setArguments(infoArgs);
+                    infoDialog.show(getFragmentManager(), "");
                 }
                 break;
         }

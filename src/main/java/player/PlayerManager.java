@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -203,6 +205,8 @@ public class PlayerManager {
                 player.seekTo(currentPosition);
             }
             player.start();
+            // The equalizer's effects move to each new player's session.
+            MaxVideoMediaController.getInstance().attachEffects(player.getAudioSessionId());
             mediaPlayer = player;
             PlayerHolder.getInstance().player = player;
             isStopped = false;

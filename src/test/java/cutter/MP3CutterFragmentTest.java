@@ -11,6 +11,7 @@ import static com.pelnotra.audioplayers.TestViews.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -179,6 +180,16 @@ public class MP3CutterFragmentTest {
         marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + by, 10, 0));
     }
 
+    /** The bytes of the test MP3's frames from startMs to endMs: each lasts 26.12 ms, every third is a byte longer. */
+    static int cutLength(long startMs, long endMs) {
+        int length = 0;
+        for (int i = 0; i < 100; i++) {
+            double time = i * 1152000.0 / 44100;
+            length += time >= startMs && time < endMs ? (i % 3 == 0 ? 418 : 417) : 0;
+        }
+        return length;
+    }
+
     @Test
     public void cutsThePartBetweenTheMarkersIntoMp3Cutter() throws Exception {
         File song = Mp3FrameCutterTest.writeMp3(new File(root, "Music/song.mp3"));
@@ -191,11 +202,23 @@ public class MP3CutterFragmentTest {
         waitFor(() -> fragment.wave.getWidth() > 0);
         int track = fragment.wave.getWidth() - fragment.startMarker.getWidth();
 
-        // A quarter of the track from the start, half of it from the end
+        // Untouched markers cut the whole song, its last frame too.
+        activity.findViewById(R.id.btn_cutter_save).performClick();
+        File whole = new File(root, "Mp3Cutter").listFiles()[0];
+        assertEquals(cutLength(0, Long.MAX_VALUE), Mp3FrameCutter.read(whole).length);
+        whole.delete();
+        row(fragment.fileLayout, 1).performClick();
+
+        // A quarter of the track from the start, half of it from the end; the screen then rests.
         drag(fragment.startMarker, track / 4f);
         drag(fragment.endMarker, -track / 2f);
-        assertTrue(fragment.startMs > 400 && fragment.startMs < 600);
-        assertTrue(fragment.endMs > 900 && fragment.endMs < 1100);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertTrue(fragment.startMs > 550 && fragment.startMs < 750);
+        assertTrue(fragment.endMs > 1200 && fragment.endMs < 1400);
         assertEquals(MP3CutterFragment.time(fragment.startMs), text(fragment.cutterLayout, R.id.tv_cutter_start));
         // D-pad right moves a marker one pixel's worth on the first press.
         long start = fragment.startMs;
@@ -207,14 +230,8 @@ public class MP3CutterFragmentTest {
         File[] cuts = new File(root, "Mp3Cutter").listFiles();
         assertEquals(1, cuts.length);
         assertTrue(cuts[0].getName().startsWith("song_"));
-        // The test MP3's frames last 26.12 ms; every third one is a byte longer.
-        int length = 0;
-        for (int i = 0; i < 100; i++) {
-            double time = i * 1152000.0 / 44100;
-            length += time >= fragment.startMs && time < fragment.endMs ? (i % 3 == 0 ? 418 : 417) : 0;
-        }
         byte[] part = Mp3FrameCutter.read(cuts[0]);
-        assertEquals(length, part.length);
+        assertEquals(cutLength(fragment.startMs, fragment.endMs), part.length);
         assertArrayEquals(new byte[]{(byte) 0xff, (byte) 0xfb}, new byte[]{part[0], part[1]});
 
         // The end marker dragged before the start marker: the cut is refused.

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
+
+import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -20,7 +28,19 @@ import java.util.ArrayList;
 import model.Song;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerManagerTest.SessionEqualizer.class)
 public class PlayerManagerTest {
+
+    /** An equalizer that only keeps the audio session it was made for (no device engine here). */
+    @Implements(Equalizer.class)
+    public static class SessionEqualizer extends ShadowAudioEffect {
+        int session;
+
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            session = audioSession;
+        }
+    }
 
     PlayerManager player = PlayerManager.getInstance();
     ArrayList<Song> songs = new ArrayList<>();
@@ -60,6 +80,9 @@ public class PlayerManagerTest {
         assertEquals("a", PlaybackState.currentSong.title);
         player.stopPlayback(false);
         assertEquals("b", PlaybackState.currentSong.title);
+        // the equalizer acts on the next song's player
+        SessionEqualizer equalizer = Shadow.extract(MaxVideoMediaController.getInstance().mEqualizer);
+        assertEquals(player.mediaPlayer.getAudioSessionId(), equalizer.session);
         player.playPrevious();
         player.playPrevious();
         assertEquals("c", PlaybackState.currentSong.title);

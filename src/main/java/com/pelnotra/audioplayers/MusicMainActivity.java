@@ -58,6 +58,7 @@ import com.google.gson.Gson;
 import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanelLayout;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoSettings;
 import com.pelnotra.audioplayers.Mp3Cutter.MycreationActivity;
 import com.pelnotra.audioplayers.Utils.CustomViewPager;
 import com.pelnotra.audioplayers.Utils.VerticalScrollLayout;
@@ -660,13 +661,14 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         equalizerState.maxLevel = settings.maxLevel;
         equalizerState.bandLevels = settings.bandLevels;
 
-        // The equalizer is marked enabled and active on every launch, whatever was saved.
-        Equalizer.enabled = true;
+        // The equalizer is marked enabled and active on every launch, whatever was saved. Its
+        // switch, preset and band levels are the equalizer screen's (MaxVideoSettings).
+        MaxVideoSettings.isEqualizerEnabled = true;
         Equalizer.active = true;
         Equalizer.minLevel = equalizerState.minLevel;
-        Equalizer.presetIndex = equalizerState.presetIndex;
+        MaxVideoSettings.presetPos = equalizerState.presetIndex;
         Equalizer.maxLevel = equalizerState.maxLevel;
-        Equalizer.bandLevels = equalizerState.bandLevels;
+        MaxVideoSettings.seekbarpos = equalizerState.bandLevels;
         Equalizer.settings = equalizerState;
 
         albumBackground.setOnClickListener(this);
@@ -1015,10 +1017,10 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
             EqualizerSettings settings = new EqualizerSettings();
 
             settings.minLevel = Equalizer.settings.minLevel;
-            settings.presetIndex = Equalizer.settings.presetIndex;
+            settings.presetIndex = MaxVideoSettings.presetPos;
             settings.maxLevel = Equalizer.settings.maxLevel;
 
-            settings.bandLevels = Equalizer.settings.bandLevels;
+            settings.bandLevels = MaxVideoSettings.seekbarpos;
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package com.pelnotra.audioplayers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,10 @@ import com.pelnotra.audioplayers.AudioPlayer.Slidinguppanelhelper.SlidingUpPanel
 import com.pelnotra.audioplayers.Dialog.MaxVideoCreateNewPlaylistDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
+import com.pelnotra.audioplayers.Dialog.MaxVideoMultiInfoDialog;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivityTest;
+import com.pelnotra.audioplayers.Equalizer.MaxVideoSettings;
 
 import dialogs.SortDialog;
 
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import player.MusicPage;
@@ -315,6 +320,8 @@ public class MusicMainActivityTest {
         assertEquals(View.VISIBLE, activity.selectionMenu.getVisibility());
         activity.selectAllButton.performClick();
         songs.getChildAt(2).performClick();
+        activity.infoLayout.performClick();
+        assertEquals("2 Audios", ((TextView) dialog(MaxVideoMultiInfoDialog.class).findViewById(R.id.tv_count)).getText().toString());
         activity.deleteLayout.performClick();
         dialog(MaxVideoDeleteDialog.class).findViewById(R.id.btn_delete).performClick();
         idle();
@@ -375,6 +382,25 @@ public class MusicMainActivityTest {
         intent = nextStarted();
         assertEquals(MaxVideoEqualizerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(PlayerManager.getInstance().mediaPlayer.getAudioSessionId(), intent.getIntExtra("audio_session_id", -1));
+    }
+
+    @Test
+    @Config(shadows = {MaxVideoEqualizerActivityTest.DeviceEqualizer.class, MaxVideoEqualizerActivityTest.DeviceEffect.class})
+    public void theEqualizerScreensPresetIsKeptAcrossARestart() {
+        start();
+        page(4).getChildAt(0).performClick();
+        idle();
+        activity.equalizerButton.performClick();
+        MaxVideoEqualizerActivity equalizer = Robolectric.buildActivity(MaxVideoEqualizerActivity.class, nextStarted()).setup().get();
+        idle();
+        ((RecyclerView) equalizer.findViewById(R.id.recy_equalizer)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        controller.pause().stop().destroy();
+        // a new process starts with the screen's defaults
+        MaxVideoSettings.presetPos = 0;
+        MaxVideoSettings.seekbarpos = new int[5];
+        start();
+        assertEquals(2, MaxVideoSettings.presetPos);
+        assertArrayEquals(new int[]{-400, 0, 700, -300, 200}, MaxVideoSettings.seekbarpos);
     }
 
     @Test

@@ -388,11 +388,7 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
                 if (paths.size() == 1) {
                     new MaxVideoInfoDialog(paths.get(0)).show(getFragmentManager(), "");
                 } else {
-                    MaxVideoMultiInfoDialog infoDialog = new MaxVideoMultiInfoDialog(paths);
-                    Bundle infoArgs = new Bundle();
-                    infoArgs.putInt("id", 2);
-                    infoDialog.setArguments(infoArgs);
-                    infoDialog.show(getFragmentManager(), "");
+                    MaxVideoMultiInfoDialog.of(paths, 2).show(getFragmentManager(), "");
                 }
                 break;
         }

@@ -252,11 +252,7 @@ public abstract class MusicPage extends Fragment {
                     for (Song song : songs) {
                         paths.add(song.path);
                     }
-                    MaxVideoMultiInfoDialog infoDialog = new MaxVideoMultiInfoDialog(paths);
-                    Bundle infoArgs = new Bundle();
-                    infoArgs.putInt("id", 2);
-                    infoDialog.setArguments(infoArgs);
-                    infoDialog.show(getFragmentManager(), "");
+                    MaxVideoMultiInfoDialog.of(paths, 2).show(getFragmentManager(), "");
                 }
                 break;
         }

@@ -222,11 +222,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             if (paths.size() == 1) {
                 new MaxVideoInfoDialog(paths.get(0)).show(getFragmentManager(), "");
             } else {
-                MaxVideoMultiInfoDialog infoDialog = new MaxVideoMultiInfoDialog(paths);
-                Bundle infoArgs = new Bundle();
-                infoArgs.putInt("id", 1);
-                infoDialog.setArguments(infoArgs);
-                infoDialog.show(getFragmentManager(), "");
+                MaxVideoMultiInfoDialog.of(paths, 1).show(getFragmentManager(), "");
             }
         } else if (action.equals("menu_share")) {
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);

@@ -36,6 +36,15 @@ public class MaxVideoMultiInfoDialog extends DialogFragment {
         this.stringArrayList = stringArrayList;
     }
 
+    /** The dialog for paths of one type, given as its "id" argument. */
+    public static MaxVideoMultiInfoDialog of(ArrayList<String> paths, int typeid) {
+        MaxVideoMultiInfoDialog dialog = new MaxVideoMultiInfoDialog(paths);
+        Bundle args = new Bundle();
+        args.putInt("id", typeid);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -148,6 +148,9 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements Loader
                                 // found.
                                 playLstId = (int) id;
                             } else {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 playLstId = 0;
                             }
                         } catch (Exception e) {

@@ -99,7 +99,7 @@ public class MaxVideoAddSongPlaylistActivity extends AppCompatActivity implement
         //initializing the audio loader with id 50 and bundle null
         loaderManager.initLoader(50, null, this);
         // With no preloaded interstitial, the selection is saved at once. Otherwise saving waits
-        // until the ad is dismissed.
+        // until the ad is dismissed or fails to show.
         iv_done.setOnClickListener(view -> {
             InterstitialAd interstitialAd = GoogleAds.getpreloadFullAds(MaxVideoAddSongPlaylistActivity.this);
             if (interstitialAd == null) {
@@ -130,7 +130,8 @@ public class MaxVideoAddSongPlaylistActivity extends AppCompatActivity implement
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        GoogleAds.loadpreloadFullAds(MaxVideoAddSongPlaylistActivity.this);
+                        // An ad that cannot show saves the selection as a dismissed one does.
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override

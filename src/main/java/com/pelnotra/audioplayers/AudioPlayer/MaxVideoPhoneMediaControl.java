@@ -41,6 +41,7 @@ public class MaxVideoPhoneMediaControl {
     /**
      * A single cursor shared by every load. closeCrs closes this field, not a cursor passed as a
      * parameter, so each case in getList must assign its query result here before converting it.
+     * getList and closeCrs are synchronized, so loads on the pool take turns with it.
      */
     private Cursor cursor = null;
     public static PhoneMediaControlINterface phonemediacontrolinterface;
@@ -117,7 +118,7 @@ public class MaxVideoPhoneMediaControl {
      * ClassCastException there; MostPlay does not cast. Favorite and ResecntPlay have no case and
      * return an empty list.
      */
-    public ArrayList<MaxVideoSongDetail> getList(Context context, long id, SonLoadFor sonloadfor, String message) {
+    public synchronized ArrayList<MaxVideoSongDetail> getList(Context context, long id, SonLoadFor sonloadfor, String message) {
 
         ArrayList<MaxVideoSongDetail> songs = new ArrayList<MaxVideoSongDetail>();
 
@@ -306,7 +307,7 @@ public class MaxVideoPhoneMediaControl {
     }
 
 
-    private void closeCrs() {
+    private synchronized void closeCrs() {
         if (cursor != null) {
             try {
                 cursor.close();

@@ -25,8 +25,24 @@ public class MaxVideoCreateNewPlaylistDialog extends DialogFragment implements V
     OnRenameInterface onRenameInterface;
     EditText editText;
 
+    /**
+     * The framework needs a no-argument constructor to recreate the fragment. An instance built
+     * this way has no listener, so it closes at once (see onCreate).
+     */
+    public MaxVideoCreateNewPlaylistDialog() {
+    }
+
     public MaxVideoCreateNewPlaylistDialog(OnRenameInterface onRenameInterface) {
         this.onRenameInterface = onRenameInterface;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its listener with the old screen.
+        if (onRenameInterface == null) {
+            dismiss();
+        }
     }
 
     @Override

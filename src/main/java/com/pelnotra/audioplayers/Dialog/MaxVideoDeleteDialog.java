@@ -24,6 +24,13 @@ public class MaxVideoDeleteDialog extends DialogFragment {
     Button btn_delete, btn_cancle;
     Dialog dialog;
 
+    /**
+     * The framework needs a no-argument constructor to recreate the fragment. An instance built
+     * this way has no listener, so it closes at once (see onCreate).
+     */
+    public MaxVideoDeleteDialog() {
+    }
+
     public MaxVideoDeleteDialog(DeleteListener deleteListener) {
         this.deleteListener = deleteListener;
     }
@@ -45,6 +52,15 @@ public class MaxVideoDeleteDialog extends DialogFragment {
                 dialog.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its listener with the old screen.
+        if (deleteListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -40,8 +40,24 @@ public class MaxVideoDirectoryDialog extends DialogFragment implements View.OnCl
     String currentDirectoryLocation;
     ImageView iv_newfolder;
 
+    /**
+     * The framework needs a no-argument constructor to recreate the fragment. An instance built
+     * this way has no listener, so it closes at once (see onCreate).
+     */
+    public MaxVideoDirectoryDialog() {
+    }
+
     public MaxVideoDirectoryDialog(OnDirectoryInterface onDirectoryInterface) {
         this.onDirectoryInterface = onDirectoryInterface;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its listener with the old screen.
+        if (onDirectoryInterface == null) {
+            dismiss();
+        }
     }
 
     ArrayList<DirectoryModel> directoryModels = new ArrayList<>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.Model.MaxVideoPlayListModels;
 import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
 import com.pelnotra.audioplayers.R;
 import com.pelnotra.audioplayers.TestMediaStore;
+import com.pelnotra.audioplayers.Utils.GoogleAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +126,34 @@ public class MaxVideoAddSongPlaylistActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, helper.getPlaylists().size());
         assertEquals("[Two]", titles(helper.getPlaylistSongList(id)).toString());
+    }
+
+    @Test
+    public void anAdThatCannotShowStillSavesTheTickedSongs() throws Exception {
+        Field preloaded = GoogleAds.class.getDeclaredField("preloaded");
+        preloaded.setAccessible(true);
+        preloaded.set(null, new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "No fill"));
+            }
+        });
+        try {
+            MaxVideoAddSongPlaylistActivity activity = open(new Intent().putExtra("playlistName", "Road"));
+            tick(activity, "One");
+            activity.findViewById(R.id.iv_done).performClick();
+
+            assertTrue(activity.isFinishing());
+            assertEquals("[One]", titles(helper.getPlaylistSongList(helper.getPlayListID("Road"))).toString());
+        } finally {
+            preloaded.set(null, null);
+        }
     }
 }

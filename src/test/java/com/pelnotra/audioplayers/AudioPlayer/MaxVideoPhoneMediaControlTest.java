@@ -2,11 +2,13 @@ package com.pelnotra.audioplayers.AudioPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaxVideoPhoneMediaControlTest {
@@ -65,6 +69,34 @@ public class MaxVideoPhoneMediaControlTest {
         @Override
         public String getType(Uri uri) {
             return "audio/*";
+        }
+    }
+
+    /**
+     * The audio table, where the n-th query's cursor stops before its first row until release[n].
+     */
+    public static class SlowAudioStore extends AudioStore {
+        static final CountDownLatch[] reading = {new CountDownLatch(1), new CountDownLatch(1)};
+        static final CountDownLatch[] release = {new CountDownLatch(1), new CountDownLatch(1)};
+        static int queries;
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            final int n = queries++;
+            return new CursorWrapper(super.query(uri, projection, selection, args, sortOrder)) {
+                @Override
+                public boolean moveToNext() {
+                    if (reading[n].getCount() > 0) {
+                        reading[n].countDown();
+                        try {
+                            release[n].await(5, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                    return super.moveToNext();
+                }
+            };
         }
     }
 
@@ -110,6 +142,35 @@ public class MaxVideoPhoneMediaControlTest {
         assertEquals(6, songs.get(0).getAlbum_id());
         assertEquals("245", songs.get(0).getDuration());
         assertEquals(1, MaxVideoPhoneMediaControl.getInstance().getList(activity, 5, MaxVideoPhoneMediaControl.SonLoadFor.Album, "").size());
+    }
+
+    @Test
+    public void twoLoadsAtOnceEachGetEverySong() throws Exception {
+        Robolectric.setupContentProvider(SlowAudioStore.class, "media");
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        addSong(activity, 41, "First", 1, 1);
+        addSong(activity, 42, "Second", 1, 1);
+        final ArrayList<ArrayList<MaxVideoSongDetail>> loaded = new ArrayList<>();
+        loaded.add(null);
+        loaded.add(null);
+        Thread[] loads = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            loads[i] = new Thread(() -> loaded.set(n, MaxVideoPhoneMediaControl.getInstance().getList(activity, 0, MaxVideoPhoneMediaControl.SonLoadFor.All, "")));
+        }
+
+        loads[0].start();
+        assertTrue(SlowAudioStore.reading[0].await(5, TimeUnit.SECONDS));
+        loads[1].start();
+        // the second load waits its turn, or reads beside the first
+        SlowAudioStore.reading[1].await(500, TimeUnit.MILLISECONDS);
+        SlowAudioStore.release[0].countDown();
+        loads[0].join();
+        SlowAudioStore.release[1].countDown();
+        loads[1].join();
+
+        assertEquals(2, loaded.get(0).size());
+        assertEquals(2, loaded.get(1).size());
     }
 
     @Test

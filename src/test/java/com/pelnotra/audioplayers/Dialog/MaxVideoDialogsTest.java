@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -113,6 +114,21 @@ public class MaxVideoDialogsTest {
         assertEquals("Remove all song in this playlist", text(deleteDialog, R.id.tv_subtext));
         deleteDialog.findViewById(R.id.btn_delete).performClick();
         assertTrue(helper.getPlaylists().isEmpty());
+    }
+
+    @Test
+    public void dialogsShowingWhenTheScreenIsRecreatedCloseWithIt() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
+        show(new MaxVideoCreateNewPlaylistDialog((view, dialog, name, editText) -> dialog.dismiss()), null);
+        show(new MaxVideoDirectoryDialog((dialog, directory, type) -> dialog.dismiss()), args("type", 0));
+        show(new MaxVideoDeleteDialog(() -> { }), args("type", 2));
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+
+        // e.g. on rotation: the system re-creates each dialog, which has lost its listener
+        activity = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

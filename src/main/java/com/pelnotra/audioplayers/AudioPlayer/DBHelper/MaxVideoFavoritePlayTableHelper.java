@@ -375,6 +375,7 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
                     break;
 
             }
+            closeCurcor(cursor);
 
             return dataSet_;
     }
@@ -650,6 +651,7 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
                 closeCurcor(cursor);
                 return true;
             }
+            closeCurcor(cursor);
         } catch (Exception e) {
             closeCurcor(cursor);
             e.printStackTrace();

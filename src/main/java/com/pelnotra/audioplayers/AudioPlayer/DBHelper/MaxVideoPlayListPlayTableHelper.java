@@ -152,6 +152,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                     ex.printStackTrace();
                 }
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){
@@ -177,6 +178,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                 closeCurcor(cursor);
                 return true;
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){
@@ -227,6 +229,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                     ex.printStackTrace();
                 }
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){
@@ -302,6 +305,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                closeCurcor(cursor);
                return size;
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){
@@ -327,6 +331,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                 closeCurcor(cursor);
                 return true;
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){
@@ -356,6 +361,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                 closeCurcor(cursor);
                 return true;
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){
@@ -389,6 +395,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                 closeCurcor(cursor);
                 return playListID;
             }
+            closeCurcor(cursor);
 
 
         }catch(Exception e){

@@ -110,7 +110,7 @@ public class MaxVideoCircleBar extends View {
 			canvas.save();
 			ivRingNormal.setBounds(rectRing);
 			ivRingNormal.draw(canvas);
-			canvas.save();
+			canvas.restore();
 		}
 
 		if (ivRingActive != null && !rectRing.isEmpty()) {

@@ -53,5 +53,7 @@ public class MaxVideoFavoritePlayTableHelperTest {
         new File(alpha.getPath()).delete();
         assertEquals(0, helper.getFavoriteSongList(activity).size());
         assertFalse(helper.getIsFavorite(alpha.getPath()));
+        // every read closes its cursor, with rows or without
+        assertEquals(0, MaxVideoPlayListPlayTableHelperTest.openCursors());
     }
 }

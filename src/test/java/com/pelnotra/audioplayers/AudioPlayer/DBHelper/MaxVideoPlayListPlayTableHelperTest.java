@@ -1,6 +1,7 @@
 package com.pelnotra.audioplayers.AudioPlayer.DBHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +23,19 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaxVideoPlayListPlayTableHelperTest {
+
+    /**
+     * Cursors opened and not yet closed, as their close guards report them.
+     */
+    static int openCursors() {
+        int open = 0;
+        for (Throwable error : ShadowCloseGuard.getErrors()) {
+            if (String.valueOf(error.getMessage()).contains("Cursor")) {
+                open++;
+            }
+        }
+        return open;
+    }
 
     private MaxVideoSongDetail song(Context context, int id) throws IOException {
         File file = new File(context.getFilesDir(), "song" + id + ".mp3");
@@ -58,5 +73,10 @@ public class MaxVideoPlayListPlayTableHelperTest {
 
         helper.deletePlaylist(id);
         assertEquals(0, helper.getPlaylists().size());
+        assertEquals(0, helper.getPlayListID("Road"));
+        assertFalse(helper.chekPlaylist("Road"));
+        assertFalse(helper.getIsFavorite(one.getPath()));
+        // every read closes its cursor, with rows or without
+        assertEquals(0, openCursors());
     }
 }

@@ -16,7 +16,8 @@ import com.pelnotra.audioplayers.R;
 
 /**
  * Exit confirmation dialog. Each button passes its view and the dialog to the listener, which
- * decides whether to dismiss or finish.
+ * decides whether to dismiss or finish; a re-created dialog has none (see the no-argument
+ * constructor).
  */
 public class ExitDialog extends DialogFragment {
 
@@ -31,7 +32,8 @@ public class ExitDialog extends DialogFragment {
 
     /**
      * The framework needs a no-argument constructor to recreate the fragment. An instance built
-     * this way has no listener.
+     * this way has no listener, so its buttons do what every caller's listener does: yes closes
+     * the host and the activities below it, no dismisses.
      */
     public ExitDialog() {
     }
@@ -63,11 +65,19 @@ public class ExitDialog extends DialogFragment {
         btn_no = dialog.findViewById(R.id.d_exit_tv_no);
 
         btn_yes.setOnClickListener(v -> {
-            exitListener.onexit(btn_yes, dialog);
+            if (exitListener != null) {
+                exitListener.onexit(btn_yes, dialog);
+            } else {
+                requireActivity().finishAffinity();
+            }
         });
 
         btn_no.setOnClickListener(v -> {
-            exitListener.onCancle(btn_no, dialog);
+            if (exitListener != null) {
+                exitListener.onCancle(btn_no, dialog);
+            } else {
+                dialog.dismiss();
+            }
         });
 
 

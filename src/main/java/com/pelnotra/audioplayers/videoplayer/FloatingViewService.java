@@ -71,15 +71,18 @@ public class FloatingViewService extends Service {
             setUpWindow();
         } catch (Exception e) {
             Log.e("Tag", "Exception--" + e.getMessage());
+            if (floatingView == null) stopSelf();
         }
         // With START_STICKY the system may restart the service after killing it and pass a null
-        // intent. The catch above then logs and no window is built.
+        // intent. The catch above then logs and, as no window is built, stops the service.
         return START_STICKY;
     }
 
     @SuppressWarnings("deprecation")
     public final void setUpWindow() {
         try {
+            // A start while a window is shown replaces that window.
+            if (floatingView != null) windowManager.removeView(floatingView);
             floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
             final int LAYOUT_FLAG;
             // From Android O, overlay windows must use TYPE_APPLICATION_OVERLAY; older versions

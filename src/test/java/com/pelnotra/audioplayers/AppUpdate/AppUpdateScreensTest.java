@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.audioplayers.MainApplication;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateScreensTest {
@@ -106,5 +110,22 @@ public class AppUpdateScreensTest {
         com.pelnotra.audioplayers.UpdateActivity screen = Robolectric.buildActivity(com.pelnotra.audioplayers.UpdateActivity.class,
                 new Intent().putExtra("getNotificationType", false)).setup().get();
         assertEquals("Important Notification", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void exitDialogRecreatedByTheFrameworkStillExits() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ExitDialog(new ExitDialog.ExitListener() {
+            public void onexit(View v, Dialog d) {
+            }
+
+            public void onCancle(View v, Dialog d) {
+            }
+        }).show(controller.get().getSupportFragmentManager(), "exit");
+        ShadowLooper.idleMainLooper();
+        FragmentActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        ((ExitDialog) activity.getSupportFragmentManager().findFragmentByTag("exit")).getDialog().findViewById(R.id.d_exit_tv_yes).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.pelnotra.audioplayers.Lockmodule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,13 @@ public class HideVideoActivityTest {
         DialogFragment delete = chooseFolderMenu(activity, 1, R.id.menu_delete);
         delete.getDialog().findViewById(R.id.btn_delete).performClick();
         assertFalse(clip.exists());
+    }
+
+    @Test
+    public void copyingAVideoIntoItsOwnFolderKeepsIt() throws Exception {
+        VaultTestSupport.register();
+        File clip = VaultTestSupport.add("Clips", "a.mp4", 1);
+        open().copyFile(clip.getParent(), clip.getName(), clip.getParent());
+        assertEquals(16, clip.length());
     }
 }

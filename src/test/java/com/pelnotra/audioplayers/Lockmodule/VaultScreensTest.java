@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,5 +147,26 @@ public class VaultScreensTest {
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(moved.getAbsolutePath()));
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         }
+    }
+
+    @Test
+    public void saysSoWhenNothingCouldBeUnhidden() {
+        File pictures = new File(trip.getParentFile().getParentFile().getParentFile(), "Pictures");
+        pictures.mkdirs();
+        HideImageListActivity list = album(trip, true);
+        list.imageList.getChildAt(0).performLongClick();
+        list.findViewById(R.id.iv_unhide).performClick();
+        Dialog picker = VaultTestSupport.shownDialog(list).getDialog();
+        RecyclerView folders = VaultTestSupport.layout((RecyclerView) picker.findViewById(R.id.rv_directory));
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (text(folders.getChildAt(i), R.id.tv_foldername).equals("Pictures")) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        // The chosen folder is removed before OK is pressed.
+        pictures.delete();
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals("Unhide failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, trip.list().length);
     }
 }

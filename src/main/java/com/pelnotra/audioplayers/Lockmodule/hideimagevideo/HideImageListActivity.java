@@ -127,15 +127,20 @@ public class HideImageListActivity extends AppCompatActivity {
                     @Override
                     public void onSelect(Dialog dialog, String editString, int flag) {
                         File targetDir = new File(editString);
+                        // Set when a file stays where it was, so the user is told below.
+                        boolean failed = !targetDir.isDirectory();
                         for (int i = 0; i < selectedPaths.size(); i++) {
                             File file = new File((String) selectedPaths.get(i));
                             // If the chosen path is not an existing directory, no file is moved.
-                            // The dialog still closes and the screen still finishes below.
+                            // The dialog still closes and the screen still finishes below, after
+                            // the failure message.
                             if (targetDir.isDirectory()) {
                                 File movedFile = new File(targetDir, file.getName());
-                                // The result of renameTo is not checked, so the rescans below run
-                                // whether or not the move succeeded.
-                                file.renameTo(movedFile);
+                                // A failed move (for example onto another storage volume) is
+                                // reported below; the rescans run either way.
+                                if (!file.renameTo(movedFile)) {
+                                    failed = true;
+                                }
                                 Context context = HideImageListActivity.this.getApplicationContext();
                                 // Both the new and the old path are scanned so the media index can
                                 // pick up the file at its new location and drop it from the old
@@ -160,6 +165,9 @@ public class HideImageListActivity extends AppCompatActivity {
                                     });
                                 }
                             }
+                        }
+                        if (failed) {
+                            Toast.makeText(HideImageListActivity.this.getApplicationContext(), "Unhide failed!", 0).show();
                         }
                         // The screen finishes rather than refreshing. The moved files then
                         // disappear from this folder's list the next time it is opened.

@@ -72,6 +72,10 @@ public class HideVideoGalleryActivity extends AppCompatActivity implements Loade
     public void onLoadFinished(Loader<Cursor> loader,  Cursor cursor) {
         if (loader.getId() == 11) {
             try {
+                // The new list has nothing selected, so a title showing a count goes back.
+                if (this.videoAdapter.getSelectedPaths().size() > 0) {
+                    this.titleView.setText("Gallery");
+                }
                 this.items = new ArrayList<>();
                 // On an empty cursor moveToFirst() fails, but the do-while still reads once. That
                 // read throws, the inner catch absorbs it, and moveToNext() ends the loop with an

@@ -187,6 +187,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                     MaxVideoDeleteDialog deleteDialog = new MaxVideoDeleteDialog(new MaxVideoDeleteDialog.DeleteListener() {
                         @Override
                         public void ondelete(View view, final Dialog dialog) {
+                            boolean deleted = false;
                             try{
                                 // With one image left there is nothing to page to after deletion,
                                 // so the file is removed and the viewer closes instead of
@@ -237,7 +238,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                                     // The pager has not moved yet, so this is the same current
                                     // item whose neighbour was chosen above.
                                     File file22 = new File(mediaItems.get(viewPager.getCurrentItem()).path);
-                                    file22.delete();
+                                    deleted = file22.delete();
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file22.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String path, Uri uri) {
                                         }
@@ -254,7 +255,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                                 }
                             }catch (Exception e){e.printStackTrace();}
 
-                            Toast.makeText(getApplicationContext(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), deleted ? "Delete Sucessfully" : "Delete unsucess", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                         }
 
@@ -331,7 +332,9 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                         // Move the image into the chosen folder
                         if (newParentPath.isDirectory())
                         {
-                            file22.renameTo(new File(newParentPath, file22.getName()));
+                            if (!file22.renameTo(new File(newParentPath, file22.getName()))) {
+                                Toast.makeText(getApplicationContext(), "Move failed!", Toast.LENGTH_LONG).show();
+                            }
                             String[] mimeTypes = new String[]{"image/*"};
                             // The old path is scanned, so the media store updates the entry for
                             // the location the file left.

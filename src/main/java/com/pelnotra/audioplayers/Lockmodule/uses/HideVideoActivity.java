@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -486,8 +487,8 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
 
     /**
      * Copies inputPath/inputFile to outputPath/inputFile, creating outputPath first. An existing
-     * file with that name is overwritten. Errors are only logged, so callers cannot tell whether
-     * the copy happened.
+     * file with that name is overwritten; a file copied into its own folder is left as it is.
+     * Errors are only logged, so callers cannot tell whether the copy happened.
      */
     public void copyFile(String inputPath, String inputFile, String outputPath) {
         InputStream in = null;
@@ -500,6 +501,10 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                 dir.mkdirs();
             }
 
+            // Opening the output would empty the source before it is read.
+            if (new File(inputPath, inputFile).getCanonicalPath().equals(new File(outputPath, inputFile).getCanonicalPath())) {
+                return;
+            }
 
             in = new FileInputStream(inputPath + "/" + inputFile);
             out = new FileOutputStream(outputPath + "/" + inputFile);
@@ -521,6 +526,14 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            // Only a failed copy gets here with a stream still open.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

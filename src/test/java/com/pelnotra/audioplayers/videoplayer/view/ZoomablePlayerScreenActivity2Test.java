@@ -1,6 +1,7 @@
 package com.pelnotra.audioplayers.videoplayer.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,12 @@ public class ZoomablePlayerScreenActivity2Test {
         assertTrue(player.isFinishing());
 
         FloatingViewService service = Robolectric.buildService(FloatingViewService.class, popup).create().startCommand(0, 1).get();
+        View first = service.floatingView;
+        // Started again from the player: the new window replaces the first.
+        service.onStartCommand(popup, 0, 2);
         assertEquals("/v/two.mp4", playing(service.videoView));
         ShadowLooper.idleMainLooper();
+        assertFalse(first.isAttachedToWindow());
         // The window takes the layout's 240 x 150 dp, not the screen.
         float density = service.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(240 * density), service.floatingView.getWidth());

@@ -1,6 +1,6 @@
 package com.pelnotra.audioplayers.subtitle.videoplayer.screens.downloadSubtitles;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -63,11 +63,16 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
     }
 
-    public static void launch(Context context, MovieInfo movieInfo, String movieFileName) {
+    /**
+     * Request code under which the caller receives the back handler's result.
+     */
+    public static final int REQUEST_CODE = 1;
+
+    public static void launch(Activity context, MovieInfo movieInfo, String movieFileName) {
         Intent intent = new Intent(context, DownloadSubtitlesActivity.class);
         intent.putExtra("movieInfo", movieInfo);
         intent.putExtra("movieFileName", movieFileName);
-        context.startActivity(intent);
+        context.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

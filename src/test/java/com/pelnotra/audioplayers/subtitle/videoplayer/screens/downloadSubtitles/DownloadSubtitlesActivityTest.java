@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,8 +151,10 @@ public class DownloadSubtitlesActivityTest {
     private ActivityController<DownloadSubtitlesActivity> open(String movieFileName) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadSubtitlesActivity.launch(caller, new MovieInfo(video.getAbsolutePath()), movieFileName);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(DownloadSubtitlesActivity.class, intent).setup();
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        // Started for a result, so the caller gets what the back handler sets.
+        assertTrue(started.requestCode >= 0);
+        return Robolectric.buildActivity(DownloadSubtitlesActivity.class, started.intent).setup();
     }
 
     private static void point(String url) {

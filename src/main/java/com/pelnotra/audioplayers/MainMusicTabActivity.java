@@ -1344,7 +1344,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(iv_music_icon);
         // This load does not draw into iv_music_icon. The custom target only hands the
         // circle-cropped art, or the error or cleared drawable, to the blurred backdrop.
-        Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest_circle).circleCrop().into(new ViewTarget<ImageView, Drawable>(iv_music_icon)
+        Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest_circle).circleCrop().into(new ViewTarget<ImageView, Drawable>(iv_image_blur)
         {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
@@ -1412,7 +1412,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(img_bottom_slideone);
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(img_bottom_slidetwo);
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(iv_music_icon);
-        Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest_circle).circleCrop().into(new ViewTarget<ImageView, Drawable>(iv_music_icon)
+        Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest_circle).circleCrop().into(new ViewTarget<ImageView, Drawable>(iv_image_blur)
         {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
@@ -1743,7 +1743,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(img_bottom_slideone);
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(img_bottom_slidetwo);
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(iv_music_icon);
-        Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest_circle).circleCrop().into(new ViewTarget<ImageView, Drawable>(iv_music_icon)
+        Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest_circle).circleCrop().into(new ViewTarget<ImageView, Drawable>(iv_image_blur)
         {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
@@ -1826,7 +1826,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         } else if (id == MaxVideoNotificationManager1.audioProgressDidChanged) {
             updateProgress(MaxVideoMediaController.getInstance().getPlayingSongDetail());
         }
-        MaxVideoMediaController.getInstance().getAudioPlayer().getAudioSessionId();
+        // A close from the notification after the player was released comes with no player.
+        if (MaxVideoMediaController.getInstance().getAudioPlayer() != null) {
+            MaxVideoMediaController.getInstance().getAudioPlayer().getAudioSessionId();
+        }
 
     }
 

@@ -2,6 +2,8 @@ package com.pelnotra.audioplayers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +21,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import javax.imageio.ImageIO;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import com.pelnotra.audioplayers.AppUpdate.ExitDialog;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoPlayListPlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
+import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMusicPlayerReceiver;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMusicPreferance;
 import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
@@ -176,6 +181,25 @@ public class MainMusicTabActivityTest {
     void click(int id) throws Exception {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    @Test
+    public void aSecondCloseFromTheNotificationLeavesTheScreenUpAndTheArtShowsOnIconAndBackdrop() throws Exception {
+        play(1);
+        Intent close = new Intent("com.pelnotra.audioplayers.musicplayer.close");
+        new MaxVideoMusicPlayerReceiver().onReceive(activity, close);
+        new MaxVideoMusicPlayerReceiver().onReceive(activity, close);
+        assertNull(player.getAudioPlayer());
+        assertEquals(View.VISIBLE, activity.bottombar_play.getVisibility());
+
+        File art = new File(Environment.getExternalStorageDirectory(), "art.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", art);
+        activity.onMusicSelect(art.getPath(), "Bravo", "Bob", 2);
+        for (int i = 0; i < 100 && (activity.iv_music_icon.getDrawable() == null || activity.iv_image_blur.getDrawable() == null); i++) {
+            idle();
+        }
+        assertNotNull(activity.iv_image_blur.getDrawable());
+        assertNotNull(activity.iv_music_icon.getDrawable());
     }
 
     @Test

@@ -28,13 +28,17 @@ public class MaxVideoSquareImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Both dimensions get the same spec, the smaller of the two packed values, so the view
-        // always measures square.
-        if (widthMeasureSpec <= heightMeasureSpec) {
+        // Both dimensions get the same spec, the one with the smaller size (an unspecified size
+        // counts as unbounded), so the view always measures square.
+        if (size(widthMeasureSpec) <= size(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         }
 
+    }
+
+    private static int size(int measureSpec) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(measureSpec);
     }
 }

@@ -20,14 +20,18 @@ public class SquareCardView extends CardView {
 
 
     /**
-     * Passes whichever packed measure spec is numerically smaller as both width and height, so the
-     * card is measured square.
+     * Passes whichever measure spec has the smaller size (an unspecified size counts as unbounded)
+     * as both width and height, so the card is measured square.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec <= heightMeasureSpec)
+        if (size(widthMeasureSpec) <= size(heightMeasureSpec))
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         else
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+    }
+
+    private static int size(int measureSpec) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(measureSpec);
     }
 }

@@ -80,8 +80,8 @@ public class VerticalScrollLayout extends ViewFlipper {
 
     //Refresh current adapter views
     public final void refreshViews() {
-        // A null or empty adapter leaves the current children in place and does not start
-        // flipping.
+        // A null adapter leaves the current children in place and does not start flipping; an
+        // emptied one takes the old children away and stops the flipping.
         if (adapter != null && adapter.getCount() != 0)
         {
 
@@ -103,6 +103,11 @@ public class VerticalScrollLayout extends ViewFlipper {
             }
 
             startFlipping();
+        }
+        else if (adapter != null)
+        {
+            removeAllViews();
+            stopFlipping();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -313,6 +314,9 @@ public class MainMusicTabActivityTest {
         click(R.id.iv_sp_next);
         RecyclerView history = open(R.id.ll_top_history, R.id.historyRecyclerview);
         assertEquals(1, history.getAdapter().getItemCount());
+        // each entry's song lookup is closed
+        assertFalse(MusicTabTestStore.songById.isEmpty());
+        assertTrue(MusicTabTestStore.songById.stream().allMatch(Cursor::isClosed));
         history.getChildAt(0).performClick();
         idle();
         assertEquals(id, player.getPlayingSongDetail().getId());
@@ -396,6 +400,68 @@ public class MainMusicTabActivityTest {
         idle();
         assertTrue(new File(root, "Charlie.mp3").exists());
         assertFalse(new File(music, "Charlie.mp3").exists());
+    }
+
+    /** Opens the folder of that name in the folder dialog and picks it. */
+    void pickFolder(String name) throws Exception {
+        Dialog dialog = directoryDialog();
+        RecyclerView folders = dialog.findViewById(R.id.rv_directory);
+        folders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 480, 800);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (((TextView) folders.getChildAt(i).findViewById(R.id.tv_foldername)).getText().toString().equals(name)) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        dialog.findViewById(R.id.tv_ok).performClick();
+        idle();
+    }
+
+    void favourite(int row) throws Exception {
+        play(row);
+        click(R.id.ll_fav_click);
+    }
+
+    @Test
+    public void copyingSongsIntoTheirOwnFolderKeepsThem() throws Exception {
+        File charlie = new File(Environment.getExternalStorageDirectory(), "Music/Charlie.mp3");
+        selectTwoSongs();
+        click(R.id.tv_select_copy);
+        pickFolder("Music");
+        assertEquals(10, charlie.length());
+
+        favourite(0);
+        RecyclerView favourites = open(R.id.ll_fav_top, R.id.rv_music);
+        favourites.getChildAt(0).performLongClick();
+        click(R.id.tv_select_copy);
+        pickFolder("Music");
+        assertEquals(10, charlie.length());
+    }
+
+    void deleteSelected() throws Exception {
+        click(R.id.tv_select_delete);
+        MaxVideoDeleteDialog delete = (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
+        delete.getDialog().findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+    }
+
+    @Test
+    public void deletingSelectedSongsOrFavouritesEndsSelectionSoATapPlays() throws Exception {
+        favourite(1);
+        favourite(0);
+        RecyclerView favourites = open(R.id.ll_fav_top, R.id.rv_music);
+        favourites.getChildAt(0).performLongClick();
+        deleteSelected();
+        list(activity.lastFragCall, R.id.rv_music).getChildAt(0).performClick();
+        idle();
+        assertEquals("Bravo", player.getPlayingSongDetail().getTitle());
+
+        selectTwoSongs();
+        deleteSelected();
+        list(activity.lastFragCall, R.id.rv_music).getChildAt(3).performClick();
+        idle();
+        assertEquals("Alpha", player.getPlayingSongDetail().getTitle());
     }
 
     void queueMenu(RecyclerView queue, int row, int item) throws Exception {

@@ -18,6 +18,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,8 +29,11 @@ import java.util.Map;
  */
 public class MusicTabTestStore extends ContentProvider {
     SQLiteDatabase db;
+    /** Cursors handed out for one song by its id, so a test can see that each was closed. */
+    public static final List<Cursor> songById = new ArrayList<>();
 
     public static void register() throws Exception {
+        songById.clear();
         Robolectric.setupContentProvider(MusicTabTestStore.class, "media");
         // FileProvider keeps the roots it resolved in a static cache, but each test has its own
         // external storage folder.
@@ -75,7 +80,11 @@ public class MusicTabTestStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         // content://media/external/audio/{media,albums,artists}[/id]
-        return db.query(uri.getPathSegments().get(2), projection, selection, args, null, null, sortOrder);
+        Cursor cursor = db.query(uri.getPathSegments().get(2), projection, selection, args, null, null, sortOrder);
+        if ("_id=?".equals(selection)) {
+            songById.add(cursor);
+        }
+        return cursor;
     }
 
     @Override

@@ -214,7 +214,7 @@ public class HistoryFragment extends Fragment  {
 
     /**
      * Returns null when MediaStore has no row for songId or the query throws SQLiteException. A
-     * missing row also passes songId to openHelper.deleteFavoriteSong. If reading a column throws
+     * missing row also passes songId to openHelper.deleteHistorySong. If reading a column throws
      * SQLiteException, the partly filled song is returned.
      */
     private SongsModel fatchHistorySongs(String songId, String historyDate) {
@@ -278,6 +278,10 @@ public class HistoryFragment extends Fragment  {
             }
         } catch (SQLiteException e) {
             return song;
+        } finally {
+            if (Ncursor != null) {
+                Ncursor.close();
+            }
         }
         return song;
     }

@@ -290,6 +290,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                             // The list and the selection bar are refreshed 500 ms after the
                             // deletes run.
                             new Handler().postDelayed(() -> {
+                                // The rebuilt rows are unselected, so selection mode ends too.
+                                selectionBoolean = false;
                                 getData();
                                 try {
                                     ((MainMusicTabActivity) getActivity()).itemSelections(false, true);
@@ -462,7 +464,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
     /**
      * Copies inputPath/inputFile into outputPath under the same name, creating outputPath first if
-     * needed. Failures are only logged, so the caller is not told whether the copy happened.
+     * needed. A file copied onto itself is left as it is. Failures are logged and shown in a toast.
      */
     void copyFile(String inputPath, String inputFile, String outputPath) {
 
@@ -478,6 +480,10 @@ public class MusicFavoriteAudioFragment extends Fragment {
             }
 
 
+            // Opening the output of a file copied onto itself would empty it.
+            if (new File(inputPath, inputFile).getCanonicalFile().equals(new File(outputPath, inputFile).getCanonicalFile())) {
+                return;
+            }
             in = new FileInputStream(inputPath + "/" + inputFile);
             out = new FileOutputStream(outputPath + "/" + inputFile);
 
@@ -499,8 +505,22 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
+        } finally {
+            // Only an error leaves a stream open here.
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

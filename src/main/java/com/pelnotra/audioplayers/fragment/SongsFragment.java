@@ -841,6 +841,8 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
                             if (b) {
                                 new Handler().postDelayed(() -> {
+                                    // The reloaded rows are unselected, so selection mode ends too.
+                                    selectionBoolean = false;
                                     getLoaderManager().restartLoader(5, null, SongsFragment.this);
                                     audioListAdapter.notifyDataSetChanged();
                                     try {
@@ -1040,13 +1042,17 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
     void copyFile(String fromPath, String Name, String ToPath) {
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = null;
-            OutputStream out = null;
             File dir = new File(ToPath);
 
             if (!dir.exists()) {
                 dir.mkdirs();
+            }
+            // A file copied onto itself is left as it is: opening the output would empty it.
+            if (new File(fromPath, Name).getCanonicalFile().equals(new File(ToPath, Name).getCanonicalFile())) {
+                return;
             }
             in = new FileInputStream(fromPath + "/" + Name);
             out = new FileOutputStream(ToPath + "/" + Name);
@@ -1063,8 +1069,21 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMusicPreferance;
 import com.pelnotra.audioplayers.DataLoaderss.OpenHelper;
 import com.pelnotra.audioplayers.Equalizer.MaxVideoEqualizerActivity;
+import com.pelnotra.audioplayers.Model.MaxVideoSongDetail;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDirectoryDialog;
 import com.pelnotra.audioplayers.Dialog.MaxVideoInfoDialog;
@@ -45,6 +47,8 @@ import com.pelnotra.audioplayers.Widget.ArcSeekBar;
 import com.pelnotra.audioplayers.fragment.AlbumAudioBottomFragment;
 import com.pelnotra.audioplayers.fragment.ArtistBottomFragment;
 import com.pelnotra.audioplayers.fragment.HistoryFragment;
+import com.pelnotra.audioplayers.fragment.HorizontalAlbumAudioFragment;
+import com.pelnotra.audioplayers.fragment.HorizontalArtistAudioFragment;
 import com.pelnotra.audioplayers.fragment.MostPlayFragment;
 import com.pelnotra.audioplayers.fragment.MusicFavoriteAudioFragment;
 
@@ -109,6 +113,82 @@ public class MainMusicTabActivityTest {
         RecyclerView albums = list(activity.horizontalAlbumAudioFragment, R.id.rv_music_albums);
         assertEquals(3, albums.getAdapter().getItemCount());
         assertTrue(activity.horizontalFavoriteAudioFragment.isAdded());
+    }
+
+    MaxVideoDeleteDialog deleteDialog() {
+        return (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
+    }
+
+    @Test
+    public void aSongDeletedFromAnAlbumLeavesItsListAtOnce() throws Exception {
+        MusicTabTestStore.addSong("Delta", "Ann", 1, "First", 11);
+        RecyclerView albums = open(R.id.ll_bot_albums, R.id.rv_music_albums);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            if (text(albums, i).equals("First")) {
+                albums.getChildAt(i).performClick();
+            }
+        }
+        TestViews.waitFor(() -> activity.lastFragCall.getView().findViewById(R.id.rv_music).getVisibility() == View.VISIBLE);
+        RecyclerView songs = list(activity.lastFragCall, R.id.rv_music);
+        String deleted = text(songs, 0);
+        String kept = text(songs, 1);
+        choose(songs.getChildAt(0).findViewById(R.id.img_moreicon), 3);
+        deleteDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        songs = list(activity.lastFragCall, R.id.rv_music);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/" + deleted + ".mp3").exists());
+        assertEquals(1, songs.getChildCount());
+        assertEquals(kept, text(songs, 0));
+    }
+
+    @Test
+    public void albumAndArtistQueriesEndingAfterTheScreenIsGoneAreDropped() throws Exception {
+        open(R.id.ll_bot_albums, R.id.rv_music_albums);
+        AlbumAudioBottomFragment.AlbumRecyclerAdapterMaxVideo tab = (AlbumAudioBottomFragment.AlbumRecyclerAdapterMaxVideo) list(activity.lastFragCall, R.id.rv_music_albums).getAdapter();
+        HorizontalAlbumAudioFragment.AlbumRecyclerAdapterMaxVideo albums = (HorizontalAlbumAudioFragment.AlbumRecyclerAdapterMaxVideo) list(activity.horizontalAlbumAudioFragment, R.id.rv_music_albums).getAdapter();
+        HorizontalArtistAudioFragment.ArtistRecyclerAdapterMaxVideo artists = (HorizontalArtistAudioFragment.ArtistRecyclerAdapterMaxVideo) list(activity.horizontalArtistAudioFragment, R.id.rv_music_albums).getAdapter();
+        controller.pause().stop().destroy();
+        // the user has left; the queries of the three lists end only now
+        tab.getQueryHandler().startQuery(0, null, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
+        albums.getQueryHandler().startQuery(0, null, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
+        artists.getQueryHandler().startQuery(0, null, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, null);
+        idle();
+        assertEquals(0, tab.getItemCount() + albums.getItemCount() + artists.getItemCount());
+        controller = Robolectric.buildActivity(MainMusicTabActivity.class).setup();
+    }
+
+    @Test
+    public void favouritesLeaveSelectingAfterABulkDeleteAndKeepTheirDataWhenCopiedIntoTheirFolder() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        MaxVideoFavoritePlayTableHelper favourites = new MaxVideoFavoritePlayTableHelper(activity);
+        favourites.inserSong(new MaxVideoSongDetail(1, 11, "Ann", "Alpha", new File(music, "Alpha.mp3").getPath(), "Alpha.mp3", "200000"));
+        favourites.inserSong(new MaxVideoSongDetail(2, 12, "Bob", "Bravo", new File(music, "Bravo.mp3").getPath(), "Bravo.mp3", "200000"));
+        activity.horizontalFavoriteAudioFragment.getData();
+        RecyclerView favs = list(activity.horizontalFavoriteAudioFragment, R.id.rv_music);
+        favs.getChildAt(0).performLongClick();
+        idle();
+        click(R.id.tv_select_delete);
+        deleteDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        favs = list(activity.horizontalFavoriteAudioFragment, R.id.rv_music);
+        assertEquals(1, favs.getChildCount());
+        assertEquals(View.GONE, favs.getChildAt(0).findViewById(R.id.iv_select).getVisibility());
+
+        favs.getChildAt(0).performLongClick();
+        idle();
+        click(R.id.tv_select_copy);
+        RecyclerView folders = directoryDialog().findViewById(R.id.rv_directory);
+        folders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 480, 800);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (TestViews.text(folders.getChildAt(i), R.id.tv_foldername).equals("Music")) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        directoryDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(10, new File(music, "Alpha.mp3").length());
+        assertEquals(10, new File(music, "Bravo.mp3").length());
     }
 
     RecyclerView open(int tab, int listId) throws Exception {

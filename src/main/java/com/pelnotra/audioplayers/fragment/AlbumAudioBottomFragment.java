@@ -15,7 +15,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
@@ -268,6 +267,13 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The album cursor goes with the view; a new view queries again.
+        mAdapter.changeCursor(null);
+    }
+
     /**
      * Reads the fragment's songList field on every call, so assigning a new list takes effect on
      * the next notify.
@@ -447,9 +453,9 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
                                             });
                                             songList.remove(position);
 
-                                            // The list is already shorter at this point; the rows
-                                            // are refreshed one second later.
-                                            new Handler().postDelayed(() -> audioListAdapter.notifyDataSetChanged(), 1000);
+                                            // The adapter is told at once, so no row is bound to
+                                            // a position past the shorter list.
+                                            audioListAdapter.notifyDataSetChanged();
                                             Toast.makeText(getActivity(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
 
                                         } else {
@@ -531,9 +537,10 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
 
         @Override
         public void changeCursor(Cursor cursor) {
-            // While the activity is finishing, an incoming cursor is closed and replaced by null,
-            // so the adapter never keeps a cursor that will not be shown.
-            if (AlbumAudioBottomFragment.this.getActivity().isFinishing() && cursor != null) {
+            // While the activity is finishing, or once this fragment has left it, an incoming cursor
+            // is closed and replaced by null, so the adapter never keeps a cursor that will not be
+            // shown.
+            if ((AlbumAudioBottomFragment.this.getActivity() == null || AlbumAudioBottomFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -703,6 +710,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
                 return true;
             } else {
                 rv_music.setVisibility(View.GONE);
+                tv_empty_data.setVisibility(View.GONE);
                 rv_music_albums.setVisibility(View.VISIBLE);
                 return true;
             }

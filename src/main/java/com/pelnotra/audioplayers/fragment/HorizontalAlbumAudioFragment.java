@@ -15,7 +15,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -174,6 +173,13 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
     public void onLoaderReset(Loader<Cursor> loader) {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The album cursor goes with the view; a new view queries again.
+        mAdapter.changeCursor(null);
+    }
+
 
     /**
      * When the album list is already visible, nothing changes. Otherwise the song list is hidden
@@ -245,12 +251,13 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         }
 
         /**
-         * If the activity is finishing, an incoming cursor is closed and treated as null. A cursor
-         * identical to the current one is ignored. Column indices are refreshed before the base
-         * swap so that rows bound afterwards read the new cursor's layout.
+         * If the activity is finishing, or this fragment has left it, an incoming cursor is closed
+         * and treated as null. A cursor identical to the current one is ignored. Column indices
+         * are refreshed before the base swap so that rows bound afterwards read the new cursor's
+         * layout.
          */
         public void changeCursor(Cursor cursor) {
-            if (HorizontalAlbumAudioFragment.this.getActivity().isFinishing() && cursor != null) {
+            if ((HorizontalAlbumAudioFragment.this.getActivity() == null || HorizontalAlbumAudioFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -537,9 +544,9 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                                                         }
                                                     });
                                             songList.remove(position);
-                                            // The list is refreshed one second after the removal
-                                            // instead of immediately.
-                                            new Handler().postDelayed(() ->audioListAdapter.notifyDataSetChanged(), 1000);
+                                            // The adapter is told at once, so no row is bound to
+                                            // a position past the shorter list.
+                                            audioListAdapter.notifyDataSetChanged();
 
                                             Toast.makeText(getActivity(), "Delete Successfully", Toast.LENGTH_LONG).show();
 
@@ -626,6 +633,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
 // songList is replaced, not mutated, so AudioListAdapter reads the album's songs from here on. An
 // empty result plays nothing.
 songList = songlist;
+                audioListAdapter.notifyDataSetChanged();
                 System.out.println(" songList  songList  ===> " + songList.size());
 
                 if (songList.size() > 0) {

@@ -15,7 +15,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -124,6 +123,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
             if (rv_music_albums.getVisibility() == View.VISIBLE)
                 return true;
             rv_music.setVisibility(View.GONE);
+            tv_empty_data.setVisibility(View.GONE);
             rv_music_albums.setVisibility(View.VISIBLE);
             return true;
         }catch (Exception e){
@@ -232,6 +232,13 @@ public class HorizontalArtistAudioFragment extends Fragment implements
     public void onLoaderReset(Loader<Cursor> loader) {
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The artist cursor goes with the view; a new view queries again.
+        mAdapter.changeCursor(null);
     }
 
     /**
@@ -348,9 +355,9 @@ public class HorizontalArtistAudioFragment extends Fragment implements
         @Override
         public void changeCursor(Cursor cursor) {
 
-            // Once the activity is finishing, a late query result is closed at once and treated as
-            // null, so the adapter is never handed a live cursor.
-            if (getActivity().isFinishing() && cursor != null) {
+            // Once the activity is finishing, or this fragment has left it, a late query result is
+            // closed at once and treated as null, so the adapter is never handed a live cursor.
+            if ((getActivity() == null || getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -552,12 +559,10 @@ public class HorizontalArtistAudioFragment extends Fragment implements
                                                     Log.v("update File ==>> " , "file " + path + " was scanned Successfully: " + uri);
                                                 }
                                             });
-                                            // The row leaves songList at once, while the adapter
-                                            // is told one second later.
+                                            // The row leaves songList and the adapter is told at
+                                            // once, so no row is bound past the shorter list.
                                             songList.remove(position);
-                                            new Handler().postDelayed(() -> {
-                                                audioListAdapter.notifyDataSetChanged();
-                                            },1000);
+                                            audioListAdapter.notifyDataSetChanged();
                                             Toast.makeText(HorizontalArtistAudioFragment.this.getActivity(),"Delete Successfully",Toast.LENGTH_LONG).show();
                                         }else{
                                             Toast.makeText(HorizontalArtistAudioFragment.this.getActivity(),"Delete unsuccess",Toast.LENGTH_LONG).show();

@@ -211,6 +211,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                             // The list is reloaded and selection mode is left 500 ms after the
                             // deletions, not at once.
                             new Handler().postDelayed(() -> {
+                                selectionBoolean = false;
                                 getData();
                                 try {
                                     ((MainMusicTabActivity) getActivity()).itemSelections(false, true);
@@ -385,8 +386,8 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
     /**
      * Copies inputPath/inputFile into outputPath under the same name, creating outputPath if
-     * needed. The copy goes through a 1 KB buffer. Failures are logged and not rethrown, so
-     * callers go on to the next file.
+     * needed. A file that already lies in outputPath is left as it is. The copy goes through a
+     * 1 KB buffer. Failures are logged and not rethrown, so callers go on to the next file.
      */
     void copyFile(String inputPath, String inputFile, String outputPath) {
         InputStream in = null;
@@ -395,6 +396,10 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
             File dir = new File(outputPath);
             if (!dir.exists()) {
                 dir.mkdirs();
+            }
+            // Opening the output would empty the source when both are the same file.
+            if (new File(inputPath).getCanonicalPath().equals(dir.getCanonicalPath())) {
+                return;
             }
 
             in = new FileInputStream(inputPath + "/" + inputFile);
@@ -418,6 +423,18 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            // After a failed read or write the streams are still open here.
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -183,16 +183,7 @@ public class MainMusicTabActivityTest {
         favs.getChildAt(0).performLongClick();
         idle();
         click(R.id.tv_select_copy);
-        RecyclerView folders = directoryDialog().findViewById(R.id.rv_directory);
-        folders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        folders.layout(0, 0, 480, 800);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            if (TestViews.text(folders.getChildAt(i), R.id.tv_foldername).equals("Music")) {
-                folders.getChildAt(i).performClick();
-            }
-        }
-        directoryDialog().findViewById(R.id.tv_ok).performClick();
-        idle();
+        pickFolder("Music");
         assertEquals(10, new File(music, "Alpha.mp3").length());
         assertEquals(10, new File(music, "Bravo.mp3").length());
     }
@@ -440,8 +431,7 @@ public class MainMusicTabActivityTest {
         choose(more, 2);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MaxVideoInfoDialog));
         choose(more, 3);
-        MaxVideoDeleteDialog delete = (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
-        delete.getDialog().findViewById(R.id.btn_delete).performClick();
+        deleteDialog().getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
         assertFalse(new OpenHelper(activity).isHistory(id));
         assertEquals(0, list(activity.lastFragCall, R.id.historyRecyclerview).getAdapter().getItemCount());
@@ -544,8 +534,7 @@ public class MainMusicTabActivityTest {
 
     void deleteSelected() throws Exception {
         click(R.id.tv_select_delete);
-        MaxVideoDeleteDialog delete = (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
-        delete.getDialog().findViewById(R.id.btn_delete).performClick();
+        deleteDialog().getDialog().findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idle();
     }
@@ -613,8 +602,7 @@ public class MainMusicTabActivityTest {
         queueMenu(queue, 2, 2);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MaxVideoInfoDialog));
         queueMenu(queue, 2, 3);
-        MaxVideoDeleteDialog delete = (MaxVideoDeleteDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaxVideoDeleteDialog).findFirst().get();
-        delete.getDialog().findViewById(R.id.btn_delete).performClick();
+        deleteDialog().getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/Alpha.mp3").exists());
         assertEquals(2, queue.getAdapter().getItemCount());

@@ -38,7 +38,11 @@ public class MaxVideoSquareImageView extends AppCompatImageView {
 
     }
 
-    private static int size(int measureSpec) {
+    /**
+     * A spec's size, an unspecified one counting as unbounded; SquareImageView and SquareCardView
+     * compare their specs by it too.
+     */
+    static int size(int measureSpec) {
         return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(measureSpec);
     }
 }

@@ -26,13 +26,9 @@ public class SquareImageView extends BaseImageView {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (size(widthMeasureSpec) <= size(heightMeasureSpec))
+        if (MaxVideoSquareImageView.size(widthMeasureSpec) <= MaxVideoSquareImageView.size(heightMeasureSpec))
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         else
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
-    }
-
-    private static int size(int measureSpec) {
-        return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(measureSpec);
     }
 }

@@ -397,8 +397,8 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // Opening the output would empty the source when both are the same file.
-            if (new File(inputPath).getCanonicalPath().equals(dir.getCanonicalPath())) {
+            // Opening the output of a file copied onto itself would empty it.
+            if (new File(inputPath, inputFile).getCanonicalFile().equals(new File(outputPath, inputFile).getCanonicalFile())) {
                 return;
             }
 

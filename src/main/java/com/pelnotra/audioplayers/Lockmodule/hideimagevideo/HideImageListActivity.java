@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,9 +53,9 @@ public class HideImageListActivity extends AppCompatActivity {
         public String path;
         public boolean selected = false;
 
-        public SelectableItem( String str, boolean z) {
-            this.path = str;
-            this.selected = z;
+        public SelectableItem( String path, boolean selected) {
+            this.path = path;
+            this.selected = selected;
         }
     }
 
@@ -92,15 +93,14 @@ public class HideImageListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView( R.layout.activity_vault_hide_image_list);
         this.imageList = (RecyclerView) findViewById(R.id.rv_imagelist);
         this.titleView = (TextView) findViewById(R.id.tv_title);
         this.unhideButton = (ImageView) findViewById(R.id.iv_unhide);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         this.imageAdapter = new ImageAdapter();
-        RecyclerView recyclerView = this.imageList;
-        recyclerView.setHasFixedSize(true);
+        this.imageList.setHasFixedSize(true);
         imageList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         this.imageList.setAdapter(this.imageAdapter);
         // The caller must supply "folderpath". A missing extra gives a null path, and new
@@ -116,21 +116,21 @@ public class HideImageListActivity extends AppCompatActivity {
         });
         this.unhideButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final ArrayList selectedPaths = HideImageListActivity.this.imageAdapter.getSelectedPaths();
+                final ArrayList<String> selectedPaths = HideImageListActivity.this.imageAdapter.getSelectedPaths();
                 // With nothing selected the folder picker is never shown.
                 if (selectedPaths.size() == 0) {
-                    Toast.makeText(HideImageListActivity.this.getApplicationContext(), "image selection is empty!", 0).show();
+                    Toast.makeText(HideImageListActivity.this.getApplicationContext(), "image selection is empty!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 MaxVideoDirectoryDialog folderPickDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                     // Moves the selected files into the chosen folder and rescans the new and old paths.
                     @Override
-                    public void onSelect(Dialog dialog, String editString, int flag) {
-                        File targetDir = new File(editString);
+                    public void onSelect(Dialog dialog, String directory, int type) {
+                        File targetDir = new File(directory);
                         // Set when a file stays where it was, so the user is told below.
                         boolean failed = !targetDir.isDirectory();
                         for (int i = 0; i < selectedPaths.size(); i++) {
-                            File file = new File((String) selectedPaths.get(i));
+                            File file = new File(selectedPaths.get(i));
                             // If the chosen path is not an existing directory, no file is moved.
                             // The dialog still closes and the screen still finishes below, after
                             // the failure message.
@@ -167,7 +167,7 @@ public class HideImageListActivity extends AppCompatActivity {
                             }
                         }
                         if (failed) {
-                            Toast.makeText(HideImageListActivity.this.getApplicationContext(), "Unhide failed!", 0).show();
+                            Toast.makeText(HideImageListActivity.this.getApplicationContext(), "Unhide failed!", Toast.LENGTH_SHORT).show();
                         }
                         // The screen finishes rather than refreshing. The moved files then
                         // disappear from this folder's list the next time it is opened.
@@ -214,57 +214,56 @@ public class HideImageListActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_image_list_vault, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder( RecyclerView.ViewHolder viewHolder,  int i) {
-            // The listeners below capture position i from this bind. They act on the item that was
+        public void onBindViewHolder( RecyclerView.ViewHolder viewHolder,  int position) {
+            // The listeners below capture position from this bind. They act on the item that was
             // at that position when it was bound.
             final ImageViewHolder holder = (ImageViewHolder) viewHolder;
-            Glide.with(HideImageListActivity.this.getApplicationContext()).load(HideImageListActivity.this.items.get(i).path).into(((ImageViewHolder) viewHolder).imageView);
-            // 0 and 8 are View.VISIBLE and View.GONE. The video overlay shows only when the folder
-            // holds videos.
+            Glide.with(HideImageListActivity.this.getApplicationContext()).load(HideImageListActivity.this.items.get(position).path).into(holder.imageView);
+            // The video overlay shows only when the folder holds videos.
             if (!HideImageListActivity.this.isPhotos) {
-                ((ImageViewHolder) viewHolder).videoThumbView.setVisibility(0);
+                holder.videoThumbView.setVisibility(View.VISIBLE);
             } else {
-                ((ImageViewHolder) viewHolder).videoThumbView.setVisibility(8);
+                holder.videoThumbView.setVisibility(View.GONE);
             }
             // Check marks and the highlight appear only in selection mode. Outside it, both are
             // hidden whatever the stored selected flag says.
             if (this.selectionMode) {
-                if (HideImageListActivity.this.items.get(i).selected) {
+                if (HideImageListActivity.this.items.get(position).selected) {
                     holder.selectView.setImageResource(R.drawable.ic_selected);
-                    holder.selectHoverView.setVisibility(0);
+                    holder.selectHoverView.setVisibility(View.VISIBLE);
                 } else {
                     holder.selectView.setImageResource(R.drawable.ic_unselected);
-                    holder.selectHoverView.setVisibility(8);
+                    holder.selectHoverView.setVisibility(View.GONE);
                 }
-                holder.selectView.setVisibility(0);
+                holder.selectView.setVisibility(View.VISIBLE);
             } else {
-                holder.selectView.setVisibility(8);
-                holder.selectHoverView.setVisibility(8);
+                holder.selectView.setVisibility(View.GONE);
+                holder.selectHoverView.setVisibility(View.GONE);
             }
-            ((ImageViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // In selection mode a tap toggles the item and updates its views directly,
                     // instead of opening it.
                     if (selectionMode) {
-                        if (HideImageListActivity.this.items.get(i).selected) {
-                            HideImageListActivity.this.items.get(i).selected = false;
+                        if (HideImageListActivity.this.items.get(position).selected) {
+                            HideImageListActivity.this.items.get(position).selected = false;
                             holder.selectView.setImageResource(R.drawable.ic_unselected);
-                            holder.selectHoverView.setVisibility(8);
+                            holder.selectHoverView.setVisibility(View.GONE);
                         } else {
-                            HideImageListActivity.this.items.get(i).selected = true;
+                            HideImageListActivity.this.items.get(position).selected = true;
                             holder.selectView.setImageResource(R.drawable.ic_selected);
-                            holder.selectHoverView.setVisibility(0);
+                            holder.selectHoverView.setVisibility(View.VISIBLE);
                         }
                         // The title shows the running count, for example "Selected images (3)",
                         // and goes back to the folder name at zero.
                         int selectedCount = 0;
-                        for (int i2 = 0; i2 < HideImageListActivity.this.items.size(); i2++) {
-                            if (HideImageListActivity.this.items.get(i2).selected) {
+                        for (int i = 0; i < HideImageListActivity.this.items.size(); i++) {
+                            if (HideImageListActivity.this.items.get(i).selected) {
                                 selectedCount++;
                             }
                         }
@@ -275,15 +274,15 @@ public class HideImageListActivity extends AppCompatActivity {
                             title.setText("Selected images (" + selectedCount + ")");
                         }
                         boolean anySelected = false;
-                        int i3 = 0;
+                        int i = 0;
                         while (true) {
-                            if (i3 >= HideImageListActivity.this.items.size()) {
+                            if (i >= HideImageListActivity.this.items.size()) {
                                 break;
-                            } else if (HideImageListActivity.this.items.get(i3).selected) {
+                            } else if (HideImageListActivity.this.items.get(i).selected) {
                                 anySelected = true;
                                 break;
                             } else {
-                                i3++;
+                                i++;
                             }
                         }
                         // When the last item is deselected, selection mode ends. Every row is
@@ -294,23 +293,23 @@ public class HideImageListActivity extends AppCompatActivity {
                             return;
                         }
                         // While something is still selected, only this row needs rebinding.
-                        ImageAdapter.this.notifyItemChanged(i);
+                        ImageAdapter.this.notifyItemChanged(position);
                         return;
                     }
                     // Outside selection mode a tap opens a viewer. The viewer gets every path in
                     // grid order plus this item's index, so it can page through the whole folder.
-                    ArrayList arrayList = new ArrayList();
-                    for (int i4 = 0; i4 < HideImageListActivity.this.items.size(); i4++) {
-                        arrayList.add(HideImageListActivity.this.items.get(i4).path);
+                    ArrayList<String> paths = new ArrayList<>();
+                    for (int i = 0; i < HideImageListActivity.this.items.size(); i++) {
+                        paths.add(HideImageListActivity.this.items.get(i).path);
                     }
                     if (HideImageListActivity.this.isPhotos) {
-                        HideImageListActivity.this.startActivity(new Intent(HideImageListActivity.this.getApplicationContext(), UnhideImageViewrActivity.class).putExtra("imagepath", arrayList).putExtra("position", i).putExtra("currentpath", (String) arrayList.get(i)).putExtra("parentFIlepath", HideImageListActivity.this.folder.getAbsolutePath()));
+                        HideImageListActivity.this.startActivity(new Intent(HideImageListActivity.this.getApplicationContext(), UnhideImageViewrActivity.class).putExtra("imagepath", paths).putExtra("position", position).putExtra("currentpath", paths.get(position)).putExtra("parentFIlepath", HideImageListActivity.this.folder.getAbsolutePath()));
                         return;
                     }
                     try {
                         Intent intent = new Intent(HideImageListActivity.this, ZoomablePlayerScreenActivity2.class);
-                        intent.putExtra("path", (String) arrayList.get(i));
-                        intent.putExtra("list", arrayList);
+                        intent.putExtra("path", paths.get(position));
+                        intent.putExtra("list", paths);
                         HideImageListActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -318,7 +317,7 @@ public class HideImageListActivity extends AppCompatActivity {
                     }
                 }
             });
-            ((ImageViewHolder) viewHolder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 // Returning true consumes the long press, so the normal click does not also fire
                 // on release.
                 public boolean onLongClick(View v) {

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,16 +52,16 @@ public class HideVideoGalleryActivity extends AppCompatActivity implements Loade
         public String path;
         public boolean selected = false;
 
-        public VideoItem( String str, boolean z) {
-            this.path = str;
-            this.selected = z;
+        public VideoItem( String path, boolean selected) {
+            this.path = path;
+            this.selected = selected;
         }
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i,  Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id,  Bundle bundle) {
         // Only loader id 11, the one started in onCreate, is handled. Any other id gets no loader.
-        if (i != 11) {
+        if (id != 11) {
             return null;
         }
         // A null projection returns all columns, which includes the "_data" path column read
@@ -108,15 +109,14 @@ public class HideVideoGalleryActivity extends AppCompatActivity implements Loade
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView( R.layout.activity_vault_image_gallery);
         this.videoList = (RecyclerView) findViewById(R.id.rv_gallery);
         this.titleView = (TextView) findViewById(R.id.tv_title);
         this.hideButton = (FloatingActionButton) findViewById(R.id.iv_hide);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         this.videoAdapter = new VideoAdapter();
-        RecyclerView recyclerView = this.videoList;
-        recyclerView.setHasFixedSize(true);
+        this.videoList.setHasFixedSize(true);
         videoList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         this.videoList.setAdapter(this.videoAdapter);
         // Makes sure the dot-prefixed vault folder and its ".Videos" subfolder exist before
@@ -136,29 +136,28 @@ public class HideVideoGalleryActivity extends AppCompatActivity implements Loade
       LoaderManager.getInstance(this).initLoader(11, null, this);
       this.hideButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
-              final ArrayList selectedPaths = HideVideoGalleryActivity.this.videoAdapter.getSelectedPaths();
+              final ArrayList<String> selectedPaths = HideVideoGalleryActivity.this.videoAdapter.getSelectedPaths();
               // With nothing selected the dialog is never shown.
               if (selectedPaths.size() == 0) {
-                  Toast.makeText(HideVideoGalleryActivity.this.getApplicationContext(), "video selection is empty!", 0).show();
+                  Toast.makeText(HideVideoGalleryActivity.this.getApplicationContext(), "video selection is empty!", Toast.LENGTH_SHORT).show();
                   return;
               }
-              MaxVideoDirectoryDialog renameDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
+              MaxVideoDirectoryDialog folderPickDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                   // Moves the selected videos into the chosen folder and rescans their old paths.
                   @Override
-                  public void onSelect(Dialog dialog, String editString,  int flag) {
-                      File file = new File(editString);
+                  public void onSelect(Dialog dialog, String directory,  int type) {
+                      File targetDir = new File(directory);
                       for (int i = 0; i < selectedPaths.size(); i++) {
-                          File file2 = new File((String) selectedPaths.get(i));
+                          File file = new File(selectedPaths.get(i));
                           // If the chosen path is not an existing directory, nothing moves, but
                           // the dialog still closes and the screen finishes.
-                          if (file.isDirectory()) {
+                          if (targetDir.isDirectory()) {
                               // The result of renameTo is not checked, so the old path is
                               // rescanned either way.
-                              file2.renameTo(new File(file, file2.getName()));
-                              HideVideoGalleryActivity hideVideoGalleryActivity = HideVideoGalleryActivity.this;
+                              file.renameTo(new File(targetDir, file.getName()));
                               // Only the old location is rescanned, so the index can drop the
                               // entry for the moved file.
-                              MediaScannerConnection.scanFile(hideVideoGalleryActivity.getApplicationContext(), new String[]{file2.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                              MediaScannerConnection.scanFile(HideVideoGalleryActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                   public void onScanCompleted(String path, Uri uri) {
                                   }
                               });
@@ -171,10 +170,10 @@ public class HideVideoGalleryActivity extends AppCompatActivity implements Loade
 
                   Bundle arguments = new Bundle();
                   arguments.putInt("type", 1);
-                  renameDialog.setArguments(arguments);
+                  folderPickDialog.setArguments(arguments);
 
-              renameDialog.setCancelable(false);
-              renameDialog.show(HideVideoGalleryActivity.this.getSupportFragmentManager(), "");
+              folderPickDialog.setCancelable(false);
+              folderPickDialog.show(HideVideoGalleryActivity.this.getSupportFragmentManager(), "");
           }
       });
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -209,50 +208,49 @@ public class HideVideoGalleryActivity extends AppCompatActivity implements Loade
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_image_list_vault, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder( RecyclerView.ViewHolder viewHolder,  int i) {
+        public void onBindViewHolder( RecyclerView.ViewHolder viewHolder,  int position) {
             final VideoViewHolder holder = (VideoViewHolder) viewHolder;
-            Glide.with(HideVideoGalleryActivity.this.getApplicationContext()).load(HideVideoGalleryActivity.this.items.get(i).path).into(((VideoViewHolder) viewHolder).imageView);
-            ((VideoViewHolder) viewHolder).videoThumbView.setVisibility(0);
+            Glide.with(HideVideoGalleryActivity.this.getApplicationContext()).load(HideVideoGalleryActivity.this.items.get(position).path).into(holder.imageView);
+            holder.videoThumbView.setVisibility(View.VISIBLE);
             // The check mark and highlight always mirror the stored flag, since this screen has no
             // separate selection mode.
-            if (HideVideoGalleryActivity.this.items.get(i).selected) {
+            if (HideVideoGalleryActivity.this.items.get(position).selected) {
                 holder.selectView.setImageResource(R.drawable.ic_selected);
-                holder.selectHoverView.setVisibility(0);
+                holder.selectHoverView.setVisibility(View.VISIBLE);
             } else {
                 holder.selectView.setImageResource(R.drawable.ic_unselected);
-                holder.selectHoverView.setVisibility(8);
+                holder.selectHoverView.setVisibility(View.GONE);
             }
-            ((VideoViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The tap flips the flag and updates this row's views directly, so no adapter
                     // refresh is needed.
-                    if (HideVideoGalleryActivity.this.items.get(i).selected) {
-                        HideVideoGalleryActivity.this.items.get(i).selected = false;
+                    if (HideVideoGalleryActivity.this.items.get(position).selected) {
+                        HideVideoGalleryActivity.this.items.get(position).selected = false;
                         holder.selectView.setImageResource(R.drawable.ic_unselected);
-                        holder.selectHoverView.setVisibility(8);
+                        holder.selectHoverView.setVisibility(View.GONE);
                     } else {
-                        HideVideoGalleryActivity.this.items.get(i).selected = true;
+                        HideVideoGalleryActivity.this.items.get(position).selected = true;
                         holder.selectView.setImageResource(R.drawable.ic_selected);
-                        holder.selectHoverView.setVisibility(0);
+                        holder.selectHoverView.setVisibility(View.VISIBLE);
                     }
                     // The title shows the count, for example "Selected videos (2)", and goes back
                     // to "Gallery" at zero.
-                    int i = 0;
-                    for (int i2 = 0; i2 < HideVideoGalleryActivity.this.items.size(); i2++) {
-                        if (HideVideoGalleryActivity.this.items.get(i2).selected) {
-                            i++;
+                    int selectedCount = 0;
+                    for (int i = 0; i < HideVideoGalleryActivity.this.items.size(); i++) {
+                        if (HideVideoGalleryActivity.this.items.get(i).selected) {
+                            selectedCount++;
                         }
                     }
-                    HideVideoGalleryActivity hideVideoGalleryActivity = HideVideoGalleryActivity.this;
-                    if (i == 0) {
-                        hideVideoGalleryActivity.titleView.setText("Gallery");
+                    if (selectedCount == 0) {
+                        HideVideoGalleryActivity.this.titleView.setText("Gallery");
                     } else {
-                        hideVideoGalleryActivity.titleView.setText("Selected videos (" + i + ")");
+                        HideVideoGalleryActivity.this.titleView.setText("Selected videos (" + selectedCount + ")");
                     }
                 }
             });

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,13 +69,13 @@ public class UnhidePhotoActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoFolderHolder hourFolder = (PhotoFolderHolder) holder;
-            hourFolder.folderName.setText(new File(((PhotoFolderInfo) folders.get(position)).name).getName());
+            PhotoFolderHolder folderHolder = (PhotoFolderHolder) holder;
+            folderHolder.folderName.setText(new File(folders.get(position).name).getName());
             StringBuilder append = new StringBuilder().append("");
-            hourFolder.imageCount.setText(
-                    append.append(((PhotoFolderInfo) folders.get(position)).count).toString());
-            Glide.with(UnhidePhotoActivity.this).load(folders.get(position).path).into(hourFolder.thumbnail);
-            hourFolder.itemView.setOnClickListener(new View.OnClickListener() {
+            folderHolder.imageCount.setText(
+                    append.append(folders.get(position).count).toString());
+            Glide.with(UnhidePhotoActivity.this).load(folders.get(position).path).into(folderHolder.thumbnail);
+            folderHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // path is the folder's first file, so its parent is the folder itself, e.g.
@@ -85,7 +86,7 @@ public class UnhidePhotoActivity extends AppCompatActivity {
             });
             // Only the position is kept; the folder is looked up again in folders when the user
             // confirms.
-            hourFolder.deleteButton.setOnClickListener(new PhotoFolderDeleteListener(this, position));
+            folderHolder.deleteButton.setOnClickListener(new PhotoFolderDeleteListener(this, position));
         }
 
         @Override
@@ -94,7 +95,7 @@ public class UnhidePhotoActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PhotoFolderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_vault_image_folderlist, parent, false));
         }
     }
@@ -112,13 +113,13 @@ public class UnhidePhotoActivity extends AppCompatActivity {
     }
 
     // Each non-empty subfolder becomes one entry, with its first file as thumbnail.
-    public void loadFolders(String fa) {
+    public void loadFolders(String dirPath) {
         try {
             // The list is replaced first, so if .Photos is missing or unreadable, listFiles
             // returns null and the loop throws. The outer catch then leaves an empty list and the
             // empty text.
             this.folders = new ArrayList();
-            File f = new File(fa);
+            File f = new File(dirPath);
             for (File d : f.listFiles()) {
                 try {
                     d = d.getAbsoluteFile();
@@ -139,11 +140,10 @@ public class UnhidePhotoActivity extends AppCompatActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (this.folders.size() == 0) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         } else {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         }
         folderAdapter.notifyDataSetChanged();
     }
@@ -151,8 +151,7 @@ public class UnhidePhotoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_unhide_photo);
         InterstitialAds.loadNativeAd(this, (LinearLayout) findViewById(R.id.lv_nativeads));
         this.folderList = (RecyclerView) findViewById(R.id.rv_hideimageFolder);
@@ -239,8 +238,7 @@ public class UnhidePhotoActivity extends AppCompatActivity {
                     MediaScannerConnection.scanFile(UnhidePhotoActivity.this.getApplicationContext(), new String[]{paths.get(i)}, new String[]{"image/*"}, new PhotoScanCompletedCallback(this));
                 }
             }
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(UnhidePhotoActivity.this.getApplicationContext(), "Delete", 1).show();
+            Toast.makeText(UnhidePhotoActivity.this.getApplicationContext(), "Delete", Toast.LENGTH_LONG).show();
             d.dismiss();
             // The emptied folder drops out because loadFolders skips empty subfolders.
             UnhidePhotoActivity.this.loadFolders(UnhidePhotoActivity.this.photosDir.getAbsolutePath());

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,14 +71,14 @@ public class UnhideoVideoActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            VideoFolderHolder hourFolder = (VideoFolderHolder) holder;
-            hourFolder.folderName.setText(new File(((VideoFolderInfo) folders.get(position)).name).getName());
+            VideoFolderHolder folderHolder = (VideoFolderHolder) holder;
+            folderHolder.folderName.setText(new File(folders.get(position).name).getName());
             StringBuilder append = new StringBuilder().append("");
-            hourFolder.imageCount.setText(append.append(((VideoFolderInfo) folders.get(position)).count).toString());
-            hourFolder.videoThumbnail.setVisibility(View.VISIBLE);
-            Glide.with(UnhideoVideoActivity.this).load(folders.get(position).path).into(hourFolder.thumbnail);
+            folderHolder.imageCount.setText(append.append(folders.get(position).count).toString());
+            folderHolder.videoThumbnail.setVisibility(View.VISIBLE);
+            Glide.with(UnhideoVideoActivity.this).load(folders.get(position).path).into(folderHolder.thumbnail);
 
-            hourFolder.itemView.setOnClickListener(new View.OnClickListener() {
+            folderHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     File file = new File(folders.get(position).path);
@@ -88,7 +89,7 @@ public class UnhideoVideoActivity extends AppCompatActivity {
             });
             // Only the position is kept; the folder is looked up again in folders when the user
             // confirms.
-            hourFolder.deleteButton.setOnClickListener(new VideoFolderDeleteListener(this, position));
+            folderHolder.deleteButton.setOnClickListener(new VideoFolderDeleteListener(this, position));
         }
 
         @Override
@@ -97,7 +98,7 @@ public class UnhideoVideoActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new VideoFolderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_vault_image_folderlist, parent, false));
         }
     }
@@ -115,13 +116,13 @@ public class UnhideoVideoActivity extends AppCompatActivity {
     }
 
     // Each non-empty subfolder becomes one entry, with its first file as thumbnail.
-    public void loadFolders(String fa) {
+    public void loadFolders(String dirPath) {
         try {
             // The list is replaced first, so if .Videos is missing or unreadable, listFiles
             // returns null and the loop throws. The outer catch then leaves an empty list and the
             // empty text.
             this.folders = new ArrayList();
-            File f = new File(fa);
+            File f = new File(dirPath);
             for (File d : f.listFiles()) {
                 try {
                     d = d.getAbsoluteFile();
@@ -140,11 +141,10 @@ public class UnhideoVideoActivity extends AppCompatActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (this.folders.size() == 0) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         } else {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         }
         folderAdapter.notifyDataSetChanged();
     }
@@ -152,8 +152,7 @@ public class UnhideoVideoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_unhide_video);
         this.emptyText = (TextView) findViewById(R.id.tv_empty_data);
         this.galleryFab = (FloatingActionButton) findViewById(R.id.floting_video);
@@ -238,8 +237,7 @@ public class UnhideoVideoActivity extends AppCompatActivity {
                     MediaScannerConnection.scanFile(UnhideoVideoActivity.this, new String[]{paths.get(i)}, new String[]{"video/*"}, new VideoScanCompletedCallback(this));
                 }
             }
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(UnhideoVideoActivity.this, "Delete", 1).show();
+            Toast.makeText(UnhideoVideoActivity.this, "Delete", Toast.LENGTH_LONG).show();
             d.dismiss();
             // The emptied folder drops out because loadFolders skips empty subfolders.
             UnhideoVideoActivity.this.loadFolders(UnhideoVideoActivity.this.videosDir.getAbsolutePath());

@@ -125,15 +125,15 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                     @Override
                     public void onSelect(Dialog dialog, String filename, int type) {
                         // filename is the folder chosen in the dialog. Files are moved only when
-                        // it is an existing directory, and they keep their names. dest_file is the
+                        // it is an existing directory, and they keep their names. sourceFile is the
                         // selected source file, so the scan runs on its old path.
                         File all_video_folder = new File(filename);
                         for (int i = 0; i < selected.size(); i++) {
-                            File dest_file = new File(selected.get(i));
+                            File sourceFile = new File(selected.get(i));
                             if (all_video_folder.isDirectory()) {
-                                dest_file.renameTo(new File(all_video_folder, dest_file.getName()));
+                                sourceFile.renameTo(new File(all_video_folder, sourceFile.getName()));
                                 MediaScannerConnection.scanFile(getApplicationContext(),
-                                        new String[]{dest_file.getAbsolutePath()},
+                                        new String[]{sourceFile.getAbsolutePath()},
                                         new String[]{"video/*"},
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             public void onScanCompleted(String path, Uri uri) {
@@ -637,8 +637,8 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                     // In this list the overflow button stays hidden in both modes.
                     holder.more.setVisibility(View.GONE);
                     File videoFile = new File(folders.get(currentFolderIndex).videos.get(pos).path);
-                    holder.folderName.setText(videoFile.getName());
-                    holder.videoCount.setText(MaxVideoUtils.getAudioDuration(folders.get(currentFolderIndex).videos.get(pos).duration / 1000));
+                    holder.videoName.setText(videoFile.getName());
+                    holder.duration.setText(MaxVideoUtils.getAudioDuration(folders.get(currentFolderIndex).videos.get(pos).duration / 1000));
                     Glide.with(HideVideoActivity.this)
                             .load(folders.get(currentFolderIndex).videos.get(pos).path)
                             .into(holder.videoThumb);
@@ -848,8 +848,8 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                             return true;
                                         case R.id.menu_info:
                                             try {
-                                                MaxVideoInfoDialog file = new MaxVideoInfoDialog(folders.get(currentFolderIndex).videos.get(pos).path);
-                                                file.show(getSupportFragmentManager(), "");
+                                                MaxVideoInfoDialog infoDialog = new MaxVideoInfoDialog(folders.get(currentFolderIndex).videos.get(pos).path);
+                                                infoDialog.show(getSupportFragmentManager(), "");
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -975,11 +975,10 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                             return true;
                                         case R.id.menu_share:
                                             File file = new File(folders.get(currentFolderIndex).videos.get(pos).path);
-                                            int android_os_Build_VERSION_CODES_N = 24;
 
                                             try {
 
-                                                if (Build.VERSION.SDK_INT < android_os_Build_VERSION_CODES_N) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                                     intent.setType("video/*");
                                                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1038,13 +1037,13 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
         }
 
         public class VideoHolder extends RecyclerView.ViewHolder {
-            public TextView folderName, videoCount;
+            public TextView videoName, duration;
             public ImageView more, select, videoThumb, playButton;
 
             public VideoHolder(View itemView) {
                 super(itemView);
-                folderName = (TextView) itemView.findViewById(R.id.tv_foldername);
-                videoCount = (TextView) itemView.findViewById(R.id.tv_videocount);
+                videoName = itemView.findViewById(R.id.tv_foldername);
+                duration = itemView.findViewById(R.id.tv_videocount);
                 videoThumb = (ImageView) itemView.findViewById(R.id.iv_videothumb);
                 more = (ImageView) itemView.findViewById(R.id.iv_more);
                 select = (ImageView) itemView.findViewById(R.id.iv_select);
@@ -1366,11 +1365,11 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
                                                         ex.printStackTrace();
                                                     }
                                                 }
-                                                MaxVideoMultiInfoDialog file = new MaxVideoMultiInfoDialog(files);
+                                                MaxVideoMultiInfoDialog infoDialog = new MaxVideoMultiInfoDialog(files);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("id", 1);
-                                                file.setArguments(bundle);
-                                                file.show(getSupportFragmentManager(), "");
+                                                infoDialog.setArguments(bundle);
+                                                infoDialog.show(getSupportFragmentManager(), "");
                                                 refreshAdapters();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();

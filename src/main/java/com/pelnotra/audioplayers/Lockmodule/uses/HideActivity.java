@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import pinlock.PinBaseActivity;
 import pinlock.PinController;
 
 import com.pelnotra.audioplayers.Lockmodule.views.PinActivity;
@@ -60,17 +62,17 @@ public class HideActivity extends PinActivity implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 11) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 11) {
             return;
         }
-        SharedPreferences.Editor edit_;
+        SharedPreferences.Editor editor;
         // These default preferences are the ones the more menu reads "passwordForgeted" from.
         SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        edit_ = pref.edit();
-        edit_.putBoolean("passwordForgeted", false);
-        edit_.apply();
+        editor = pref.edit();
+        editor.putBoolean("passwordForgeted", false);
+        editor.apply();
     }
 
     @Override
@@ -142,7 +144,7 @@ public class HideActivity extends PinActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_safe);
         LinearLayout nativead = (LinearLayout) findViewById(R.id.lv_nativeads);
         InterstitialAds.loadNativeAd(this,nativead);
@@ -287,19 +289,19 @@ public class HideActivity extends PinActivity implements View.OnClickListener
                             Intent intent = new Intent(HideActivity.this, CustomPinActivity.class);
                             switch (item.getItemId()) {
                                 case R.id.menu_change:
-                                    intent.putExtra("type", 2);
+                                    intent.putExtra("type", PinBaseActivity.CHANGE_PIN);
                                     HideActivity.this.startActivityForResult(intent, 13);
                                     return true;
                                 case R.id.menu_check:
-                                    intent.putExtra("type", 4);
+                                    intent.putExtra("type", PinBaseActivity.UNLOCK_PIN);
                                     HideActivity.this.startActivity(intent);
                                     return true;
                                 case R.id.menu_disable:
-                                    intent.putExtra("type", 1);
+                                    intent.putExtra("type", PinBaseActivity.DISABLE_PINLOCK);
                                     HideActivity.this.startActivityForResult(intent, 12);
                                     return true;
                                 case R.id.menu_enable:
-                                    intent.putExtra("type", 0);
+                                    intent.putExtra("type", PinBaseActivity.ENABLE_PINLOCK);
                                     HideActivity.this.startActivityForResult(intent, 11);
                                     return true;
                                 default:
@@ -318,12 +320,12 @@ public class HideActivity extends PinActivity implements View.OnClickListener
         // type 0 and a non-cancellable confirm dialog is shown on this activity beneath it. Setup
         // is not started for a result, so onActivityResult does not run when it returns.
         try {
-            SharedPreferences pwd = this.getSharedPreferences("ForgetPin",0);
+            SharedPreferences pwd = this.getSharedPreferences("ForgetPin", MODE_PRIVATE);
             boolean set = pwd.getBoolean("setpassword", false);
             if (!set){
-                Intent iii = new Intent(this, CustomPinActivity.class);
-                iii.putExtra("type", 0);
-                startActivity(iii);
+                Intent setupIntent = new Intent(this, CustomPinActivity.class);
+                setupIntent.putExtra("type", PinBaseActivity.ENABLE_PINLOCK);
+                startActivity(setupIntent);
 
                 ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                 });

@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_unhide_image_viewr);
 
         imageName = (TextView) findViewById(R.id.tv_imagename);
@@ -84,7 +85,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
             @Override
             public void onPageSelected(int position) {
                 try {
-                    File file = new File((String) UnhideImageViewrActivity.this.imagePaths.get(position));
+                    File file = new File(UnhideImageViewrActivity.this.imagePaths.get(position));
                     UnhideImageViewrActivity.this.imageName.setText(FileNames.displayName(file.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -115,7 +116,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
             e2.printStackTrace();
         }
         try {
-            File file = new File((String) this.imagePaths.get(this.position));
+            File file = new File(this.imagePaths.get(this.position));
             this.imageName.setText(FileNames.displayName(file.getName()));
         } catch (Exception e22) {
             e22.printStackTrace();
@@ -129,14 +130,14 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
      * subfolders and other types are skipped. listFiles gives no guaranteed order, so page order
      * follows the file system's listing.
      */
-    public void loadImages(String imagepath) {
+    public void loadImages(String folderPath) {
         File[] listFile;
         int i;
 
         // Both lists are replaced together so their indexes stay aligned.
         this.imagePaths = new ArrayList();
         this.mediaItems = new ArrayList();
-        listFile = new File(imagepath).listFiles();
+        listFile = new File(folderPath).listFiles();
 
         for (i = 0; i < listFile.length; i++) {
             try {
@@ -168,7 +169,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
         }
         try {
             // With an empty folder the list is empty and the title keeps its previous text.
-            File file2 = new File((String) this.imagePaths.get(this.position));
+            File file2 = new File(this.imagePaths.get(this.position));
             this.imageName.setText(FileNames.displayName(file2.getName()));
         } catch (Exception e222) {
             e222.printStackTrace();
@@ -278,13 +279,12 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
 
             case R.id.lv_bottom_share:
                 try {
-                    String iamgePath1 = this.imagePaths.get(this.viewPager.getCurrentItem());
-                    File imageFileToShare = new File(iamgePath1);
+                    File imageFileToShare = new File(this.imagePaths.get(this.viewPager.getCurrentItem()));
                     // Below API 24 a plain file Uri is attached. From API 24 on, handing a file
                     // Uri to another app raises FileUriExposedException, so a FileProvider content
                     // Uri is used; the authority string must match the provider declared in the
                     // manifest.
-                    if (android.os.Build.VERSION.SDK_INT < 24) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                         try {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
@@ -320,8 +320,7 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
 
                 // Captured before the dialog opens, so the move acts on the image shown at tap
                 // time even if the pager changes meanwhile.
-                String iamgePath2 = this.imagePaths.get(this.viewPager.getCurrentItem());
-                final String imagePathToEdit = iamgePath2;
+                final String imagePathToEdit = this.imagePaths.get(this.viewPager.getCurrentItem());
 
                 MaxVideoDirectoryDialog renameDialog = new MaxVideoDirectoryDialog(new MaxVideoDirectoryDialog.OnDirectoryInterface() {
                     @Override

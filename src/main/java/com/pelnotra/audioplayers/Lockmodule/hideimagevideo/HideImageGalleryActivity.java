@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,7 +72,7 @@ public class HideImageGalleryActivity extends AppCompatActivity implements Loade
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_vault_image_gallery);
         imageList = findViewById(R.id.rv_gallery);
         titleView = findViewById(R.id.tv_title);
@@ -131,19 +132,19 @@ public class HideImageGalleryActivity extends AppCompatActivity implements Loade
         }
 
         @Override
-        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_image_list_vault, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(ImageViewHolder holder, int i) {
-            Glide.with(getApplicationContext()).load(items.get(i).path).into(holder.imageView);
+        public void onBindViewHolder(ImageViewHolder holder, int position) {
+            Glide.with(getApplicationContext()).load(items.get(position).path).into(holder.imageView);
             holder.videoThumbView.setVisibility(View.GONE);
-            holder.selectView.setImageResource(items.get(i).selected ? R.drawable.ic_selected : R.drawable.ic_unselected);
-            holder.selectHoverView.setVisibility(items.get(i).selected ? View.VISIBLE : View.GONE);
+            holder.selectView.setImageResource(items.get(position).selected ? R.drawable.ic_selected : R.drawable.ic_unselected);
+            holder.selectHoverView.setVisibility(items.get(position).selected ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(v -> {
-                items.get(i).selected = !items.get(i).selected;
-                notifyItemChanged(i);
+                items.get(position).selected = !items.get(position).selected;
+                notifyItemChanged(position);
                 int count = getSelectedPaths().size();
                 titleView.setText(count == 0 ? "Gallery" : "Selected photos (" + count + ")");
             });

@@ -90,12 +90,12 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
         View rootView = inflater.inflate(R.layout.album_layout, container, false);
         tv_empty_data = rootView.findViewById(R.id.tv_empty_data);
 
-        rv_music_albums = (RecyclerView) rootView.findViewById(R.id.rv_music_albums);
-        rv_music = (RecyclerView) rootView.findViewById(R.id.rv_music);
+        rv_music_albums = rootView.findViewById(R.id.rv_music_albums);
+        rv_music = rootView.findViewById(R.id.rv_music);
         // Built once and reused as the thumbnail in both adapters, so every row shows the default
         // art until its own art is ready.
         thumbRequest = Glide.with(getActivity()).load(R.drawable.ic_max_hd_bg_default_album_art).apply(options);
-        GoogleAds.bannerAdLoadGoogle(getActivity(), (LinearLayout) rootView.findViewById(R.id.ll_banner));
+        GoogleAds.bannerAdLoadGoogle(getActivity(), rootView.findViewById(R.id.ll_banner));
         LinearLayout ll_search = rootView.findViewById(R.id.ll_search_view);
         ll_search.setOnClickListener(view -> {
             startActivity(new Intent(getActivity(), MaxVideoSearchMusicActivity.class));
@@ -293,7 +293,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
                 maxVideoCircleImageView = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
                 tvsongname = itemView.findViewById(R.id.inflate_allsong_textsongname);
                 tvduration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                img_moreicon = (ImageView) itemView.findViewById(R.id.img_moreicon);
+                img_moreicon = itemView.findViewById(R.id.img_moreicon);
 
             }
         }
@@ -627,9 +627,9 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
                 super(view);
 
 
-                albumName = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                artistName = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                icon = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                albumName = view.findViewById(R.id.inflate_allsong_textsongname);
+                artistName = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                icon = view.findViewById(R.id.inflate_allsong_imgSongThumb);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setOnClickListener(this);
 
@@ -641,7 +641,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
             public void onClick(View view) {
                 // The row's item id is used as the album id when loading that album's songs. After
                 // that, the bottom control is shown.
-                long id = (long) getAlbumID(getPosition());
+                long id = getAlbumID(getPosition());
 
                 loadAlbumSongs(id);
                 MainMusicTabActivity.ll_bottom_control.setVisibility(View.VISIBLE);
@@ -670,9 +670,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
         }
 
         private long getAlbumID(int position) {
-            long id = (long) getItemId(position);
-
-            return id;
+            return getItemId(position);
         }
     }
 

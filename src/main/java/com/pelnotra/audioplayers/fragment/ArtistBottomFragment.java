@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -52,7 +51,7 @@ public class ArtistBottomFragment extends Fragment implements LoaderManager.Load
         tv_empty_data = rootView.findViewById(R.id.tv_empty_data);
         rv_music_albums = rootView.findViewById(R.id.rv_music_albums);
         rv_music = rootView.findViewById(R.id.rv_music);
-        GoogleAds.bannerAdLoadGoogle(getActivity(), (LinearLayout) rootView.findViewById(R.id.ll_banner));
+        GoogleAds.bannerAdLoadGoogle(getActivity(), rootView.findViewById(R.id.ll_banner));
         rootView.findViewById(R.id.ll_search_view).setOnClickListener(view -> startActivity(new Intent(getActivity(), MaxVideoSearchMusicActivity.class)));
 
         mAdapter = new ArtistAdapter();

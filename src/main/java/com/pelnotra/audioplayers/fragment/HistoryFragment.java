@@ -171,7 +171,7 @@ public class HistoryFragment extends Fragment  {
 
     private void Initialize() {
 
-        historyRecyclerview = (RecyclerView) view.findViewById(R.id.historyRecyclerview);
+        historyRecyclerview = view.findViewById(R.id.historyRecyclerview);
 
         historyRecyclerview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
@@ -510,7 +510,7 @@ public class HistoryFragment extends Fragment  {
                 this.txt_song_artist = itemView.findViewById(R.id.txt_songs_artist);
                 this.img_song = itemView.findViewById(R.id.img_song);
                 this.linear_more = itemView.findViewById(R.id.linear_more);
-                cardView = (CardView) itemView.findViewById(R.id.card_view);
+                cardView = itemView.findViewById(R.id.card_view);
             }
         }
 

@@ -93,7 +93,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         this.rv_music_albums = rootView.findViewById(R.id.rv_music_albums);
         rv_music = rootView.findViewById(R.id.rv_music);
         // Built once and reused as the thumbnail request for every row in both lists.
-        this.thumbRequest = Glide.with(getActivity()).load((int) R.drawable.ic_max_hd_bg_default_album_art_horizontal).apply(this.options);
+        this.thumbRequest = Glide.with(getActivity()).load(R.drawable.ic_max_hd_bg_default_album_art_horizontal).apply(this.options);
         this.mAdapter = new AlbumRecyclerAdapterMaxVideo(getActivity(), null);
         this.rv_music_albums.setHasFixedSize(true);
         // Each list is a single horizontally scrolling row.
@@ -462,7 +462,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                     switch (item.getItemId()) {
                         case R.id.menu_play:
                             ((MainMusicTabActivity) getActivity()).onMusicSelect(path, songList.get(position).getTitle(), songList.get(position).getArtist(), songList.get(position).getId());
-                            MaxVideoSongDetail mtd = (MaxVideoSongDetail) songList.get(position);
+                            MaxVideoSongDetail mtd = songList.get(position);
                             if (mtd != null) {
                                 if (MaxVideoMediaController.getInstance().isPlayingAudio(mtd) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
                                     MaxVideoMediaController.getInstance().pauseAudio(mtd);
@@ -614,10 +614,10 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                maxVideoCircleImageView = (MaxVideoCircleImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                tvsongname = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                tvduration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                img_moreicon = (ImageView) itemView.findViewById(R.id.img_moreicon);
+                maxVideoCircleImageView = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                tvsongname = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                tvduration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                img_moreicon = itemView.findViewById(R.id.img_moreicon);
 
             }
         }
@@ -650,7 +650,7 @@ songList = songlist;
                     }
 
 
-                    MaxVideoSongDetail mtd = (MaxVideoSongDetail) songList.get(0);
+                    MaxVideoSongDetail mtd = songList.get(0);
 
                     if (mtd != null) {
                         if (MaxVideoMediaController.getInstance().isPlayingAudio(mtd) && !MaxVideoMediaController.getInstance().isAudioPaused()) {

@@ -382,9 +382,9 @@ public class HorizontalArtistAudioFragment extends Fragment implements
 
             public ViewHolder(View view) {
                 super(view);
-                albumName = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                artistName = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                icon = (RoundedImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                albumName = view.findViewById(R.id.inflate_allsong_textsongname);
+                artistName = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                icon = view.findViewById(R.id.inflate_allsong_imgSongThumb);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setOnClickListener(this);
             }

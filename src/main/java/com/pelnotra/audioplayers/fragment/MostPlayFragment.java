@@ -168,11 +168,11 @@ public class MostPlayFragment extends Fragment {
     }
 
     private void Initialize() {
-        historyRecyclerview = (RecyclerView) view.findViewById(R.id.historyRecyclerview);
+        historyRecyclerview = view.findViewById(R.id.historyRecyclerview);
         historyRecyclerview.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
         historyRecyclerview.setLayoutManager(mLayoutManager);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
+        appBarLayout = view.findViewById(R.id.appbar);
 
         if (historyRecyclerview != null) {
             // The bottom controls are hidden once on the first downward scroll and shown again
@@ -489,10 +489,10 @@ public class MostPlayFragment extends Fragment {
             public MyViewHolder(View view) {
                 super(view);
                 song_row = view.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) view.findViewById(R.id.img_moreicon);
+                textViewSongName = view.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = view.findViewById(R.id.img_moreicon);
             }
         }
 

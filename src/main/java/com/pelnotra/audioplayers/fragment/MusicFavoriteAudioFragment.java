@@ -87,12 +87,12 @@ public class MusicFavoriteAudioFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fav_top_music_layout, container, false);
-        rv_music = (RecyclerView) view.findViewById(R.id.rv_music);
+        rv_music = view.findViewById(R.id.rv_music);
 
         activity = getActivity();
-        tv_empty_data = (TextView) view.findViewById(R.id.tv_empty_data);
+        tv_empty_data = view.findViewById(R.id.tv_empty_data);
         maxVideoFavoritePlayTableHelper = new MaxVideoFavoritePlayTableHelper(getActivity());
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setTitle(activity.getResources().getString(R.string.my_favourites));
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

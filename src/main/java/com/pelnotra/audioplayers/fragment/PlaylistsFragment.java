@@ -100,7 +100,7 @@ public class PlaylistsFragment extends Fragment {
         rv_music_list = view.findViewById(R.id.rv_music_list);
         rl_fragment = view.findViewById(R.id.rl_fragment);
 
-        GoogleAds.bannerAdLoadGoogle(getActivity(), (LinearLayout) view.findViewById(R.id.ll_banner));
+        GoogleAds.bannerAdLoadGoogle(getActivity(), view.findViewById(R.id.ll_banner));
         rl_rootfragment = view.findViewById(R.id.rl_rootfragment);
         tv_empty_data = view.findViewById(R.id.tv_empty_data);
         tv_empty_data1 = view.findViewById(R.id.tv_empty_data1);

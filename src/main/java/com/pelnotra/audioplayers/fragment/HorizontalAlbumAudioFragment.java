@@ -476,7 +476,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                             // From API 23, setting the ringtone needs the write-settings grant.
                             // Without it the user is sent to the grant screen, and the ringtone is
                             // not set on this tap.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.System.canWrite(getActivity())) {
                                     setTone(songList.get(position), getActivity());
                                 } else {
@@ -498,7 +498,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                         case R.id.menu_share:
                             File file = new File(songList.get(position).getPath());
 
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("audio/*");

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
@@ -62,12 +63,12 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
     ArrayList<MaxVideoSongDetail> maxVideoSongDetailArrayList = new ArrayList<>();
     MaxVideoFavoritePlayTableHelper maxVideoFavoritePlayTableHelper;
     /**
-     * No disk cache, the original image size (Integer.MIN_VALUE is Glide's original-size value)
+     * No disk cache, the original image size
      * and no transformation. Used for the default album-art placeholder.
      */
     final RequestOptions options = new RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .override(Integer.MIN_VALUE)
+            .override(Target.SIZE_ORIGINAL)
             .dontTransform();
     private MaxVideoMediaScanner maxVideoMediaScanner;
     /**
@@ -169,7 +170,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                     sharingIntent.setType("audio/*");
                     ArrayList<Uri> imageUris = new ArrayList<Uri>();
                     for (int i = 0; i < filepath.size(); i++) {
-                        File f = new File(filepath.get(i).toString());
+                        File f = new File(filepath.get(i));
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             imageUris.add(Uri.fromFile(f));
                         } else {

@@ -109,7 +109,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
         rv_music.setAdapter(audioListAdapter);
 
         //====Hide Bottom Controller ==
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rv_music.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -246,7 +246,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
                     for (int i = 0; i < arrayList.size(); i++) {
                         File file;
                         file = new File(arrayList.get(i));
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             files.add(Uri.fromFile(file));
                         } else {
                             Uri uriForFile = FileProvider.getUriForFile(getActivity(), "com.pelnotra.audioplayers.fileProvider", file);
@@ -725,7 +725,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
                                     // Same API 24 split as the multi-share. The content Uri path
                                     // adds FLAG_GRANT_READ_URI_PERMISSION so the receiving app can
                                     // read the file.
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         try {
                                             Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("audio/*");

@@ -139,7 +139,7 @@ public class PlaylistsFragment extends Fragment {
         });
 
         // Hide the bottom controls while scrolling down, show them again when scrolling up
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rv_music.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -168,7 +168,7 @@ public class PlaylistsFragment extends Fragment {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rv_music_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override

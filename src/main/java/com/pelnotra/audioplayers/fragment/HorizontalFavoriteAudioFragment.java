@@ -716,15 +716,15 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
             // item is already selected does the call clear them and leave selection mode. Example:
             // with 2 of 3 items selected, all 3 become selected; with 3 of 3, all are cleared. An
             // empty list also takes the clearing branch.
-            boolean isDeselectAll = false;
+            boolean hasUnselected = false;
             for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                 if (maxVideoSongDetailArrayList.get(i) != null) {
                     if (!maxVideoSongDetailArrayList.get(i).isSelected()) {
-                        isDeselectAll = true;
+                        hasUnselected = true;
                     }
                 }
             }
-            if (isDeselectAll) {
+            if (hasUnselected) {
                 for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                     if (maxVideoSongDetailArrayList.get(i) != null) {
                         maxVideoSongDetailArrayList.get(i).setSelected(true);

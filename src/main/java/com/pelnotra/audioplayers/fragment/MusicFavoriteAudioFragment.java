@@ -896,15 +896,15 @@ public class MusicFavoriteAudioFragment extends Fragment {
          * is already selected, or there are no rows, selection is cleared and selection mode ends.
          */
         void selectAll() {
-            boolean isFindIse = false;
+            boolean hasUnselected = false;
             for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                 if (maxVideoSongDetailArrayList.get(i) != null) {
                     if (!maxVideoSongDetailArrayList.get(i).isSelected()) {
-                        isFindIse = true;
+                        hasUnselected = true;
                     }
                 }
             }
-            if (isFindIse) {
+            if (hasUnselected) {
                 for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                     if (maxVideoSongDetailArrayList.get(i) != null) {
                         maxVideoSongDetailArrayList.get(i).setSelected(true);

@@ -735,16 +735,16 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
          * selected, selection mode is cleared. An empty list takes the clear branch.
          */
         void selectAll() {
-            boolean b = false;
+            boolean hasUnselected = false;
             for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                 if (maxVideoSongDetailArrayList.get(i) == null) {
                     continue;
                 }
                 if (!maxVideoSongDetailArrayList.get(i).isSelected()) {
-                    b = true;
+                    hasUnselected = true;
                 }
             }
-            if (b) {
+            if (hasUnselected) {
                 for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                     if (maxVideoSongDetailArrayList.get(i) == null) {
                         continue;

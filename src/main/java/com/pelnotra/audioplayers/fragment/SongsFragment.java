@@ -168,12 +168,12 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
         /////////////<-----------Music File Scan Callback-------->//////////////
         maxVideoMediaScanner = new MaxVideoMediaScanner(getActivity(), new ScannerListener() {
             @Override
-            public void oneComplete(String s, Uri uri) {
-                System.out.println("====>>>> MediaScan ===>>> " + s);
+            public void oneComplete(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
 
             @Override
-            public void allComplete(String[] strings) {
+            public void allComplete(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 // Starts a new list so the next copy or move scans only its own paths.
                 updatedFiles = new ArrayList<>();
@@ -234,8 +234,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
         if (id == 5) {
             // Preferences 0 to 5 choose the sort order. Any other value falls through to
             // MediaStore's default order.
-            int i = MainApplication.getSortOrder(getActivity());
-            switch (i) {
+            switch (MainApplication.getSortOrder(getActivity())) {
                 case 0:
                     return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
                 case 1:
@@ -387,10 +386,10 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                 // A native ad is requested every time the ad row is bound, not once per list.
                 MaxVideoAdsHandler.getInstance(getActivity()).LoadNativeAd(getActivity(), new AdEventListener() {
                     @Override
-                    public void onAdLoaded(Object object) {
+                    public void onAdLoaded(Object nativeAd) {
                         Log.e("Tag", "onAdLoaded");
-                        if(object != null){
-                            MaxVideoAdsHandler.getInstance(getActivity()).populateUnifiedNativeAdView(getActivity(), myViewHolder.ll_native,(NativeAd)object);
+                        if(nativeAd != null){
+                            MaxVideoAdsHandler.getInstance(getActivity()).populateUnifiedNativeAdView(getActivity(), myViewHolder.ll_native,(NativeAd)nativeAd);
                         }
                     }
 
@@ -408,9 +407,9 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
                 // Holds the formatted duration. It stays empty when the duration is missing or not
                 // a number; Long.parseLong throws NumberFormatException on null too.
-                String singerName = "";
+                String duration = "";
                 try {
-                    singerName = MaxVideoUtils.getAudioDuration(Long.parseLong(maxVideoSongDetailArrayList.get(position).getDuration()));
+                    duration = MaxVideoUtils.getAudioDuration(Long.parseLong(maxVideoSongDetailArrayList.get(position).getDuration()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -418,7 +417,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
                 // When the duration is empty the separator is left out, showing e.g. "Artist"
                 // instead of " | Artist".
-                myViewHolder.tvduration.setText((!singerName.isEmpty() ? singerName + " | " : "") + maxVideoSongDetailArrayList.get(position).getArtist());
+                myViewHolder.tvduration.setText((!duration.isEmpty() ? duration + " | " : "") + maxVideoSongDetailArrayList.get(position).getArtist());
                 myViewHolder.tvsongname.setText(maxVideoSongDetailArrayList.get(position).getTitle());
 
                 // The album art URI is built from the song's media id. The default art request is
@@ -452,8 +451,8 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
                         // In selection mode a tap only toggles the item. Deselecting the last item
                         // leaves selection mode.
-                        boolean b = maxVideoSongDetailArrayList.get(position).isSelected();
-                        maxVideoSongDetailArrayList.get(position).setSelected(!b);
+                        boolean selected = maxVideoSongDetailArrayList.get(position).isSelected();
+                        maxVideoSongDetailArrayList.get(position).setSelected(!selected);
                         if (getSelectionCount() == 0) {
                             rootSelectionClear();
                         }
@@ -470,8 +469,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                         // Play Audio On Click Item
 
                         MaxVideoSongDetail music = maxVideoSongDetailArrayList.get(position);
-                        MaxVideoSongDetail playMusic = music;
-                        if (playMusic != null) {
+                        if (music != null) {
 
                             // Starts a new playlist unless this song is the one playing and not
                             // paused; in that case the tap pauses it.
@@ -485,7 +483,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                                         songList.add(maxVideoSongDetailArrayList.get(i));
                                     }
                                 }
-                                MaxVideoMediaController.getInstance().setPlaylist(songList, playMusic, 1, -1);
+                                MaxVideoMediaController.getInstance().setPlaylist(songList, music, 1, -1);
                             } else {
                                 MaxVideoMediaController.getInstance().pauseAudio(music);
                             }
@@ -527,11 +525,10 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                                         maxVideoSongDetailArrayList.get(position).getArtist(), maxVideoSongDetailArrayList.get(position).getId());
 
                                 MaxVideoSongDetail music = maxVideoSongDetailArrayList.get(position);
-                                MaxVideoSongDetail playMusic = music;
-                                if (playMusic != null) {
+                                if (music != null) {
 
                                     if (!MaxVideoMediaController.getInstance().isPlayingAudio(music) || MaxVideoMediaController.getInstance().isAudioPaused()) {
-                                        MaxVideoMediaController.getInstance().setPlaylist(maxVideoSongDetailArrayList, playMusic, 1, -1);
+                                        MaxVideoMediaController.getInstance().setPlaylist(maxVideoSongDetailArrayList, music, 1, -1);
                                     } else {
                                         MaxVideoMediaController.getInstance().pauseAudio(music);
                                     }
@@ -766,9 +763,9 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
      * Handles the host's selection-mode action ids, compared ignoring case. Each action first
      * shows a toast and does nothing when no file is selected. Unknown ids are ignored.
      */
-    public void onactionMenuclick(String id) {
+    public void onactionMenuclick(String action) {
 
-        if (id.equalsIgnoreCase("menu_share")) {
+        if (action.equalsIgnoreCase("menu_share")) {
             ArrayList<String> myFileList = audioListAdapter.getSelectedFiles();
             if (myFileList.size() == 0) {
                 Toast.makeText(getActivity(), "Please select items first!", Toast.LENGTH_SHORT).show();
@@ -804,7 +801,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
             }
 
 
-        } else if (id.equalsIgnoreCase("menu_delete")) {
+        } else if (action.equalsIgnoreCase("menu_delete")) {
 
             ArrayList<String> myFileList = audioListAdapter.getSelectedFiles();
             if (myFileList.size() == 0) {
@@ -817,13 +814,13 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
                             // Becomes true when at least one file was deleted. Only then are the
                             // reload and the selection reset scheduled.
-                            boolean b = false;
+                            boolean deleted = false;
                             for (int i = 0; i < myFileList.size(); i++) {
                                 try {
                                     File file = new File(myFileList.get(i));
                                     if (file.exists()) {
                                         if (file.delete()) {
-                                            b = true;
+                                            deleted = true;
 
                                             MediaScannerConnection.scanFile(getActivity(), new String[]{myFileList.get(i)}, new String[]{"audio/*"},
                                                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -839,7 +836,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                                 }
                             }
 
-                            if (b) {
+                            if (deleted) {
                                 new Handler().postDelayed(() -> {
                                     // The reloaded rows are unselected, so selection mode ends too.
                                     selectionBoolean = false;
@@ -877,7 +874,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
             }
 
 
-        } else if (id.equalsIgnoreCase("menu_info")) {
+        } else if (action.equalsIgnoreCase("menu_info")) {
             ArrayList<String> myFileList = audioListAdapter.getSelectedFiles();
             if (myFileList.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
@@ -892,7 +889,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                     e.printStackTrace();
                 }
             }
-        } else if (id.equalsIgnoreCase("menu_copy")) {
+        } else if (action.equalsIgnoreCase("menu_copy")) {
             ArrayList<String> myFileList = audioListAdapter.getSelectedFiles();
             if (myFileList.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
@@ -936,7 +933,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                     e.printStackTrace();
                 }
             }
-        } else if (id.equalsIgnoreCase("menu_move")) {
+        } else if (action.equalsIgnoreCase("menu_move")) {
             ArrayList<String> myFileList = audioListAdapter.getSelectedFiles();
             if (myFileList.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
@@ -1040,22 +1037,22 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
      * file copy option
      * */
 
-    void copyFile(String fromPath, String Name, String ToPath) {
+    void copyFile(String fromPath, String name, String toPath) {
 
         InputStream in = null;
         OutputStream out = null;
         try {
-            File dir = new File(ToPath);
+            File dir = new File(toPath);
 
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // A file copied onto itself is left as it is: opening the output would empty it.
-            if (new File(fromPath, Name).getCanonicalFile().equals(new File(ToPath, Name).getCanonicalFile())) {
+            if (new File(fromPath, name).getCanonicalFile().equals(new File(toPath, name).getCanonicalFile())) {
                 return;
             }
-            in = new FileInputStream(fromPath + "/" + Name);
-            out = new FileOutputStream(ToPath + "/" + Name);
+            in = new FileInputStream(fromPath + "/" + name);
+            out = new FileOutputStream(toPath + "/" + name);
 
             // Copies in 1 KB chunks; read() returns -1 at end of file.
             byte[] buffer = new byte[1024];

@@ -232,8 +232,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
      */
     public void onactionMenuclick(String action) {
         if (action.equalsIgnoreCase("menu_share")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -243,9 +243,9 @@ public class MusicFavoriteAudioFragment extends Fragment {
                     intent.setType("audio/*");
                     ArrayList<Uri> files = new ArrayList<>();
 
-                    for (int i = 0; i < arrayList.size(); i++) {
+                    for (int i = 0; i < selectedPaths.size(); i++) {
                         File file;
-                        file = new File(arrayList.get(i));
+                        file = new File(selectedPaths.get(i));
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             files.add(Uri.fromFile(file));
                         } else {
@@ -262,8 +262,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
 
         } else if (action.equalsIgnoreCase("menu_delete")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -276,9 +276,9 @@ public class MusicFavoriteAudioFragment extends Fragment {
                                 // Each path is removed from the favorites table on its own, so one
                                 // failure does not stop the rest. Only favorite entries are
                                 // touched here, not the files.
-                                for (int i = 0; i < arrayList.size(); i++) {
+                                for (int i = 0; i < selectedPaths.size(); i++) {
                                     try {
-                                        maxVideoFavoritePlayTableHelper.deletefavorite(arrayList.get(i));
+                                        maxVideoFavoritePlayTableHelper.deletefavorite(selectedPaths.get(i));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -323,12 +323,12 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
             }
         } else if (action.equalsIgnoreCase("menu_info")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    MaxVideoMultiInfoDialog maxVideoMultiInfoDialog = new MaxVideoMultiInfoDialog(arrayList);
+                    MaxVideoMultiInfoDialog maxVideoMultiInfoDialog = new MaxVideoMultiInfoDialog(selectedPaths);
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", 2);
                     maxVideoMultiInfoDialog.setArguments(bundle);
@@ -338,8 +338,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                 }
             }
         } else if (action.equalsIgnoreCase("menu_copy")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -349,8 +349,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                             try {
 
                                 File dest = new File(path);
-                                for (int i = 0; i < arrayList.size(); i++) {
-                                    File f = new File(arrayList.get(i));
+                                for (int i = 0; i < selectedPaths.size(); i++) {
+                                    File f = new File(selectedPaths.get(i));
                                     File file = new File(dest, f.getName());
                                     // The destination path is recorded for the media scan that
                                     // follows. The copy keeps the source file name, and
@@ -387,8 +387,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
             }
         } else if (action.equalsIgnoreCase("menu_move")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -398,8 +398,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                             try {
 
                                 File dest = new File(path);
-                                for (int i = 0; i < arrayList.size(); i++) {
-                                    File f = new File(arrayList.get(i));
+                                for (int i = 0; i < selectedPaths.size(); i++) {
+                                    File f = new File(selectedPaths.get(i));
                                     File file = new File(dest, f.getName());
                                     // Both paths are scanned: MediaStore drops the source and
                                     // adds the file under the same name in the chosen directory.

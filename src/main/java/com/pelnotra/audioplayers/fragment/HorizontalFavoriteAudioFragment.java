@@ -604,8 +604,8 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                                 try {
                                     // Insert is tried first. The entry is deleted by path only
                                     // when inserSong returns false, then the list is reloaded.
-                                    boolean bool = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
-                                    if (!bool) {
+                                    boolean inserted = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
+                                    if (!inserted) {
                                         maxVideoFavoritePlayTableHelper.deletefavorite(maxVideoSongDetailArrayList.get(position).getPath());
                                     }
                                     getData();
@@ -621,8 +621,8 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                                     public void ondelete(View view, Dialog dialog) {
                                         // Same insert-then-delete sequence as "remove"; it runs
                                         // only after the user confirms the dialog.
-                                        boolean bool = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
-                                        if (!bool) {
+                                        boolean inserted = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
+                                        if (!inserted) {
                                             maxVideoFavoritePlayTableHelper.deletefavorite(maxVideoSongDetailArrayList.get(position).getPath());
                                         }
                                         getData();
@@ -657,8 +657,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
         public void setTone(MaxVideoSongDetail maxVideoSongDetails, Activity mContext) {
             Uri uri = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + maxVideoSongDetails.id);
-            int type = RingtoneManager.TYPE_RINGTONE;
-            RingtoneManager.setActualDefaultRingtoneUri(mContext, type, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, uri);
             Toast.makeText(getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 

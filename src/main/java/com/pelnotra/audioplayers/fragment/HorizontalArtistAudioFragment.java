@@ -60,10 +60,10 @@ import java.util.ArrayList;
 public class HorizontalArtistAudioFragment extends Fragment implements
         LoaderManager.LoaderCallbacks<Cursor> {
     private ArtistRecyclerAdapterMaxVideo mAdapter;
-    private Cursor mAlbumCursor;
+    private Cursor mArtistCursor;
     RecyclerView rv_music_albums,rv_music;
     TextView tv_empty_data;
-    long _albtmID;
+    long albumId;
     /**
      * No disk cache and original size: artwork is decoded again each time rather than served from
      * a stored resized copy.
@@ -93,14 +93,14 @@ public class HorizontalArtistAudioFragment extends Fragment implements
         mAdapter = new ArtistRecyclerAdapterMaxVideo(getActivity(), null);
         rv_music_albums.setHasFixedSize(true);
         // One span with horizontal orientation gives a single row that scrolls sideways.
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
-        rv_music_albums.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager artistsLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
+        rv_music_albums.setLayoutManager(artistsLayoutManager);
         rv_music_albums.setAdapter(mAdapter);
 
         audioListAdapter = new AudioListAdapter();
         rv_music.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
-        rv_music.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager songsLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
+        rv_music.setLayoutManager(songsLayoutManager);
         rv_music.setAdapter(audioListAdapter);
 
         // Loader id 7 must match the id checks in onCreateLoader and onLoadFinished; any other id
@@ -320,9 +320,9 @@ public class HorizontalArtistAudioFragment extends Fragment implements
                     new String[]{String.valueOf(cursor.getLong(mGroupArtistIdIdx))},
                     MediaStore.Audio.Media.TITLE);
             // An artist with no matching track gets no album (0), not the previous row's.
-            _albtmID = 0;
+            albumId = 0;
             if (cursorartist != null && cursorartist.moveToFirst()) {
-                _albtmID = cursorartist.getLong(cursorartist.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                albumId = cursorartist.getLong(cursorartist.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             }
             if (cursorartist != null) {
                 cursorartist.close();
@@ -333,7 +333,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
                 // The default album art is shown as the thumbnail while the real art loads, and
                 // stays visible if no art exists.
                 Glide.with(getActivity())
-                        .load(GlobalApp.getImgUri(_albtmID))
+                        .load(GlobalApp.getImgUri(albumId))
                         .thumbnail(thumbRequest)
                         .into(holder.icon);
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
 
 
         /**
-         * All artist cursors pass through here. mAlbumCursor records the current one, so passing
+         * All artist cursors pass through here. mArtistCursor records the current one, so passing
          * the same cursor again is a no-op.
          */
         @Override
@@ -361,8 +361,8 @@ public class HorizontalArtistAudioFragment extends Fragment implements
                 cursor.close();
                 cursor = null;
             }
-            if (cursor != mAlbumCursor) {
-                mAlbumCursor = cursor;
+            if (cursor != mArtistCursor) {
+                mArtistCursor = cursor;
                 // Column indices are refreshed before the superclass swaps the cursor, so rows
                 // bound afterwards read the new cursor's layout.
                 getColumnIndices(cursor);
@@ -443,7 +443,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
 
                 mAdapter.changeCursor(cursor);
 
-                if (mAlbumCursor == null) {
+                if (mArtistCursor == null) {
 
                 }
             }
@@ -602,13 +602,13 @@ public class HorizontalArtistAudioFragment extends Fragment implements
                                     // The authority string must match the provider declared in the
                                     // manifest, or getUriForFile throws IllegalArgumentException.
                                     // Only ActivityNotFoundException is caught.
-                                    Uri uri1 = FileProvider.getUriForFile(HorizontalArtistAudioFragment.this.getActivity(),
+                                    Uri uri = FileProvider.getUriForFile(HorizontalArtistAudioFragment.this.getActivity(),
                                             "com.pelnotra.audioplayers.fileProvider", file);
 
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("audio/*");
                                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    share.putExtra(Intent.EXTRA_STREAM, uri1);
+                                    share.putExtra(Intent.EXTRA_STREAM, uri);
                                     HorizontalArtistAudioFragment.this.startActivity(share);
 
                                 } catch (ActivityNotFoundException e) {
@@ -662,15 +662,15 @@ public class HorizontalArtistAudioFragment extends Fragment implements
     /**
      * Fills the song row for one artist and shows it in place of the artist row.
      */
-    private void loadAlbumSongs(long artistid){
+    private void loadArtistSongs(long artistid){
         MaxVideoPhoneMediaControl mediaControll = MaxVideoPhoneMediaControl.getInstance();
         // The callback is registered before loadMusicList runs, so the result already has a
         // receiver when it is delivered. It is a single static slot, so a later registration
         // replaces this one.
-        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(songlist -> {
+        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(phoneMediaList -> {
             // The list reference is replaced, not copied into. AudioListAdapter reads the songList
             // field on every call, so it sees the new list after the notify.
-            songList = songlist;
+            songList = phoneMediaList;
             audioListAdapter.notifyDataSetChanged();
             rv_music_albums.setVisibility(View.GONE);
             rv_music.setVisibility(View.VISIBLE);

@@ -326,7 +326,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
             return getItemId(pos);
         }
 
-        protected class ViewHolder extends RecyclerView.ViewHolder implements RecyclerView.OnClickListener {
+        protected class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView albumName;
             TextView artistName;
             ImageView icon;
@@ -339,7 +339,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                 this.icon = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
                 this.iv_play_song = itemView.findViewById(R.id.iv_play_song);
                 this.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                itemView.setOnClickListener(new RecyclerView.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             long id = AlbumRecyclerAdapterMaxVideo.this.getAlbumID(ViewHolder.this.getPosition());
@@ -398,8 +398,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.max_hd_adepter_audio_list, parent, false);
-            RecyclerView.ViewHolder viewHolder = new AudioListAdapter.MyViewHolder(itemView);
-            return viewHolder;
+            return new AudioListAdapter.MyViewHolder(itemView);
         }
 
         @Override
@@ -627,12 +626,12 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
      * The callback is registered on MaxVideoPhoneMediaControl before loadMusicList runs, so the
      * result has a listener when it arrives. Registering again replaces the earlier callback.
      */
-    private void loadAlbumSongs(long pId) {
+    private void loadAlbumSongs(long albumId) {
         MaxVideoPhoneMediaControl instance = MaxVideoPhoneMediaControl.getInstance();
-        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(songlist -> {
+        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(phoneMediaList -> {
 // songList is replaced, not mutated, so AudioListAdapter reads the album's songs from here on. An
 // empty result plays nothing.
-songList = songlist;
+songList = phoneMediaList;
                 audioListAdapter.notifyDataSetChanged();
                 System.out.println(" songList  songList  ===> " + songList.size());
 
@@ -640,7 +639,7 @@ songList = songlist;
 
                     {
                         String path = "content://media/external/audio/media/" + songList.get(0).getId() + "/albumart";
-                        System.out.println(" songList  long id  ===> " + pId );
+                        System.out.println(" songList  long id  ===> " + albumId );
                         System.out.println(" songList  (long) songList  ===> " + (long) songList.get(0).getId());
                         System.out.println(" songList  (long) getAlbum_id  ===> " + (long) songList.get(0).getAlbum_id());
 
@@ -668,7 +667,7 @@ songList = songlist;
 
         });
 
-        instance.loadMusicList(getActivity(), pId, MaxVideoPhoneMediaControl.SonLoadFor.Album, "");
+        instance.loadMusicList(getActivity(), albumId, MaxVideoPhoneMediaControl.SonLoadFor.Album, "");
     }
 
     /**

@@ -613,8 +613,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_bottom_album_name_layout, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
 

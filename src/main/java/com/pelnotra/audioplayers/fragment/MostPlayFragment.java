@@ -137,8 +137,8 @@ public class MostPlayFragment extends Fragment {
      * empty list.
      */
     private void loadAllSongs() {
-        Cursor MostPlay = maxVideoFavoritePlayTableHelper.getMostPlay();
-        ArrayList<MaxVideoSongDetail> songsList = getSongsFromSQLDBCursor(MostPlay);
+        Cursor mostPlayCursor = maxVideoFavoritePlayTableHelper.getMostPlay();
+        ArrayList<MaxVideoSongDetail> songsList = getSongsFromSQLDBCursor(mostPlayCursor);
         System.out.println("MostPlay   ==>  " + songsList.size());
         Log.e("Tag", "MostPlay  songsList ==>  " + songsList.size());
         mediaItemArrayList = songsList;
@@ -263,14 +263,14 @@ public class MostPlayFragment extends Fragment {
 
     /**
      * Rows hold a popup menu for play, info, remove, ringtone, share and delete. Each action reads
-     * its song from moviesList by the bound position.
+     * its song from songs by the bound position.
      */
     public class MostPlayAdapterr extends RecyclerView.Adapter<MostPlayAdapterr.MyViewHolder> {
 
-        ArrayList<MaxVideoSongDetail> moviesList;
+        ArrayList<MaxVideoSongDetail> songs;
 
-        public MostPlayAdapterr(ArrayList<MaxVideoSongDetail> moviesList) {
-            this.moviesList = moviesList;
+        public MostPlayAdapterr(ArrayList<MaxVideoSongDetail> songs) {
+            this.songs = songs;
         }
 
         @Override
@@ -283,7 +283,7 @@ public class MostPlayFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final MaxVideoSongDetail mediaItem = moviesList.get(position);
+            final MaxVideoSongDetail mediaItem = songs.get(position);
 
             String duration = "";
             try {
@@ -308,21 +308,21 @@ public class MostPlayFragment extends Fragment {
                 ex.printStackTrace();
             }
 
-            // The position is captured at bind time. moviesList is never changed in place, because
+            // The position is captured at bind time. songs is never changed in place, because
             // getData swaps in a new adapter, so the captured position keeps pointing at the same
             // row of this list.
             holder.itemView.setOnClickListener(v -> {
-                MaxVideoSongDetail mediaItem2 = moviesList.get(position);
+                MaxVideoSongDetail mediaItem2 = songs.get(position);
 
-                ((MainMusicTabActivity) getActivity()).onMusicSelect(songthumbnailPart, moviesList.get(position).getTitle(),
-                        moviesList.get(position).getArtist(), moviesList.get(position).getId());
+                ((MainMusicTabActivity) getActivity()).onMusicSelect(songthumbnailPart, songs.get(position).getTitle(),
+                        songs.get(position).getArtist(), songs.get(position).getId());
                 if (mediaItem2 != null) {
                     // This toggles. If this song is the one playing and it is not paused, it is
                     // paused. Otherwise a playlist of the whole list is started at this song.
                     if (MaxVideoMediaController.getInstance().isPlayingAudio(mediaItem2) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
                         MaxVideoMediaController.getInstance().pauseAudio(mediaItem2);
                     } else {
-                        MaxVideoMediaController.getInstance().setPlaylist(moviesList, mediaItem2, MaxVideoPhoneMediaControl.SonLoadFor.MostPlay.ordinal(), -1);
+                        MaxVideoMediaController.getInstance().setPlaylist(songs, mediaItem2, MaxVideoPhoneMediaControl.SonLoadFor.MostPlay.ordinal(), -1);
                     }
                 }
             });
@@ -342,9 +342,9 @@ public class MostPlayFragment extends Fragment {
 
                         case R.id.menu_play:
 
-                            ((MainMusicTabActivity) getActivity()).onMusicSelect(songthumbnailPart, moviesList.get(position).getTitle(),
-                                    moviesList.get(position).getArtist(), moviesList.get(position).getId());
-                            MaxVideoSongDetail mediaItem2 = moviesList.get(position);
+                            ((MainMusicTabActivity) getActivity()).onMusicSelect(songthumbnailPart, songs.get(position).getTitle(),
+                                    songs.get(position).getArtist(), songs.get(position).getId());
+                            MaxVideoSongDetail mediaItem2 = songs.get(position);
 
                             if (mediaItem2 != null) {
                                 if (MaxVideoMediaController.getInstance().isPlayingAudio(mediaItem2) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
@@ -352,14 +352,14 @@ public class MostPlayFragment extends Fragment {
                                 } else {
                                     // This path passes 1 as the load source, while a row click
                                     // passes SonLoadFor.MostPlay.ordinal().
-                                    MaxVideoMediaController.getInstance().setPlaylist(moviesList, mediaItem2, 1, -1);
+                                    MaxVideoMediaController.getInstance().setPlaylist(songs, mediaItem2, 1, -1);
                                 }
                             }
                             return true;
 
                         case R.id.menu_information:
 
-                            MaxVideoInfoDialog dialog_info = new MaxVideoInfoDialog(moviesList.get(position).getPath());
+                            MaxVideoInfoDialog dialog_info = new MaxVideoInfoDialog(songs.get(position).getPath());
                             dialog_info.show(getFragmentManager(), "");
 
                             return true;
@@ -367,8 +367,8 @@ public class MostPlayFragment extends Fragment {
                             try {
                                 // deleteMostplay runs only when inserMostPlaySong returns true.
                                 // The list is reloaded from the table either way.
-                                if (maxVideoFavoritePlayTableHelper.inserMostPlaySong(moviesList.get(position))) {
-                                    maxVideoFavoritePlayTableHelper.deleteMostplay(moviesList.get(position).getPath());
+                                if (maxVideoFavoritePlayTableHelper.inserMostPlaySong(songs.get(position))) {
+                                    maxVideoFavoritePlayTableHelper.deleteMostplay(songs.get(position).getPath());
                                 }
                                 getData();
                             } catch (Exception iException) {
@@ -383,18 +383,18 @@ public class MostPlayFragment extends Fragment {
                             // item is picked again.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.System.canWrite(getActivity())) {
-                                    setTone(moviesList.get(position), getActivity());
+                                    setTone(songs.get(position), getActivity());
                                 } else {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                                     MostPlayFragment.this.startActivity(intent);
                                 }
                             } else {
-                                setTone(moviesList.get(position), getActivity());
+                                setTone(songs.get(position), getActivity());
                             }
                             return true;
                         case R.id.menu_share:
-                            File file = new File(moviesList.get(position).getPath());
+                            File file = new File(songs.get(position).getPath());
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 try {
                                     final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -430,8 +430,8 @@ public class MostPlayFragment extends Fragment {
                                 public void ondelete(View view, Dialog dialogdelete) {
                                     // Confirming runs the same table calls as Remove, reloads the
                                     // list, then closes the dialog.
-                                    if (maxVideoFavoritePlayTableHelper.inserMostPlaySong(moviesList.get(position))) {
-                                        maxVideoFavoritePlayTableHelper.deleteMostplay(moviesList.get(position).getPath());
+                                    if (maxVideoFavoritePlayTableHelper.inserMostPlaySong(songs.get(position))) {
+                                        maxVideoFavoritePlayTableHelper.deleteMostplay(songs.get(position).getPath());
                                     }
                                     getData();
                                     dialogdelete.dismiss();
@@ -468,8 +468,8 @@ public class MostPlayFragment extends Fragment {
          */
         public void getData() {
 
-            Cursor MostPlay = maxVideoFavoritePlayTableHelper.getMostPlay();
-            ArrayList<MaxVideoSongDetail> songsList = getSongsFromSQLDBCursor(MostPlay);
+            Cursor mostPlayCursor = maxVideoFavoritePlayTableHelper.getMostPlay();
+            ArrayList<MaxVideoSongDetail> songsList = getSongsFromSQLDBCursor(mostPlayCursor);
             System.out.println("MostPlay   ==>  " + songsList.size());
             Log.e("Tag", "MostPlay  songsList ==>  " + songsList.size());
             mediaItemArrayList = songsList;
@@ -507,7 +507,7 @@ public class MostPlayFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return songs.size();
         }
 
     }

@@ -203,7 +203,6 @@ public class PlaylistsFragment extends Fragment {
                 MaxVideoCreateNewPlaylistDialog fragment = new MaxVideoCreateNewPlaylistDialog(new MaxVideoCreateNewPlaylistDialog.OnRenameInterface() {
                     @Override
                     public void onRename(View view, Dialog hideDialog, String edtRename, EditText txtError) {
-                        Activity activity = getActivity();
                         hideDialog.dismiss();
                         // Only the entered name is passed on. No playlist id exists yet at this
                         // point.
@@ -374,9 +373,9 @@ public class PlaylistsFragment extends Fragment {
                                         getData();
 
                                     });
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putString("filename", maxVideoPlayListModels.get(position).getPlaylistName());
-                                    maxVideoRenameDialog.setArguments(bundle1);
+                                    Bundle renameArgs = new Bundle();
+                                    renameArgs.putString("filename", maxVideoPlayListModels.get(position).getPlaylistName());
+                                    maxVideoRenameDialog.setArguments(renameArgs);
                                     maxVideoRenameDialog.show(getFragmentManager(), "");
                                     break;
                                 case R.id.menu_play:

@@ -312,17 +312,17 @@ public class MostPlayFragment extends Fragment {
             // getData swaps in a new adapter, so the captured position keeps pointing at the same
             // row of this list.
             holder.itemView.setOnClickListener(v -> {
-                MaxVideoSongDetail mediaItem2 = songs.get(position);
+                MaxVideoSongDetail song = songs.get(position);
 
                 ((MainMusicTabActivity) getActivity()).onMusicSelect(songthumbnailPart, songs.get(position).getTitle(),
                         songs.get(position).getArtist(), songs.get(position).getId());
-                if (mediaItem2 != null) {
+                if (song != null) {
                     // This toggles. If this song is the one playing and it is not paused, it is
                     // paused. Otherwise a playlist of the whole list is started at this song.
-                    if (MaxVideoMediaController.getInstance().isPlayingAudio(mediaItem2) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
-                        MaxVideoMediaController.getInstance().pauseAudio(mediaItem2);
+                    if (MaxVideoMediaController.getInstance().isPlayingAudio(song) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
+                        MaxVideoMediaController.getInstance().pauseAudio(song);
                     } else {
-                        MaxVideoMediaController.getInstance().setPlaylist(songs, mediaItem2, MaxVideoPhoneMediaControl.SonLoadFor.MostPlay.ordinal(), -1);
+                        MaxVideoMediaController.getInstance().setPlaylist(songs, song, MaxVideoPhoneMediaControl.SonLoadFor.MostPlay.ordinal(), -1);
                     }
                 }
             });
@@ -344,15 +344,15 @@ public class MostPlayFragment extends Fragment {
 
                             ((MainMusicTabActivity) getActivity()).onMusicSelect(songthumbnailPart, songs.get(position).getTitle(),
                                     songs.get(position).getArtist(), songs.get(position).getId());
-                            MaxVideoSongDetail mediaItem2 = songs.get(position);
+                            MaxVideoSongDetail song = songs.get(position);
 
-                            if (mediaItem2 != null) {
-                                if (MaxVideoMediaController.getInstance().isPlayingAudio(mediaItem2) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
-                                    MaxVideoMediaController.getInstance().pauseAudio(mediaItem2);
+                            if (song != null) {
+                                if (MaxVideoMediaController.getInstance().isPlayingAudio(song) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
+                                    MaxVideoMediaController.getInstance().pauseAudio(song);
                                 } else {
                                     // This path passes 1 as the load source, while a row click
                                     // passes SonLoadFor.MostPlay.ordinal().
-                                    MaxVideoMediaController.getInstance().setPlaylist(songs, mediaItem2, 1, -1);
+                                    MaxVideoMediaController.getInstance().setPlaylist(songs, song, 1, -1);
                                 }
                             }
                             return true;

@@ -299,9 +299,9 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
                     });
 
-                    Bundle deleteargs = new Bundle();
-                    deleteargs.putInt("type", 0);
-                    dialog.setArguments(deleteargs);
+                    Bundle directoryArgs = new Bundle();
+                    directoryArgs.putInt("type", 0);
+                    dialog.setArguments(directoryArgs);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
 
@@ -345,9 +345,9 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
                     });
 
-                    Bundle deleteargs = new Bundle();
-                    deleteargs.putInt("type", 1);
-                    dialog.setArguments(deleteargs);
+                    Bundle directoryArgs = new Bundle();
+                    directoryArgs.putInt("type", 1);
+                    dialog.setArguments(directoryArgs);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
 

@@ -93,7 +93,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         this.rv_music_albums = rootView.findViewById(R.id.rv_music_albums);
         rv_music = rootView.findViewById(R.id.rv_music);
         // Built once and reused as the thumbnail request for every row in both lists.
-        this.thumbRequest = Glide.with(getActivity()).load((int) R.drawable.ic_max_hd_bg_default_album_art_horizontal).apply(this.options);
+        this.thumbRequest = Glide.with(getActivity()).load(R.drawable.ic_max_hd_bg_default_album_art_horizontal).apply(this.options);
         this.mAdapter = new AlbumRecyclerAdapterMaxVideo(getActivity(), null);
         this.rv_music_albums.setHasFixedSize(true);
         // Each list is a single horizontally scrolling row.
@@ -326,7 +326,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
             return getItemId(pos);
         }
 
-        protected class ViewHolder extends RecyclerView.ViewHolder implements RecyclerView.OnClickListener {
+        protected class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView albumName;
             TextView artistName;
             ImageView icon;
@@ -339,7 +339,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                 this.icon = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
                 this.iv_play_song = itemView.findViewById(R.id.iv_play_song);
                 this.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                itemView.setOnClickListener(new RecyclerView.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             long id = AlbumRecyclerAdapterMaxVideo.this.getAlbumID(ViewHolder.this.getPosition());
@@ -398,8 +398,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.max_hd_adepter_audio_list, parent, false);
-            RecyclerView.ViewHolder viewHolder = new AudioListAdapter.MyViewHolder(itemView);
-            return viewHolder;
+            return new AudioListAdapter.MyViewHolder(itemView);
         }
 
         @Override
@@ -462,7 +461,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                     switch (item.getItemId()) {
                         case R.id.menu_play:
                             ((MainMusicTabActivity) getActivity()).onMusicSelect(path, songList.get(position).getTitle(), songList.get(position).getArtist(), songList.get(position).getId());
-                            MaxVideoSongDetail mtd = (MaxVideoSongDetail) songList.get(position);
+                            MaxVideoSongDetail mtd = songList.get(position);
                             if (mtd != null) {
                                 if (MaxVideoMediaController.getInstance().isPlayingAudio(mtd) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
                                     MaxVideoMediaController.getInstance().pauseAudio(mtd);
@@ -476,7 +475,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                             // From API 23, setting the ringtone needs the write-settings grant.
                             // Without it the user is sent to the grant screen, and the ringtone is
                             // not set on this tap.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.System.canWrite(getActivity())) {
                                     setTone(songList.get(position), getActivity());
                                 } else {
@@ -498,7 +497,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
                         case R.id.menu_share:
                             File file = new File(songList.get(position).getPath());
 
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("audio/*");
@@ -614,10 +613,10 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                maxVideoCircleImageView = (MaxVideoCircleImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                tvsongname = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                tvduration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                img_moreicon = (ImageView) itemView.findViewById(R.id.img_moreicon);
+                maxVideoCircleImageView = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                tvsongname = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                tvduration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                img_moreicon = itemView.findViewById(R.id.img_moreicon);
 
             }
         }
@@ -627,12 +626,12 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
      * The callback is registered on MaxVideoPhoneMediaControl before loadMusicList runs, so the
      * result has a listener when it arrives. Registering again replaces the earlier callback.
      */
-    private void loadAlbumSongs(long pId) {
+    private void loadAlbumSongs(long albumId) {
         MaxVideoPhoneMediaControl instance = MaxVideoPhoneMediaControl.getInstance();
-        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(songlist -> {
+        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(phoneMediaList -> {
 // songList is replaced, not mutated, so AudioListAdapter reads the album's songs from here on. An
 // empty result plays nothing.
-songList = songlist;
+songList = phoneMediaList;
                 audioListAdapter.notifyDataSetChanged();
                 System.out.println(" songList  songList  ===> " + songList.size());
 
@@ -640,7 +639,7 @@ songList = songlist;
 
                     {
                         String path = "content://media/external/audio/media/" + songList.get(0).getId() + "/albumart";
-                        System.out.println(" songList  long id  ===> " + pId );
+                        System.out.println(" songList  long id  ===> " + albumId );
                         System.out.println(" songList  (long) songList  ===> " + (long) songList.get(0).getId());
                         System.out.println(" songList  (long) getAlbum_id  ===> " + (long) songList.get(0).getAlbum_id());
 
@@ -650,7 +649,7 @@ songList = songlist;
                     }
 
 
-                    MaxVideoSongDetail mtd = (MaxVideoSongDetail) songList.get(0);
+                    MaxVideoSongDetail mtd = songList.get(0);
 
                     if (mtd != null) {
                         if (MaxVideoMediaController.getInstance().isPlayingAudio(mtd) && !MaxVideoMediaController.getInstance().isAudioPaused()) {
@@ -668,7 +667,7 @@ songList = songlist;
 
         });
 
-        instance.loadMusicList(getActivity(), pId, MaxVideoPhoneMediaControl.SonLoadFor.Album, "");
+        instance.loadMusicList(getActivity(), albumId, MaxVideoPhoneMediaControl.SonLoadFor.Album, "");
     }
 
     /**

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.pelnotra.audioplayers.AudioPlayer.DBHelper.MaxVideoFavoritePlayTableHelper;
 import com.pelnotra.audioplayers.AudioPlayer.MaxVideoMediaController;
 import com.pelnotra.audioplayers.Dialog.MaxVideoDeleteDialog;
@@ -62,12 +63,12 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
     ArrayList<MaxVideoSongDetail> maxVideoSongDetailArrayList = new ArrayList<>();
     MaxVideoFavoritePlayTableHelper maxVideoFavoritePlayTableHelper;
     /**
-     * No disk cache, the original image size (Integer.MIN_VALUE is Glide's original-size value)
+     * No disk cache, the original image size
      * and no transformation. Used for the default album-art placeholder.
      */
     final RequestOptions options = new RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .override(Integer.MIN_VALUE)
+            .override(Target.SIZE_ORIGINAL)
             .dontTransform();
     private MaxVideoMediaScanner maxVideoMediaScanner;
     /**
@@ -169,7 +170,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                     sharingIntent.setType("audio/*");
                     ArrayList<Uri> imageUris = new ArrayList<Uri>();
                     for (int i = 0; i < filepath.size(); i++) {
-                        File f = new File(filepath.get(i).toString());
+                        File f = new File(filepath.get(i));
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             imageUris.add(Uri.fromFile(f));
                         } else {
@@ -298,9 +299,9 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
                     });
 
-                    Bundle deleteargs = new Bundle();
-                    deleteargs.putInt("type", 0);
-                    dialog.setArguments(deleteargs);
+                    Bundle directoryArgs = new Bundle();
+                    directoryArgs.putInt("type", 0);
+                    dialog.setArguments(directoryArgs);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
 
@@ -344,9 +345,9 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
                     });
 
-                    Bundle deleteargs = new Bundle();
-                    deleteargs.putInt("type", 1);
-                    dialog.setArguments(deleteargs);
+                    Bundle directoryArgs = new Bundle();
+                    directoryArgs.putInt("type", 1);
+                    dialog.setArguments(directoryArgs);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
 
@@ -603,8 +604,8 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                                 try {
                                     // Insert is tried first. The entry is deleted by path only
                                     // when inserSong returns false, then the list is reloaded.
-                                    boolean bool = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
-                                    if (!bool) {
+                                    boolean inserted = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
+                                    if (!inserted) {
                                         maxVideoFavoritePlayTableHelper.deletefavorite(maxVideoSongDetailArrayList.get(position).getPath());
                                     }
                                     getData();
@@ -620,8 +621,8 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
                                     public void ondelete(View view, Dialog dialog) {
                                         // Same insert-then-delete sequence as "remove"; it runs
                                         // only after the user confirms the dialog.
-                                        boolean bool = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
-                                        if (!bool) {
+                                        boolean inserted = maxVideoFavoritePlayTableHelper.inserSong(maxVideoSongDetailArrayList.get(position));
+                                        if (!inserted) {
                                             maxVideoFavoritePlayTableHelper.deletefavorite(maxVideoSongDetailArrayList.get(position).getPath());
                                         }
                                         getData();
@@ -656,8 +657,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
 
         public void setTone(MaxVideoSongDetail maxVideoSongDetails, Activity mContext) {
             Uri uri = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + maxVideoSongDetails.id);
-            int type = RingtoneManager.TYPE_RINGTONE;
-            RingtoneManager.setActualDefaultRingtoneUri(mContext, type, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, uri);
             Toast.makeText(getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
@@ -715,15 +715,15 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
             // item is already selected does the call clear them and leave selection mode. Example:
             // with 2 of 3 items selected, all 3 become selected; with 3 of 3, all are cleared. An
             // empty list also takes the clearing branch.
-            boolean isDeselectAll = false;
+            boolean hasUnselected = false;
             for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                 if (maxVideoSongDetailArrayList.get(i) != null) {
                     if (!maxVideoSongDetailArrayList.get(i).isSelected()) {
-                        isDeselectAll = true;
+                        hasUnselected = true;
                     }
                 }
             }
-            if (isDeselectAll) {
+            if (hasUnselected) {
                 for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                     if (maxVideoSongDetailArrayList.get(i) != null) {
                         maxVideoSongDetailArrayList.get(i).setSelected(true);

@@ -87,12 +87,12 @@ public class MusicFavoriteAudioFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fav_top_music_layout, container, false);
-        rv_music = (RecyclerView) view.findViewById(R.id.rv_music);
+        rv_music = view.findViewById(R.id.rv_music);
 
         activity = getActivity();
-        tv_empty_data = (TextView) view.findViewById(R.id.tv_empty_data);
+        tv_empty_data = view.findViewById(R.id.tv_empty_data);
         maxVideoFavoritePlayTableHelper = new MaxVideoFavoritePlayTableHelper(getActivity());
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setTitle(activity.getResources().getString(R.string.my_favourites));
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -109,7 +109,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
         rv_music.setAdapter(audioListAdapter);
 
         //====Hide Bottom Controller ==
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rv_music.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -232,8 +232,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
      */
     public void onactionMenuclick(String action) {
         if (action.equalsIgnoreCase("menu_share")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -243,10 +243,10 @@ public class MusicFavoriteAudioFragment extends Fragment {
                     intent.setType("audio/*");
                     ArrayList<Uri> files = new ArrayList<>();
 
-                    for (int i = 0; i < arrayList.size(); i++) {
+                    for (int i = 0; i < selectedPaths.size(); i++) {
                         File file;
-                        file = new File(arrayList.get(i));
-                        if (Build.VERSION.SDK_INT < 24) {
+                        file = new File(selectedPaths.get(i));
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             files.add(Uri.fromFile(file));
                         } else {
                             Uri uriForFile = FileProvider.getUriForFile(getActivity(), "com.pelnotra.audioplayers.fileProvider", file);
@@ -262,8 +262,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
 
         } else if (action.equalsIgnoreCase("menu_delete")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -276,9 +276,9 @@ public class MusicFavoriteAudioFragment extends Fragment {
                                 // Each path is removed from the favorites table on its own, so one
                                 // failure does not stop the rest. Only favorite entries are
                                 // touched here, not the files.
-                                for (int i = 0; i < arrayList.size(); i++) {
+                                for (int i = 0; i < selectedPaths.size(); i++) {
                                     try {
-                                        maxVideoFavoritePlayTableHelper.deletefavorite(arrayList.get(i));
+                                        maxVideoFavoritePlayTableHelper.deletefavorite(selectedPaths.get(i));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -323,12 +323,12 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
             }
         } else if (action.equalsIgnoreCase("menu_info")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    MaxVideoMultiInfoDialog maxVideoMultiInfoDialog = new MaxVideoMultiInfoDialog(arrayList);
+                    MaxVideoMultiInfoDialog maxVideoMultiInfoDialog = new MaxVideoMultiInfoDialog(selectedPaths);
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", 2);
                     maxVideoMultiInfoDialog.setArguments(bundle);
@@ -338,8 +338,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                 }
             }
         } else if (action.equalsIgnoreCase("menu_copy")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -349,8 +349,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                             try {
 
                                 File dest = new File(path);
-                                for (int i = 0; i < arrayList.size(); i++) {
-                                    File f = new File(arrayList.get(i));
+                                for (int i = 0; i < selectedPaths.size(); i++) {
+                                    File f = new File(selectedPaths.get(i));
                                     File file = new File(dest, f.getName());
                                     // The destination path is recorded for the media scan that
                                     // follows. The copy keeps the source file name, and
@@ -387,8 +387,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
 
             }
         } else if (action.equalsIgnoreCase("menu_move")) {
-            ArrayList<String> arrayList = audioListAdapter.getSelectedFiles();
-            if (arrayList.size() == 0) {
+            ArrayList<String> selectedPaths = audioListAdapter.getSelectedFiles();
+            if (selectedPaths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items first!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -398,8 +398,8 @@ public class MusicFavoriteAudioFragment extends Fragment {
                             try {
 
                                 File dest = new File(path);
-                                for (int i = 0; i < arrayList.size(); i++) {
-                                    File f = new File(arrayList.get(i));
+                                for (int i = 0; i < selectedPaths.size(); i++) {
+                                    File f = new File(selectedPaths.get(i));
                                     File file = new File(dest, f.getName());
                                     // Both paths are scanned: MediaStore drops the source and
                                     // adds the file under the same name in the chosen directory.
@@ -725,7 +725,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
                                     // Same API 24 split as the multi-share. The content Uri path
                                     // adds FLAG_GRANT_READ_URI_PERMISSION so the receiving app can
                                     // read the file.
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         try {
                                             Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("audio/*");
@@ -896,15 +896,15 @@ public class MusicFavoriteAudioFragment extends Fragment {
          * is already selected, or there are no rows, selection is cleared and selection mode ends.
          */
         void selectAll() {
-            boolean isFindIse = false;
+            boolean hasUnselected = false;
             for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                 if (maxVideoSongDetailArrayList.get(i) != null) {
                     if (!maxVideoSongDetailArrayList.get(i).isSelected()) {
-                        isFindIse = true;
+                        hasUnselected = true;
                     }
                 }
             }
-            if (isFindIse) {
+            if (hasUnselected) {
                 for (int i = 0; i < maxVideoSongDetailArrayList.size(); i++) {
                     if (maxVideoSongDetailArrayList.get(i) != null) {
                         maxVideoSongDetailArrayList.get(i).setSelected(true);

@@ -100,7 +100,7 @@ public class PlaylistsFragment extends Fragment {
         rv_music_list = view.findViewById(R.id.rv_music_list);
         rl_fragment = view.findViewById(R.id.rl_fragment);
 
-        GoogleAds.bannerAdLoadGoogle(getActivity(), (LinearLayout) view.findViewById(R.id.ll_banner));
+        GoogleAds.bannerAdLoadGoogle(getActivity(), view.findViewById(R.id.ll_banner));
         rl_rootfragment = view.findViewById(R.id.rl_rootfragment);
         tv_empty_data = view.findViewById(R.id.tv_empty_data);
         tv_empty_data1 = view.findViewById(R.id.tv_empty_data1);
@@ -139,7 +139,7 @@ public class PlaylistsFragment extends Fragment {
         });
 
         // Hide the bottom controls while scrolling down, show them again when scrolling up
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rv_music.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -168,7 +168,7 @@ public class PlaylistsFragment extends Fragment {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rv_music_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -203,7 +203,6 @@ public class PlaylistsFragment extends Fragment {
                 MaxVideoCreateNewPlaylistDialog fragment = new MaxVideoCreateNewPlaylistDialog(new MaxVideoCreateNewPlaylistDialog.OnRenameInterface() {
                     @Override
                     public void onRename(View view, Dialog hideDialog, String edtRename, EditText txtError) {
-                        Activity activity = getActivity();
                         hideDialog.dismiss();
                         // Only the entered name is passed on. No playlist id exists yet at this
                         // point.
@@ -374,9 +373,9 @@ public class PlaylistsFragment extends Fragment {
                                         getData();
 
                                     });
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putString("filename", maxVideoPlayListModels.get(position).getPlaylistName());
-                                    maxVideoRenameDialog.setArguments(bundle1);
+                                    Bundle renameArgs = new Bundle();
+                                    renameArgs.putString("filename", maxVideoPlayListModels.get(position).getPlaylistName());
+                                    maxVideoRenameDialog.setArguments(renameArgs);
                                     maxVideoRenameDialog.show(getFragmentManager(), "");
                                     break;
                                 case R.id.menu_play:

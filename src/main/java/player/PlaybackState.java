@@ -19,28 +19,28 @@ public class PlaybackState {
 
     public static void saveLastSong(Context context, Song song) {
         if (song != null) {
-            context.getSharedPreferences("DMPlayer", 0).edit().putString("lastplaysong", new Gson().toJson(song)).apply();
+            context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).edit().putString("lastplaysong", new Gson().toJson(song)).apply();
         }
     }
 
     public static void saveProgress(Context context, float progress) {
-        context.getSharedPreferences("DMPlayer", 0).edit().putFloat("progress", progress).apply();
+        context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).edit().putFloat("progress", progress).apply();
     }
 
     public static float getSavedProgress(Context context) {
-        return context.getSharedPreferences("DMPlayer", 0).getFloat("progress", 0);
+        return context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getFloat("progress", 0);
     }
 
     // Returns the saved repeat mode (what saveRepeatMode wrote); the screen sets its repeat button from it.
-    public static int getShuffle(Context context) {
-        return context.getSharedPreferences("DMPlayer", 0).getInt("repeat", 0);
+    public static int getRepeatMode(Context context) {
+        return context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getInt("repeat", 0);
     }
 
     public static void saveRepeatMode(Context context, int mode) {
-        context.getSharedPreferences("DMPlayer", 0).edit().putInt("repeat", mode).apply();
+        context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).edit().putInt("repeat", mode).apply();
     }
 
     public static void saveShuffle(Context context, boolean shuffle) {
-        context.getSharedPreferences("DMPlayer", 0).edit().putBoolean("shuffel", shuffle).apply();
+        context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).edit().putBoolean("shuffel", shuffle).apply();
     }
 }

@@ -723,7 +723,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         menuButton.setOnClickListener(this);
 
         repeatButton.setSelected(
-                PlaybackState.getShuffle(getApplicationContext()) == 1 ? true : false);
+                PlaybackState.getRepeatMode(getApplicationContext()) == 1 ? true : false);
         PlayerManager.getInstance();
         // repeatMode mirrors the button: 1 when selected, 0 otherwise. The repeat handler in
         // onClick uses the same mapping.
@@ -733,7 +733,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         // The preference key is spelled "shuffel". Changing the spelling here would stop
         // previously saved values from being read.
-        shuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", 0).getBoolean(
+        shuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getBoolean(
                 "shuffel", false));
         PlayerManager.getInstance();
         PlayerManager.shuffleEnabled = shuffleButton.isSelected();
@@ -940,7 +940,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
             // If parsing yields no song, the null check below skips the UI refresh.
             if (PlaybackState.currentSong == null) {
 
-                String str = context.getSharedPreferences("DMPlayer", 0).getString("lastplaysong",
+                String str = context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong",
                         "");
 
                 PlaybackState.currentSong = new Gson().fromJson(str, Song.class);

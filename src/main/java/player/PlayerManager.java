@@ -13,7 +13,7 @@ import java.util.Collections;
 import model.Song;
 
 /**
- * The music engine: one MediaPlayer over PlaybackState's playlist. isServiceBound is true while
+ * The music engine: one MediaPlayer over PlaybackState's playlist. isPaused is true while
  * nothing is playing (paused or not started), isStopped while no song is loaded. stopPlayback
  * ends the current song and goes on to the next one (the same one again on completion with
  * repeat on). Every change is posted through Events.
@@ -27,7 +27,7 @@ public class PlayerManager {
 
     public MediaPlayer mediaPlayer;
     public Object audioPlayer;
-    public boolean isServiceBound = true;
+    public boolean isPaused = true;
     public boolean isStopped = true;
     public int currentPosition;
     public int resumeCount;
@@ -83,7 +83,7 @@ public class PlayerManager {
         }
         if (mediaPlayer != null && isCurrentSong(song)) {
             mediaPlayer.start();
-            isServiceBound = false;
+            isPaused = false;
             handler.post(progressTask);
             Events.getInstance().post(Events.EVENT_STATE_CHANGE, song);
         } else {
@@ -96,7 +96,7 @@ public class PlayerManager {
             mediaPlayer.pause();
             currentPosition = mediaPlayer.getCurrentPosition();
         }
-        isServiceBound = true;
+        isPaused = true;
         handler.removeCallbacks(progressTask);
         Events.getInstance().post(Events.EVENT_STATE_CHANGE, song);
     }
@@ -180,7 +180,7 @@ public class PlayerManager {
         mediaPlayer = null;
         PlayerHolder.getInstance().player = null;
         isStopped = true;
-        isServiceBound = true;
+        isPaused = true;
     }
 
     private void start(Song song, float fromProgress) {
@@ -210,7 +210,7 @@ public class PlayerManager {
             mediaPlayer = player;
             PlayerHolder.getInstance().player = player;
             isStopped = false;
-            isServiceBound = false;
+            isPaused = false;
             handler.post(progressTask);
         } catch (Exception e) {
             e.printStackTrace();

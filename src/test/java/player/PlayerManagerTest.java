@@ -104,7 +104,7 @@ public class PlayerManagerTest {
         assertTrue(player.isCurrentSong(songs.get(0)));
         player.togglePlayPause(songs.get(0));
         assertFalse(player.mediaPlayer.isPlaying());
-        assertTrue(player.isServiceBound);
+        assertTrue(player.isPaused);
         player.togglePlayPause(songs.get(0));
         assertTrue(player.mediaPlayer.isPlaying());
         assertFalse(player.isCurrentSong(songs.get(1)));

@@ -235,9 +235,9 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         ImageView visibleButton;
 
-        // Which control shows depends only on isServiceBound. Exactly one of the panel's play and
+        // Which control shows depends only on isPaused. Exactly one of the panel's play and
         // pause buttons ends up visible, set at visibleButton below.
-        if (PlayerManager.getInstance().isServiceBound) {
+        if (PlayerManager.getInstance().isPaused) {
 
             bottomPauseButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.GONE);
@@ -904,8 +904,8 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         unregisterEvents();
 
-        // The player is released only while it is paused (isServiceBound).
-        if (PlayerManager.getInstance().isServiceBound) {
+        // The player is released only while it is paused.
+        if (PlayerManager.getInstance().isPaused) {
 
             PlayerManager.getInstance().release(getApplicationContext(), true, true);
 

@@ -142,7 +142,7 @@ public class MusicMainActivityTest {
         assertEquals("Bravo", activity.songTitleView.getText().toString());
         assertEquals("3:20", activity.totalTimeView.getText().toString());
         assertEquals(View.VISIBLE, activity.bottomPauseButton.getVisibility());
-        assertFalse(PlayerManager.getInstance().isServiceBound);
+        assertFalse(PlayerManager.getInstance().isPaused);
     }
 
     void idleUntil(RecyclerView list, int count) throws InterruptedException {

@@ -170,7 +170,7 @@ public class GlobalApp {
                             // The history screen is built again from the table.
                             MainMusicTabActivity musicActivity = (MainMusicTabActivity) mainActivity;
                             musicActivity.mHistoryFragment = new HistoryFragment();
-                            musicActivity.genresFragment(musicActivity.mHistoryFragment);
+                            musicActivity.bottomFragment(musicActivity.mHistoryFragment);
                             dialog.dismiss();
                         }
 

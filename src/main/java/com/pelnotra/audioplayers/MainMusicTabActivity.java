@@ -659,7 +659,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.VISIBLE);
             container_bottom.setVisibility(View.VISIBLE);
             musicFavoriteAudioFragment = new MusicFavoriteAudioFragment();
-            genresFragment(musicFavoriteAudioFragment);
+            bottomFragment(musicFavoriteAudioFragment);
             scroller.setEnabled(false);
             scrollDisable = false;
             checkFragment = 8;
@@ -753,7 +753,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.GONE);
                 container_bottom.setVisibility(View.VISIBLE);
                 SongsFragment mSongsFragment = new SongsFragment();
-                genresFragment(mSongsFragment);
+                bottomFragment(mSongsFragment);
                 resetView(tv_bot_song);
                 tv_bot_song.setTextColor(getResources().getColor(R.color.pink_text_color));
                 iv_bot_song.setImageResource(R.drawable.ic_songs_selected);
@@ -769,7 +769,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         SongsFragment mSongsFragment = new SongsFragment();
-                        genresFragment(mSongsFragment);
+                        bottomFragment(mSongsFragment);
                         resetView(tv_bot_song);
                         tv_bot_song.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_song.setImageResource(R.drawable.ic_songs_selected);
@@ -785,7 +785,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         SongsFragment mSongsFragment = new SongsFragment();
-                        genresFragment(mSongsFragment);
+                        bottomFragment(mSongsFragment);
                         resetView(tv_bot_song);
                         tv_bot_song.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_song.setImageResource(R.drawable.ic_songs_selected);
@@ -804,7 +804,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.GONE);
             container_bottom.setVisibility(View.VISIBLE);
             mAlbumAudioBottomFragment = new AlbumAudioBottomFragment();
-            genresFragment(mAlbumAudioBottomFragment);
+            bottomFragment(mAlbumAudioBottomFragment);
             resetView(tv_bot_album);
             tv_bot_album.setTextColor(getResources().getColor(R.color.pink_text_color));
             iv_bot_album.setImageResource(R.drawable.ic_album_selected);
@@ -821,7 +821,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.GONE);
                 container_bottom.setVisibility(View.VISIBLE);
                 mPlaylistsFragment = new PlaylistsFragment();
-                genresFragment(mPlaylistsFragment);
+                bottomFragment(mPlaylistsFragment);
                 resetView(tv_bot_play_list);
                 tv_bot_play_list.setTextColor(getResources().getColor(R.color.pink_text_color));
                 iv_bot_play_list.setImageResource(R.drawable.ic_playlist_playlist);
@@ -837,7 +837,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mPlaylistsFragment = new PlaylistsFragment();
-                        genresFragment(mPlaylistsFragment);
+                        bottomFragment(mPlaylistsFragment);
                         resetView(tv_bot_play_list);
                         tv_bot_play_list.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_play_list.setImageResource(R.drawable.ic_playlist_playlist);
@@ -853,7 +853,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mPlaylistsFragment = new PlaylistsFragment();
-                        genresFragment(mPlaylistsFragment);
+                        bottomFragment(mPlaylistsFragment);
                         resetView(tv_bot_play_list);
                         tv_bot_play_list.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_play_list.setImageResource(R.drawable.ic_playlist_playlist);
@@ -870,7 +870,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.GONE);
             container_bottom.setVisibility(View.VISIBLE);
             mArtistBottomFragment = new ArtistBottomFragment();
-            genresFragment(mArtistBottomFragment);
+            bottomFragment(mArtistBottomFragment);
             resetView(tv_bot_aritis);
             tv_bot_aritis.setTextColor(getResources().getColor(R.color.pink_text_color));
             iv_bot_artis.setImageResource(R.drawable.ic_artist_selected);
@@ -889,7 +889,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.VISIBLE);
                 container_bottom.setVisibility(View.VISIBLE);
                 mHistoryFragment = new HistoryFragment();
-                genresFragment(mHistoryFragment);
+                bottomFragment(mHistoryFragment);
                 scroller.setEnabled(false);
                 scrollDisable = false;
                 checkFragment = 6;
@@ -902,7 +902,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mHistoryFragment = new HistoryFragment();
-                        genresFragment(mHistoryFragment);
+                        bottomFragment(mHistoryFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 6;
@@ -915,7 +915,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mHistoryFragment = new HistoryFragment();
-                        genresFragment(mHistoryFragment);
+                        bottomFragment(mHistoryFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 6;
@@ -929,7 +929,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.VISIBLE);
             container_bottom.setVisibility(View.VISIBLE);
             musicFavoriteAudioFragment = new MusicFavoriteAudioFragment();
-            genresFragment(musicFavoriteAudioFragment);
+            bottomFragment(musicFavoriteAudioFragment);
             scroller.setEnabled(false);
             scrollDisable = false;
             checkFragment = 8;
@@ -942,7 +942,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.VISIBLE);
                 container_bottom.setVisibility(View.VISIBLE);
                 mostPlayFragment = new MostPlayFragment();
-                genresFragment(mostPlayFragment);
+                bottomFragment(mostPlayFragment);
                 scroller.setEnabled(false);
                 scrollDisable = false;
                 checkFragment = 7;
@@ -955,7 +955,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mostPlayFragment = new MostPlayFragment();
-                        genresFragment(mostPlayFragment);
+                        bottomFragment(mostPlayFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 7;
@@ -968,7 +968,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mostPlayFragment = new MostPlayFragment();
-                        genresFragment(mostPlayFragment);
+                        bottomFragment(mostPlayFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 7;
@@ -1033,7 +1033,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
      * Every secondary screen goes through here. replace drops the fragment that held
      * container_bottom, and lastFragCall keeps the new one.
      */
-    final void genresFragment(Fragment mFragment) {
+    final void bottomFragment(Fragment mFragment) {
         lastFragCall = mFragment;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_bottom, mFragment)

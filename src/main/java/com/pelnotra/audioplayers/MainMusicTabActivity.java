@@ -253,7 +253,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     /**
      * Written by loadArtists.
      */
-    long _albtmID;
+    long albumId;
 
     @SuppressLint("InlinedApi")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -1329,15 +1329,14 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     /**
      * Same screen update as onMusicSelect, but for a Uri and without touching the history table.
      */
-    public void onMusicSelectHistory(Uri albumArt, String song, String artisName, long _albtmID) {
+    public void onMusicSelectHistory(Uri albumArt, String song, String artisName, long albumId) {
         openHelper = new OpenHelper(MainMusicTabActivity.this);
-        System.out.println(" _albtmID  ==> " + _albtmID);
+        System.out.println(" albumId  ==> " + albumId);
 
-        Log.e("Tag", "    " + _albtmID);
+        Log.e("Tag", "    " + albumId);
         Uri sArtworkUri = albumArt;
         Log.e("Tag", "  uri  " + sArtworkUri);
-        String sArtworkUris = artisName;
-        Log.e("Tag", "  contentURI  " + sArtworkUris);
+        Log.e("Tag", "  contentURI  " + artisName);
 
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(img_bottom_slideone);
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(img_bottom_slidetwo);
@@ -1386,11 +1385,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         img_bottom_slideone.startAnimation(rotateAnimation);
 
         txt_playesongname_slidetoptwo.setText(song);
-        txt_songartistname_slidetoptwo.setText(sArtworkUris);
+        txt_songartistname_slidetoptwo.setText(artisName);
 
 
         txt_playesongname.setText(song);
-        txt_songartistname.setText(sArtworkUris);
+        txt_songartistname.setText(artisName);
         bottombar_play.setVisibility(View.GONE);
         bottombar_pause.setVisibility(View.VISIBLE);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1400,14 +1399,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     /**
      * Shows a newly chosen song in the mini bar and the expanded header, points the visualizer at
      * the player session and records the song in the play history. albumArt is a URI string, and
-     * _albtmID is the id written to history.
+     * songId is the id written to history.
      */
-    public void onMusicSelect(String albumArt, String song, String artisName, long _albtmID) {
+    public void onMusicSelect(String albumArt, String song, String artisName, long songId) {
         openHelper = new OpenHelper(MainMusicTabActivity.this);
-        System.out.println(" _albtmID  ==> " + _albtmID);
+        System.out.println(" songId  ==> " + songId);
 
-        Log.e("Tag", "    " + _albtmID);
-        String sArtworkUris = artisName;
+        Log.e("Tag", "    " + songId);
 
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(img_bottom_slideone);
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(img_bottom_slidetwo);
@@ -1453,11 +1451,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         img_bottom_slideone.startAnimation(rotateAnimation);
 
         txt_playesongname_slidetoptwo.setText(song);
-        txt_songartistname_slidetoptwo.setText(sArtworkUris);
+        txt_songartistname_slidetoptwo.setText(artisName);
 
 
         txt_playesongname.setText(song);
-        txt_songartistname.setText(sArtworkUris);
+        txt_songartistname.setText(artisName);
         bottombar_play.setVisibility(View.GONE);
         bottombar_pause.setVisibility(View.VISIBLE);
         // This is the timestamp written with the history row. The year-first, 24-hour form sorts
@@ -1468,7 +1466,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         try {
             // A song id already in the history only gets its timestamp replaced. A new id is
             // inserted, after the oldest entry is trimmed once the count passes 50.
-            if (!openHelper.isHistory(_albtmID)) {
+            if (!openHelper.isHistory(songId)) {
 
                 // keep the history bounded by dropping the oldest entry
                 if (openHelper.getTotalHistorySongs() > 50) {
@@ -1480,11 +1478,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     openHelper.deleteHistorySong(data);
 
                 }
-                openHelper.insertHistory(_albtmID, date);
+                openHelper.insertHistory(songId, date);
 
             } else {
                 try {
-                    openHelper.updateHistory(_albtmID, date);
+                    openHelper.updateHistory(songId, date);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2589,13 +2587,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < GlobalApp.artistArrayList.size(); i++) {
                     System.out.println("GlobalApp     ===> " + GlobalApp.artistArrayList.get(i).id);
                     // Takes the first album_id of each artist's tracks, ordered by title. Each
-                    // pass overwrites _albtmID, so afterwards it holds the value from the last
+                    // pass overwrites albumId, so afterwards it holds the value from the last
                     // artist with any track.
                     Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             new String[]{"album_id"}, "artist_id=?",
                             new String[]{"" + GlobalApp.artistArrayList.get(i).id}, "title");
                     if (cursor != null && cursor.moveToFirst()) {
-                        _albtmID = cursor.getLong(cursor.getColumnIndex("album_id"));
+                        albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
                     }
                 }
             }

@@ -66,6 +66,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdError;
@@ -241,12 +242,12 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     LinearLayout motionLayout;
     RequestBuilder<Drawable> thumbRequest, thumbRequest_circle;
     /**
-     * override(Integer.MIN_VALUE) is Glide's original-size marker, so the default art decodes at
+     * override(Target.SIZE_ORIGINAL) is Glide's original-size marker, so the default art decodes at
      * its own size. dontTransform keeps the view's scale type from adding a transform, and no disk
      * cache is kept for these drawables.
      */
     final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
-            .override(Integer.MIN_VALUE).dontTransform();
+            .override(Target.SIZE_ORIGINAL).dontTransform();
 
     boolean existPlaylist = false;
     String playListName;
@@ -388,7 +389,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(5000);
         rotateAnimation.setRepeatMode(-1);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
 
@@ -2180,12 +2181,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     {
 
         mDialog = new Dialog(MainMusicTabActivity.this);
-        // 1 is Window.FEATURE_NO_TITLE. As in the timer dialog, it must be requested before
-        // setContentView.
-        mDialog.requestWindowFeature(1);
+        // As in the timer dialog, the feature must be requested before setContentView.
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_play_list_layout);
         mDialog.setCanceledOnTouchOutside(false);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither back nor an outside tap closes this dialog. Only iv_close or picking a playlist
         // does.
         mDialog.setCancelable(false);
@@ -2707,7 +2707,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
             });
             // setImageAlpha exists from API 16; older versions use setAlpha.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 holder.imagemore.setImageAlpha(255);
             } else {
                 holder.imagemore.setAlpha(255);
@@ -2936,7 +2936,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
 
             });
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 viewHolder.imagemore.setImageAlpha(255);
             } else {
                 viewHolder.imagemore.setAlpha(255);

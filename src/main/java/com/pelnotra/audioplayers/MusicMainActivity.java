@@ -52,6 +52,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
@@ -354,7 +355,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+    public final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             .dontTransform();
     public ImageView menuButton;
     public ImageView equalizerButton;
@@ -2158,7 +2159,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
                 String msg = "Download now " + getResources().getString(R.string.app_name) + ": \n",
                         packg = "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
 
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, msg + packg);
                 shareIntent.setType("text/plain");
@@ -2171,7 +2172,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
                 drawerLayout.closeDrawer(Gravity.START);
                 // The market: scheme opens the store app's page for this package.
                 intentCutter = new Intent(
-                        "android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+                        Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(intentCutter);
 
                 break;

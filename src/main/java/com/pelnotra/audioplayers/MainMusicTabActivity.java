@@ -1986,10 +1986,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception ex) {
                 }
-                int miliScond = picker1.getValue();
-                int miliScondMinute = numberPickerMinutes.getValue();
-                long miliScondMinutes = TimeUnit.MINUTES.toMillis(miliScondMinute);
-                long miliScondHour = TimeUnit.HOURS.toMillis(miliScond);
+                int hours = picker1.getValue();
+                int minutes = numberPickerMinutes.getValue();
+                long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
+                long miliScondHour = TimeUnit.HOURS.toMillis(hours);
                 System.out.println(" miliScondMinutes  ===> " + miliScondMinutes);
                 System.out.println(" miliScondHour  ===> " + miliScondHour);
 
@@ -2045,10 +2045,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             // Switching on starts a timer from the current picker values. Switching off only
             // cancels it and leaves the countdown text as it was.
             if (isChecked) {
-                int miliScond = numberPicker.getValue();
-                int miliScondMinute = numberPickerMinutes.getValue();
-                long miliScondMinutes = TimeUnit.MINUTES.toMillis(miliScondMinute);
-                long miliScondHour = TimeUnit.HOURS.toMillis(miliScond);
+                int hours = numberPicker.getValue();
+                int minutes = numberPickerMinutes.getValue();
+                long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
+                long miliScondHour = TimeUnit.HOURS.toMillis(hours);
                 System.out.println(" miliScondMinutes  ===> " + miliScondMinutes);
                 System.out.println(" miliScondHour  ===> " + miliScondHour);
 
@@ -2123,10 +2123,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception ex) {
                 }
-                int miliScond = numberPicker.getValue();
-                int miliScondMinute = picker.getValue();
-                long miliScondMinutes = TimeUnit.MINUTES.toMillis(miliScondMinute);
-                long miliScondHour = TimeUnit.HOURS.toMillis(miliScond);
+                int hours = numberPicker.getValue();
+                int minutes = picker.getValue();
+                long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
+                long miliScondHour = TimeUnit.HOURS.toMillis(hours);
                 System.out.println(" miliScondMinutes  ===> " + miliScondMinutes);
                 System.out.println(" miliScondHour  ===> " + miliScondHour);
 

@@ -3080,9 +3080,9 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
      * The lists call this with true when a long press starts selecting and with false when the
      * selection ends; the bar then sends share, delete, info, copy or move to the selecting list.
      */
-    public void itemSelections(boolean shuffle, boolean fisrtPlay) {
+    public void itemSelections(boolean selecting, boolean fisrtPlay) {
         View menu = findViewById(R.id.ll_selection_menu);
-        menu.setVisibility(shuffle ? View.VISIBLE : View.GONE);
+        menu.setVisibility(selecting ? View.VISIBLE : View.GONE);
         String[] actions = {"menu_share", "menu_delete", "menu_info", "menu_copy", "menu_move"};
         int[] ids = {R.id.tv_select_share, R.id.tv_select_delete, R.id.tv_select_info, R.id.tv_select_copy, R.id.tv_select_move};
         for (int i = 0; i < ids.length; i++) {

@@ -269,10 +269,10 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         songSubtitleView.setText(currentSong.artist);
 
         // The album art is looked up by the song's audio id in the media store.
-        String str = "content://media/external/audio/media/" + currentSong.id + "/albumart";
+        String albumArt = "content://media/external/audio/media/" + currentSong.id + "/albumart";
 
         try {
-            Glide.with(getApplicationContext()).load(str).thumbnail(placeholderRequest).into(panelAlbumArt);
+            Glide.with(getApplicationContext()).load(albumArt).thumbnail(placeholderRequest).into(panelAlbumArt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -932,7 +932,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         Events.getInstance().register(this, Events.EVENT_PROGRESS);
         Events.getInstance().register(this, Events.EVENT_COMPLETE);
 
-        float proggg = PlaybackState.getSavedProgress(getApplicationContext());
+        float savedProgress = PlaybackState.getSavedProgress(getApplicationContext());
 
         try {
 
@@ -941,10 +941,10 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
             // If parsing yields no song, the null check below skips the UI refresh.
             if (PlaybackState.currentSong == null) {
 
-                String str = context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong",
+                String lastSong = context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong",
                         "");
 
-                PlaybackState.currentSong = new Gson().fromJson(str, Song.class);
+                PlaybackState.currentSong = new Gson().fromJson(lastSong, Song.class);
 
             }
 
@@ -954,7 +954,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
                     // The saved progress is applied before the refresh so the seek bars show where
                     // playback stopped.
-                    PlaybackState.currentSong.progress = proggg;
+                    PlaybackState.currentSong.progress = savedProgress;
                     updatePlayerUi(false);
 
                 } catch (Exception ex) {
@@ -1078,8 +1078,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         // Back closes the drawer first, then collapses the panel. Only after that does it go to
         // the page.
-        DrawerLayout drawer = drawerLayout;
-        if (drawer.isDrawerOpen(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
 
             drawerLayout.closeDrawer(Gravity.START);
 

@@ -157,7 +157,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                     );
         } else {
             maxVideoSongDetailArrayList = new ArrayList<>();
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> selectionArgList = new ArrayList<>();
             try {
                 String searchKeywoed = null;
                 if (args != null) {
@@ -167,13 +167,13 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                 if (searchKeywoed != null && searchKeywoed.length() > 0) {
                     // The keyword is wrapped for a substring match; for example "rock" becomes
                     // "%rock%", which matches any title containing "rock".
-                    arrayList.add("%" + searchKeywoed + "%");
+                    selectionArgList.add("%" + searchKeywoed + "%");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            String selectionArgs[] = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            String selectionArgs[] = selectionArgList.toArray(new String[selectionArgList.size()]);
             String selection = MediaStore.Audio.Media.TITLE + " LIKE ?) OR (" +
                     MediaStore.Audio.Media.TITLE + " LIKE ?";
             // Wrapping the whole string balances the parentheses, giving "(title LIKE ?) OR (title
@@ -217,7 +217,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                                     .getString(data.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                             String song_name = data
                                     .getString(data.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                            String path = data.getString
+                            String displayName = data.getString
                                     (data.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                             String duration_pati = data
                                     .getString(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
@@ -231,7 +231,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                                     artist,
                                     song_name,
                                     fullpath,
-                                    path,
+                                    displayName,
                                     duration_pati
                             );
                             maxVideoSongDetailArrayList.add(songDetails);
@@ -274,8 +274,8 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-            MyViewHolder holder = (MyViewHolder) holder1;
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            MyViewHolder holder = (MyViewHolder) viewHolder;
             String durationdetail = "";
             try {
                 long length_ = Long.parseLong(maxVideoSongDetailArrayList.get(position).getDuration());
@@ -300,7 +300,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
             Glide.with(MaxVideoSearchMusicActivity.this)
                     .load(uri)
                     .thumbnail(thumbRequest)
-                    .into(holder.maxVideoCircleImageView);
+                    .into(holder.imgSongThumb);
 
             holder.itemView.setOnClickListener(view -> {
                 MaxVideoSongDetail audio = maxVideoSongDetailArrayList.get(position);
@@ -327,7 +327,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                             // write-settings grant. Without it the user is sent to the grant
                             // screen, and the tone is not set on this tap; the menu item must be
                             // chosen again.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.System.canWrite(MaxVideoSearchMusicActivity.this)) {
                                     setTone(maxVideoSongDetailArrayList.get(position), MaxVideoSearchMusicActivity.this);
                                 } else {
@@ -393,7 +393,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                             return true;
                         case R.id.menu_share:
                             File file = new File(maxVideoSongDetailArrayList.get(position).getPath());
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("audio/*");
@@ -459,13 +459,13 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
-            RoundedImageView maxVideoCircleImageView;
+            RoundedImageView imgSongThumb;
             TextView tvsongname, tvduration;
             ImageView img_moreicon;
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                maxVideoCircleImageView = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imgSongThumb = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
                 tvsongname = itemView.findViewById(R.id.inflate_allsong_textsongname);
                 tvduration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
                 img_moreicon = (ImageView) itemView.findViewById(R.id.img_moreicon);

@@ -23,7 +23,7 @@ public abstract class MaxVideoCursorRecyclerViewAdapter<VH extends RecyclerView.
     public abstract void onBindViewHolder(VH viewHolder, Cursor cursor);
 
     /** Told the row count each time it is asked for. */
-    public void getItemCount1(int count) {
+    public void onItemCount(int count) {
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class MaxVideoCursorRecyclerViewAdapter<VH extends RecyclerView.
     @Override
     public int getItemCount() {
         int count = cursor != null && !cursor.isClosed() ? cursor.getCount() : 0;
-        getItemCount1(count);
+        onItemCount(count);
         return count;
     }
 

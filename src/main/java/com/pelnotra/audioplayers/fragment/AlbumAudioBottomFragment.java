@@ -604,7 +604,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
         }
 
         @Override
-        public void getItemCount1(int itemCount) {
+        public void onItemCount(int itemCount) {
             Log.e("Tag", " getItemCount1 " + itemCount);
         }
 

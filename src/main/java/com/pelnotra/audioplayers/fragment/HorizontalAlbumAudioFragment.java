@@ -213,7 +213,7 @@ public class HorizontalAlbumAudioFragment extends Fragment implements LoaderMana
         private final String mUnknownArtist;
         private final Resources mResources;
 
-        public void getItemCount1(int count) {
+        public void onItemCount(int count) {
         }
 
         protected AlbumRecyclerAdapterMaxVideo(Context context, Cursor cursor) {

@@ -419,7 +419,7 @@ public class HorizontalArtistAudioFragment extends Fragment implements
 
 
         @Override
-        public void getItemCount1(int itemCount) {
+        public void onItemCount(int itemCount) {
         }
 
         /**

@@ -1474,9 +1474,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
                     // firstQueueRecod supplies the key that deleteHistorySong removes. Only one
                     // row is dropped per new entry, so the count check runs before every insert.
-                    String data = openHelper.firstQueueRecod();
-
-                    openHelper.deleteHistorySong(data);
+                    openHelper.deleteHistorySong(openHelper.firstQueueRecod());
 
                 }
                 openHelper.insertHistory(songId, date);
@@ -1950,10 +1948,8 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         // The params are copied from the dialog's own window and then changed: full width, content
         // height, pinned to the bottom, with the custom enter and exit animation.
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        int dialogWidth = WindowManager.LayoutParams.MATCH_PARENT;
-        int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.width = dialogWidth;
-        layoutParams.height = dialogHeight;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.windowAnimations = R.style.DialogAnimation;
         (dialog.getWindow()).setAttributes(layoutParams);
@@ -2864,9 +2860,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_allsongsitem, parent, false);
-            AllSongsListAdapterPlayingQueue.MyViewHolder holder;
-            holder = new AllSongsListAdapterPlayingQueue.MyViewHolder(view);
-            return holder;
+            return new AllSongsListAdapterPlayingQueue.MyViewHolder(view);
 
         }
 

@@ -567,15 +567,15 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        int maxVolume1 = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int startVolume1 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        System.out.println(" Volume =====>>>>> maxVolume " + maxVolume1);
-        System.out.println(" Volume =====>>>>> startVolume " + startVolume1);
+        System.out.println(" Volume =====>>>>> maxVolume " + maxVolume);
+        System.out.println(" Volume =====>>>>> startVolume " + startVolume);
 
         // The arc's range is the device's own maximum for the music stream, so arc values map one
         // to one onto volume steps.
-        arcSeekBar1.setMax(maxVolume1);
+        arcSeekBar1.setMax(maxVolume);
         arcSeekBar1.setOnChangeListener(new ArcSeekBar.OnChangeListener()
         {
             @Override
@@ -587,11 +587,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onProgressChanged(float value1, float max, boolean fromUser)
+            public void onProgressChanged(float progress, float max, boolean fromUser)
             {
 
 
-                gainValue = value1;
+                gainValue = progress;
                 // The float is truncated: 7.8 becomes step 7. The same int goes to preferences,
                 // MaxVideoSettings and the stream.
                 MaxVideoSettings.volumevalue = (int) gainValue;
@@ -599,7 +599,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
                 try
                 {
-                    MainApplication.setPreference(getApplicationContext(), "Volume", (int) value1);
+                    MainApplication.setPreference(getApplicationContext(), "Volume", (int) progress);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MaxVideoSettings.volumevalue, 0);
 
                 }
@@ -1189,8 +1189,8 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         MaxVideoPhoneMediaControl maxVideoPhoneMediaControl = MaxVideoPhoneMediaControl.getInstance();
         // Registered through a static setter. The result replaces songList outright, so it is no
         // longer the same object as MaxVideoMusicPreferance.playlist.
-        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(songList1 -> {
-            songList = songList1;
+        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(loadedSongs -> {
+            songList = loadedSongs;
             allSongsListAdapterPlayingQueue.notifyDataSetChanged();
         });
         maxVideoPhoneMediaControl.loadMusicList(mActivity, albumId, MaxVideoPhoneMediaControl.SonLoadFor.Artis, "");
@@ -1782,10 +1782,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 // The duration is read as seconds: 245 becomes 4 minutes 5 seconds, shown as
                 // "4:05". Zero shows "-:--". A null or non-numeric duration throws
                 // NumberFormatException, and the label keeps its previous text.
-                long longValue = Long.valueOf(maxVideoSongDetail1.getDuration());
-                long min = longValue / 60;
-                long secound = longValue % 60;
-                String duration = (longValue == 0) ? "-:--" : String.format("%d:%02d", min, secound);
+                long totalSeconds = Long.valueOf(maxVideoSongDetail1.getDuration());
+                long min = totalSeconds / 60;
+                long secound = totalSeconds % 60;
+                String duration = (totalSeconds == 0) ? "-:--" : String.format("%d:%02d", min, secound);
                 tv_view_song_totle_time.setText(duration);
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -248,11 +248,11 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
                             return true;
                         case R.id.menu_share:
                             try {
-                                Uri getFile = FileProvider.getUriForFile(AlbumAndArtisDetailsActivity.this, "com.pelnotra.audioplayers.fileProvider", new File(songList.get(position).getPath()));
+                                Uri fileUri = FileProvider.getUriForFile(AlbumAndArtisDetailsActivity.this, "com.pelnotra.audioplayers.fileProvider", new File(songList.get(position).getPath()));
                                 Intent shareintent = new Intent(Intent.ACTION_SEND);
                                 shareintent.setType("audio/*");
                                 shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                shareintent.putExtra(Intent.EXTRA_STREAM, getFile);
+                                shareintent.putExtra(Intent.EXTRA_STREAM, fileUri);
                                 startActivity(shareintent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();

@@ -207,7 +207,7 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                     do {
                         try {
                             // Both ids are narrowed from long to int.
-                            int id_ = (int) data.getLong(data.getColumnIndex
+                            int id = (int) data.getLong(data.getColumnIndex
                                     (MediaStore.Audio.Media._ID));
 
                             int album_id = (int) data.getLong(data.getColumnIndex
@@ -219,20 +219,20 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
                                     .getString(data.getColumnIndex(MediaStore.Audio.Media.TITLE));
                             String displayName = data.getString
                                     (data.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                            String duration_pati = data
+                            String duration = data
                                     .getString(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
                             String fullpath = data.getString
                                     (data.getColumnIndex(MediaStore.Audio.Media.DATA));
 
 
                             MaxVideoSongDetail songDetails = new MaxVideoSongDetail(
-                                    id_,
+                                    id,
                                     album_id,
                                     artist,
                                     song_name,
                                     fullpath,
                                     displayName,
-                                    duration_pati
+                                    duration
                             );
                             maxVideoSongDetailArrayList.add(songDetails);
                         } catch (Exception e) {
@@ -278,8 +278,8 @@ public class MaxVideoSearchMusicActivity extends AppCompatActivity implements Lo
             MyViewHolder holder = (MyViewHolder) viewHolder;
             String durationdetail = "";
             try {
-                long length_ = Long.parseLong(maxVideoSongDetailArrayList.get(position).getDuration());
-                durationdetail = MaxVideoUtils.getAudioDuration(length_);
+                long seconds = Long.parseLong(maxVideoSongDetailArrayList.get(position).getDuration());
+                durationdetail = MaxVideoUtils.getAudioDuration(seconds);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

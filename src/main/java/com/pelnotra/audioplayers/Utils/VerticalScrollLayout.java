@@ -54,20 +54,20 @@ public class VerticalScrollLayout extends ViewFlipper {
 
         setFlipInterval(flipInterval);//Default time interval
         // Get animations from resources
-        Animation slideUpIntent = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scroll_in);
-        Animation slideDownOutent = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scroll_out);
+        Animation inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scroll_in);
+        Animation outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scroll_out);
 
         // Change animation duration if required
         if (customDurationEnabled) {
             // Only with the flag set does animationDuration replace the durations from the
             // animation resources.
-            slideUpIntent.setDuration(animationDuration);
-            slideDownOutent.setDuration(animationDuration);
+            inAnimation.setDuration(animationDuration);
+            outAnimation.setDuration(animationDuration);
         }
 
         // Assign views animations
-        setInAnimation(slideUpIntent);
-        setOutAnimation(slideDownOutent);
+        setInAnimation(inAnimation);
+        setOutAnimation(outAnimation);
 
         // Post a delayed task for this layout
         new Handler().postDelayed(new ScrollLayoutTask(this), 4000);

@@ -1971,7 +1971,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         numberPicker.setValue(0);
         numberPicker.setWrapSelectorWheel(false);
 
-        numberPicker.setOnValueChangedListener((picker1, oldVal, newVal) -> {
+        numberPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             // A picker change only matters while the switch is on. The running timer is then
             // cancelled and a new one starts from the full new length, not from the time already
             // used.
@@ -1982,7 +1982,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception ex) {
                 }
-                int hours = picker1.getValue();
+                int hours = picker.getValue();
                 int minutes = numberPickerMinutes.getValue();
                 long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
                 long miliScondHour = TimeUnit.HOURS.toMillis(hours);
@@ -2640,7 +2640,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder;
             // A null view means a new row. Otherwise the holder kept in the view tag is reused and
             // the lookups are skipped.

@@ -130,12 +130,12 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
 
         // A picker change only matters while the switch is on: the running timer is cancelled and
         // a new one starts from the full new length.
-        numberPicker.setOnValueChangedListener((picker1, oldVal, newVal) -> {
+        numberPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if (checkTime) {
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
                 }
-                long millis = TimeUnit.HOURS.toMillis(picker1.getValue()) + TimeUnit.MINUTES.toMillis(numberPickerMinutes.getValue());
+                long millis = TimeUnit.HOURS.toMillis(picker.getValue()) + TimeUnit.MINUTES.toMillis(numberPickerMinutes.getValue());
                 startSleepTimer(millis, dialog);
             }
         });

@@ -66,6 +66,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdError;
@@ -241,19 +242,19 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     LinearLayout motionLayout;
     RequestBuilder<Drawable> thumbRequest, thumbRequest_circle;
     /**
-     * override(Integer.MIN_VALUE) is Glide's original-size marker, so the default art decodes at
+     * override(Target.SIZE_ORIGINAL) is Glide's original-size marker, so the default art decodes at
      * its own size. dontTransform keeps the view's scale type from adding a transform, and no disk
      * cache is kept for these drawables.
      */
     final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
-            .override(Integer.MIN_VALUE).dontTransform();
+            .override(Target.SIZE_ORIGINAL).dontTransform();
 
     boolean existPlaylist = false;
     String playListName;
     /**
      * Written by loadArtists.
      */
-    long _albtmID;
+    long albumId;
 
     @SuppressLint("InlinedApi")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -388,7 +389,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(5000);
         rotateAnimation.setRepeatMode(-1);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
 
@@ -566,15 +567,15 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        int maxVolume1 = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int startVolume1 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        System.out.println(" Volume =====>>>>> maxVolume " + maxVolume1);
-        System.out.println(" Volume =====>>>>> startVolume " + startVolume1);
+        System.out.println(" Volume =====>>>>> maxVolume " + maxVolume);
+        System.out.println(" Volume =====>>>>> startVolume " + startVolume);
 
         // The arc's range is the device's own maximum for the music stream, so arc values map one
         // to one onto volume steps.
-        arcSeekBar1.setMax(maxVolume1);
+        arcSeekBar1.setMax(maxVolume);
         arcSeekBar1.setOnChangeListener(new ArcSeekBar.OnChangeListener()
         {
             @Override
@@ -586,11 +587,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onProgressChanged(float value1, float max, boolean fromUser)
+            public void onProgressChanged(float progress, float max, boolean fromUser)
             {
 
 
-                gainValue = value1;
+                gainValue = progress;
                 // The float is truncated: 7.8 becomes step 7. The same int goes to preferences,
                 // MaxVideoSettings and the stream.
                 MaxVideoSettings.volumevalue = (int) gainValue;
@@ -598,7 +599,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
                 try
                 {
-                    MainApplication.setPreference(getApplicationContext(), "Volume", (int) value1);
+                    MainApplication.setPreference(getApplicationContext(), "Volume", (int) progress);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MaxVideoSettings.volumevalue, 0);
 
                 }
@@ -659,7 +660,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.VISIBLE);
             container_bottom.setVisibility(View.VISIBLE);
             musicFavoriteAudioFragment = new MusicFavoriteAudioFragment();
-            genresFragment(musicFavoriteAudioFragment);
+            bottomFragment(musicFavoriteAudioFragment);
             scroller.setEnabled(false);
             scrollDisable = false;
             checkFragment = 8;
@@ -753,7 +754,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.GONE);
                 container_bottom.setVisibility(View.VISIBLE);
                 SongsFragment mSongsFragment = new SongsFragment();
-                genresFragment(mSongsFragment);
+                bottomFragment(mSongsFragment);
                 resetView(tv_bot_song);
                 tv_bot_song.setTextColor(getResources().getColor(R.color.pink_text_color));
                 iv_bot_song.setImageResource(R.drawable.ic_songs_selected);
@@ -769,7 +770,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         SongsFragment mSongsFragment = new SongsFragment();
-                        genresFragment(mSongsFragment);
+                        bottomFragment(mSongsFragment);
                         resetView(tv_bot_song);
                         tv_bot_song.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_song.setImageResource(R.drawable.ic_songs_selected);
@@ -785,7 +786,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         SongsFragment mSongsFragment = new SongsFragment();
-                        genresFragment(mSongsFragment);
+                        bottomFragment(mSongsFragment);
                         resetView(tv_bot_song);
                         tv_bot_song.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_song.setImageResource(R.drawable.ic_songs_selected);
@@ -804,7 +805,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.GONE);
             container_bottom.setVisibility(View.VISIBLE);
             mAlbumAudioBottomFragment = new AlbumAudioBottomFragment();
-            genresFragment(mAlbumAudioBottomFragment);
+            bottomFragment(mAlbumAudioBottomFragment);
             resetView(tv_bot_album);
             tv_bot_album.setTextColor(getResources().getColor(R.color.pink_text_color));
             iv_bot_album.setImageResource(R.drawable.ic_album_selected);
@@ -821,7 +822,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.GONE);
                 container_bottom.setVisibility(View.VISIBLE);
                 mPlaylistsFragment = new PlaylistsFragment();
-                genresFragment(mPlaylistsFragment);
+                bottomFragment(mPlaylistsFragment);
                 resetView(tv_bot_play_list);
                 tv_bot_play_list.setTextColor(getResources().getColor(R.color.pink_text_color));
                 iv_bot_play_list.setImageResource(R.drawable.ic_playlist_playlist);
@@ -837,7 +838,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mPlaylistsFragment = new PlaylistsFragment();
-                        genresFragment(mPlaylistsFragment);
+                        bottomFragment(mPlaylistsFragment);
                         resetView(tv_bot_play_list);
                         tv_bot_play_list.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_play_list.setImageResource(R.drawable.ic_playlist_playlist);
@@ -853,7 +854,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.GONE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mPlaylistsFragment = new PlaylistsFragment();
-                        genresFragment(mPlaylistsFragment);
+                        bottomFragment(mPlaylistsFragment);
                         resetView(tv_bot_play_list);
                         tv_bot_play_list.setTextColor(getResources().getColor(R.color.pink_text_color));
                         iv_bot_play_list.setImageResource(R.drawable.ic_playlist_playlist);
@@ -870,7 +871,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.GONE);
             container_bottom.setVisibility(View.VISIBLE);
             mArtistBottomFragment = new ArtistBottomFragment();
-            genresFragment(mArtistBottomFragment);
+            bottomFragment(mArtistBottomFragment);
             resetView(tv_bot_aritis);
             tv_bot_aritis.setTextColor(getResources().getColor(R.color.pink_text_color));
             iv_bot_artis.setImageResource(R.drawable.ic_artist_selected);
@@ -889,7 +890,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.VISIBLE);
                 container_bottom.setVisibility(View.VISIBLE);
                 mHistoryFragment = new HistoryFragment();
-                genresFragment(mHistoryFragment);
+                bottomFragment(mHistoryFragment);
                 scroller.setEnabled(false);
                 scrollDisable = false;
                 checkFragment = 6;
@@ -902,7 +903,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mHistoryFragment = new HistoryFragment();
-                        genresFragment(mHistoryFragment);
+                        bottomFragment(mHistoryFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 6;
@@ -915,7 +916,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mHistoryFragment = new HistoryFragment();
-                        genresFragment(mHistoryFragment);
+                        bottomFragment(mHistoryFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 6;
@@ -929,7 +930,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             motionLayout.setVisibility(View.VISIBLE);
             container_bottom.setVisibility(View.VISIBLE);
             musicFavoriteAudioFragment = new MusicFavoriteAudioFragment();
-            genresFragment(musicFavoriteAudioFragment);
+            bottomFragment(musicFavoriteAudioFragment);
             scroller.setEnabled(false);
             scrollDisable = false;
             checkFragment = 8;
@@ -942,7 +943,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 motionLayout.setVisibility(View.VISIBLE);
                 container_bottom.setVisibility(View.VISIBLE);
                 mostPlayFragment = new MostPlayFragment();
-                genresFragment(mostPlayFragment);
+                bottomFragment(mostPlayFragment);
                 scroller.setEnabled(false);
                 scrollDisable = false;
                 checkFragment = 7;
@@ -955,7 +956,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mostPlayFragment = new MostPlayFragment();
-                        genresFragment(mostPlayFragment);
+                        bottomFragment(mostPlayFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 7;
@@ -968,7 +969,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                         motionLayout.setVisibility(View.VISIBLE);
                         container_bottom.setVisibility(View.VISIBLE);
                         mostPlayFragment = new MostPlayFragment();
-                        genresFragment(mostPlayFragment);
+                        bottomFragment(mostPlayFragment);
                         scroller.setEnabled(false);
                         scrollDisable = false;
                         checkFragment = 7;
@@ -1033,7 +1034,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
      * Every secondary screen goes through here. replace drops the fragment that held
      * container_bottom, and lastFragCall keeps the new one.
      */
-    final void genresFragment(Fragment mFragment) {
+    final void bottomFragment(Fragment mFragment) {
         lastFragCall = mFragment;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_bottom, mFragment)
@@ -1188,8 +1189,8 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         MaxVideoPhoneMediaControl maxVideoPhoneMediaControl = MaxVideoPhoneMediaControl.getInstance();
         // Registered through a static setter. The result replaces songList outright, so it is no
         // longer the same object as MaxVideoMusicPreferance.playlist.
-        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(songList1 -> {
-            songList = songList1;
+        MaxVideoPhoneMediaControl.setPhonemediacontrolinterface(loadedSongs -> {
+            songList = loadedSongs;
             allSongsListAdapterPlayingQueue.notifyDataSetChanged();
         });
         maxVideoPhoneMediaControl.loadMusicList(mActivity, albumId, MaxVideoPhoneMediaControl.SonLoadFor.Artis, "");
@@ -1329,15 +1330,14 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     /**
      * Same screen update as onMusicSelect, but for a Uri and without touching the history table.
      */
-    public void onMusicSelectHistory(Uri albumArt, String song, String artisName, long _albtmID) {
+    public void onMusicSelectHistory(Uri albumArt, String song, String artisName, long albumId) {
         openHelper = new OpenHelper(MainMusicTabActivity.this);
-        System.out.println(" _albtmID  ==> " + _albtmID);
+        System.out.println(" albumId  ==> " + albumId);
 
-        Log.e("Tag", "    " + _albtmID);
+        Log.e("Tag", "    " + albumId);
         Uri sArtworkUri = albumArt;
         Log.e("Tag", "  uri  " + sArtworkUri);
-        String sArtworkUris = artisName;
-        Log.e("Tag", "  contentURI  " + sArtworkUris);
+        Log.e("Tag", "  contentURI  " + artisName);
 
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(img_bottom_slideone);
         Glide.with(getApplicationContext()).load(sArtworkUri).thumbnail(thumbRequest).into(img_bottom_slidetwo);
@@ -1386,11 +1386,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         img_bottom_slideone.startAnimation(rotateAnimation);
 
         txt_playesongname_slidetoptwo.setText(song);
-        txt_songartistname_slidetoptwo.setText(sArtworkUris);
+        txt_songartistname_slidetoptwo.setText(artisName);
 
 
         txt_playesongname.setText(song);
-        txt_songartistname.setText(sArtworkUris);
+        txt_songartistname.setText(artisName);
         bottombar_play.setVisibility(View.GONE);
         bottombar_pause.setVisibility(View.VISIBLE);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1400,14 +1400,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     /**
      * Shows a newly chosen song in the mini bar and the expanded header, points the visualizer at
      * the player session and records the song in the play history. albumArt is a URI string, and
-     * _albtmID is the id written to history.
+     * songId is the id written to history.
      */
-    public void onMusicSelect(String albumArt, String song, String artisName, long _albtmID) {
+    public void onMusicSelect(String albumArt, String song, String artisName, long songId) {
         openHelper = new OpenHelper(MainMusicTabActivity.this);
-        System.out.println(" _albtmID  ==> " + _albtmID);
+        System.out.println(" songId  ==> " + songId);
 
-        Log.e("Tag", "    " + _albtmID);
-        String sArtworkUris = artisName;
+        Log.e("Tag", "    " + songId);
 
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(img_bottom_slideone);
         Glide.with(getApplicationContext()).load(albumArt).thumbnail(thumbRequest).into(img_bottom_slidetwo);
@@ -1453,11 +1452,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         img_bottom_slideone.startAnimation(rotateAnimation);
 
         txt_playesongname_slidetoptwo.setText(song);
-        txt_songartistname_slidetoptwo.setText(sArtworkUris);
+        txt_songartistname_slidetoptwo.setText(artisName);
 
 
         txt_playesongname.setText(song);
-        txt_songartistname.setText(sArtworkUris);
+        txt_songartistname.setText(artisName);
         bottombar_play.setVisibility(View.GONE);
         bottombar_pause.setVisibility(View.VISIBLE);
         // This is the timestamp written with the history row. The year-first, 24-hour form sorts
@@ -1468,23 +1467,21 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         try {
             // A song id already in the history only gets its timestamp replaced. A new id is
             // inserted, after the oldest entry is trimmed once the count passes 50.
-            if (!openHelper.isHistory(_albtmID)) {
+            if (!openHelper.isHistory(songId)) {
 
                 // keep the history bounded by dropping the oldest entry
                 if (openHelper.getTotalHistorySongs() > 50) {
 
                     // firstQueueRecod supplies the key that deleteHistorySong removes. Only one
                     // row is dropped per new entry, so the count check runs before every insert.
-                    String data = openHelper.firstQueueRecod();
-
-                    openHelper.deleteHistorySong(data);
+                    openHelper.deleteHistorySong(openHelper.firstQueueRecod());
 
                 }
-                openHelper.insertHistory(_albtmID, date);
+                openHelper.insertHistory(songId, date);
 
             } else {
                 try {
-                    openHelper.updateHistory(_albtmID, date);
+                    openHelper.updateHistory(songId, date);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1785,10 +1782,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 // The duration is read as seconds: 245 becomes 4 minutes 5 seconds, shown as
                 // "4:05". Zero shows "-:--". A null or non-numeric duration throws
                 // NumberFormatException, and the label keeps its previous text.
-                long longValue = Long.valueOf(maxVideoSongDetail1.getDuration());
-                long min = longValue / 60;
-                long secound = longValue % 60;
-                String duration = (longValue == 0) ? "-:--" : String.format("%d:%02d", min, secound);
+                long totalSeconds = Long.valueOf(maxVideoSongDetail1.getDuration());
+                long min = totalSeconds / 60;
+                long secound = totalSeconds % 60;
+                String duration = (totalSeconds == 0) ? "-:--" : String.format("%d:%02d", min, secound);
                 tv_view_song_totle_time.setText(duration);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -1951,10 +1948,8 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         // The params are copied from the dialog's own window and then changed: full width, content
         // height, pinned to the bottom, with the custom enter and exit animation.
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        int dialogWidth = WindowManager.LayoutParams.MATCH_PARENT;
-        int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.width = dialogWidth;
-        layoutParams.height = dialogHeight;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.windowAnimations = R.style.DialogAnimation;
         (dialog.getWindow()).setAttributes(layoutParams);
@@ -1976,7 +1971,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         numberPicker.setValue(0);
         numberPicker.setWrapSelectorWheel(false);
 
-        numberPicker.setOnValueChangedListener((picker1, oldVal, newVal) -> {
+        numberPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             // A picker change only matters while the switch is on. The running timer is then
             // cancelled and a new one starts from the full new length, not from the time already
             // used.
@@ -1987,10 +1982,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception ex) {
                 }
-                int miliScond = picker1.getValue();
-                int miliScondMinute = numberPickerMinutes.getValue();
-                long miliScondMinutes = TimeUnit.MINUTES.toMillis(miliScondMinute);
-                long miliScondHour = TimeUnit.HOURS.toMillis(miliScond);
+                int hours = picker.getValue();
+                int minutes = numberPickerMinutes.getValue();
+                long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
+                long miliScondHour = TimeUnit.HOURS.toMillis(hours);
                 System.out.println(" miliScondMinutes  ===> " + miliScondMinutes);
                 System.out.println(" miliScondHour  ===> " + miliScondHour);
 
@@ -2046,10 +2041,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
             // Switching on starts a timer from the current picker values. Switching off only
             // cancels it and leaves the countdown text as it was.
             if (isChecked) {
-                int miliScond = numberPicker.getValue();
-                int miliScondMinute = numberPickerMinutes.getValue();
-                long miliScondMinutes = TimeUnit.MINUTES.toMillis(miliScondMinute);
-                long miliScondHour = TimeUnit.HOURS.toMillis(miliScond);
+                int hours = numberPicker.getValue();
+                int minutes = numberPickerMinutes.getValue();
+                long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
+                long miliScondHour = TimeUnit.HOURS.toMillis(hours);
                 System.out.println(" miliScondMinutes  ===> " + miliScondMinutes);
                 System.out.println(" miliScondHour  ===> " + miliScondHour);
 
@@ -2124,10 +2119,10 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception ex) {
                 }
-                int miliScond = numberPicker.getValue();
-                int miliScondMinute = picker.getValue();
-                long miliScondMinutes = TimeUnit.MINUTES.toMillis(miliScondMinute);
-                long miliScondHour = TimeUnit.HOURS.toMillis(miliScond);
+                int hours = numberPicker.getValue();
+                int minutes = picker.getValue();
+                long miliScondMinutes = TimeUnit.MINUTES.toMillis(minutes);
+                long miliScondHour = TimeUnit.HOURS.toMillis(hours);
                 System.out.println(" miliScondMinutes  ===> " + miliScondMinutes);
                 System.out.println(" miliScondHour  ===> " + miliScondHour);
 
@@ -2182,12 +2177,11 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
     {
 
         mDialog = new Dialog(MainMusicTabActivity.this);
-        // 1 is Window.FEATURE_NO_TITLE. As in the timer dialog, it must be requested before
-        // setContentView.
-        mDialog.requestWindowFeature(1);
+        // As in the timer dialog, the feature must be requested before setContentView.
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_play_list_layout);
         mDialog.setCanceledOnTouchOutside(false);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither back nor an outside tap closes this dialog. Only iv_close or picking a playlist
         // does.
         mDialog.setCancelable(false);
@@ -2589,13 +2583,13 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < GlobalApp.artistArrayList.size(); i++) {
                     System.out.println("GlobalApp     ===> " + GlobalApp.artistArrayList.get(i).id);
                     // Takes the first album_id of each artist's tracks, ordered by title. Each
-                    // pass overwrites _albtmID, so afterwards it holds the value from the last
+                    // pass overwrites albumId, so afterwards it holds the value from the last
                     // artist with any track.
                     Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             new String[]{"album_id"}, "artist_id=?",
                             new String[]{"" + GlobalApp.artistArrayList.get(i).id}, "title");
                     if (cursor != null && cursor.moveToFirst()) {
-                        _albtmID = cursor.getLong(cursor.getColumnIndex("album_id"));
+                        albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
                     }
                 }
             }
@@ -2646,7 +2640,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder;
             // A null view means a new row. Otherwise the holder kept in the view tag is reused and
             // the lookups are skipped.
@@ -2709,7 +2703,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
             });
             // setImageAlpha exists from API 16; older versions use setAlpha.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 holder.imagemore.setImageAlpha(255);
             } else {
                 holder.imagemore.setAlpha(255);
@@ -2866,9 +2860,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_allsongsitem, parent, false);
-            AllSongsListAdapterPlayingQueue.MyViewHolder holder;
-            holder = new AllSongsListAdapterPlayingQueue.MyViewHolder(view);
-            return holder;
+            return new AllSongsListAdapterPlayingQueue.MyViewHolder(view);
 
         }
 
@@ -2938,7 +2930,7 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
 
 
             });
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 viewHolder.imagemore.setImageAlpha(255);
             } else {
                 viewHolder.imagemore.setAlpha(255);
@@ -3082,9 +3074,9 @@ public class MainMusicTabActivity extends AppCompatActivity implements View.OnCl
      * The lists call this with true when a long press starts selecting and with false when the
      * selection ends; the bar then sends share, delete, info, copy or move to the selecting list.
      */
-    public void itemSelections(boolean shuffle, boolean fisrtPlay) {
+    public void itemSelections(boolean selecting, boolean fisrtPlay) {
         View menu = findViewById(R.id.ll_selection_menu);
-        menu.setVisibility(shuffle ? View.VISIBLE : View.GONE);
+        menu.setVisibility(selecting ? View.VISIBLE : View.GONE);
         String[] actions = {"menu_share", "menu_delete", "menu_info", "menu_copy", "menu_move"};
         int[] ids = {R.id.tv_select_share, R.id.tv_select_delete, R.id.tv_select_info, R.id.tv_select_copy, R.id.tv_select_move};
         for (int i = 0; i < ids.length; i++) {

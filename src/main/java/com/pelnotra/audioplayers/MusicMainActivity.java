@@ -52,6 +52,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
@@ -235,9 +236,9 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         ImageView visibleButton;
 
-        // Which control shows depends only on isServiceBound. Exactly one of the panel's play and
+        // Which control shows depends only on isPaused. Exactly one of the panel's play and
         // pause buttons ends up visible, set at visibleButton below.
-        if (PlayerManager.getInstance().isServiceBound) {
+        if (PlayerManager.getInstance().isPaused) {
 
             bottomPauseButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.GONE);
@@ -268,10 +269,10 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         songSubtitleView.setText(currentSong.artist);
 
         // The album art is looked up by the song's audio id in the media store.
-        String str = "content://media/external/audio/media/" + currentSong.id + "/albumart";
+        String albumArt = "content://media/external/audio/media/" + currentSong.id + "/albumart";
 
         try {
-            Glide.with(getApplicationContext()).load(str).thumbnail(placeholderRequest).into(panelAlbumArt);
+            Glide.with(getApplicationContext()).load(albumArt).thumbnail(placeholderRequest).into(panelAlbumArt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,7 +355,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+    public final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             .dontTransform();
     public ImageView menuButton;
     public ImageView equalizerButton;
@@ -723,7 +724,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         menuButton.setOnClickListener(this);
 
         repeatButton.setSelected(
-                PlaybackState.getShuffle(getApplicationContext()) == 1 ? true : false);
+                PlaybackState.getRepeatMode(getApplicationContext()) == 1 ? true : false);
         PlayerManager.getInstance();
         // repeatMode mirrors the button: 1 when selected, 0 otherwise. The repeat handler in
         // onClick uses the same mapping.
@@ -733,7 +734,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         // The preference key is spelled "shuffel". Changing the spelling here would stop
         // previously saved values from being read.
-        shuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", 0).getBoolean(
+        shuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getBoolean(
                 "shuffel", false));
         PlayerManager.getInstance();
         PlayerManager.shuffleEnabled = shuffleButton.isSelected();
@@ -904,8 +905,8 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         unregisterEvents();
 
-        // The player is released only while it is paused (isServiceBound).
-        if (PlayerManager.getInstance().isServiceBound) {
+        // The player is released only while it is paused.
+        if (PlayerManager.getInstance().isPaused) {
 
             PlayerManager.getInstance().release(getApplicationContext(), true, true);
 
@@ -931,7 +932,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
         Events.getInstance().register(this, Events.EVENT_PROGRESS);
         Events.getInstance().register(this, Events.EVENT_COMPLETE);
 
-        float proggg = PlaybackState.getSavedProgress(getApplicationContext());
+        float savedProgress = PlaybackState.getSavedProgress(getApplicationContext());
 
         try {
 
@@ -940,10 +941,10 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
             // If parsing yields no song, the null check below skips the UI refresh.
             if (PlaybackState.currentSong == null) {
 
-                String str = context.getSharedPreferences("DMPlayer", 0).getString("lastplaysong",
+                String lastSong = context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong",
                         "");
 
-                PlaybackState.currentSong = new Gson().fromJson(str, Song.class);
+                PlaybackState.currentSong = new Gson().fromJson(lastSong, Song.class);
 
             }
 
@@ -953,7 +954,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
                     // The saved progress is applied before the refresh so the seek bars show where
                     // playback stopped.
-                    PlaybackState.currentSong.progress = proggg;
+                    PlaybackState.currentSong.progress = savedProgress;
                     updatePlayerUi(false);
 
                 } catch (Exception ex) {
@@ -1077,8 +1078,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
 
         // Back closes the drawer first, then collapses the panel. Only after that does it go to
         // the page.
-        DrawerLayout drawer = drawerLayout;
-        if (drawer.isDrawerOpen(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
 
             drawerLayout.closeDrawer(Gravity.START);
 
@@ -2158,7 +2158,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
                 String msg = "Download now " + getResources().getString(R.string.app_name) + ": \n",
                         packg = "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
 
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, msg + packg);
                 shareIntent.setType("text/plain");
@@ -2171,7 +2171,7 @@ public class MusicMainActivity extends AppCompatActivity implements View.OnClick
                 drawerLayout.closeDrawer(Gravity.START);
                 // The market: scheme opens the store app's page for this package.
                 intentCutter = new Intent(
-                        "android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+                        Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(intentCutter);
 
                 break;

@@ -506,16 +506,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     VideoFragment.FileSelector fileSelector = videoFragment.fileSelector;
-                    int j2 = 0;
+                    int unselected = 0;
                     // This counts non-null entries that are not yet selected. With 3 entries of
                     // which 2 are selected the count is 1, so all 3 become selected. A count of 0
                     // deselects all.
-                    for (int j3 = 0; j3 < fileSelector.outer.displayed.size(); j3++) {
-                        if (!(fileSelector.outer.displayed.get(j3) == null || fileSelector.outer.displayed.get(j3).selected)) {
-                            j2++;
+                    for (int j = 0; j < fileSelector.outer.displayed.size(); j++) {
+                        if (!(fileSelector.outer.displayed.get(j) == null || fileSelector.outer.displayed.get(j).selected)) {
+                            unselected++;
                         }
                     }
-                    if (j2 != 0) {
+                    if (unselected != 0) {
                         for (; i < fileSelector.outer.displayed.size(); i++) {
                             try {
                                 if (fileSelector.outer.displayed.get(i) != null) {
@@ -537,45 +537,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (this.fragmentIndex == 1) {
                     GalleryFragment galleryFragment = this.galleryFragment;
                     if (galleryFragment.selectionLayout.getVisibility() == 0) {
-                        GalleryFragment.Selector selector2 = galleryFragment.selector;
-                        boolean allSelected2 = true;
-                        for (int j4 = 0; j4 < selector2.outer.displayed.get(selector2.folderIndex).items.size(); j4++) {
+                        GalleryFragment.Selector selector = galleryFragment.selector;
+                        boolean allSelected = true;
+                        for (int j = 0; j < selector.outer.displayed.get(selector.folderIndex).items.size(); j++) {
                             try {
-                                if (!selector2.outer.displayed.get(selector2.folderIndex).items.get(j4).selected) {
-                                    allSelected2 = false;
+                                if (!selector.outer.displayed.get(selector.folderIndex).items.get(j).selected) {
+                                    allSelected = false;
                                 }
                             } catch (Exception e5) {
                                 e5.printStackTrace();
                             }
                         }
-                        if (allSelected2) {
-                            selector2.deselectAll();
+                        if (allSelected) {
+                            selector.deselectAll();
                             return;
                         }
-                        while (i < selector2.outer.displayed.get(selector2.folderIndex).items.size()) {
+                        while (i < selector.outer.displayed.get(selector.folderIndex).items.size()) {
                             try {
-                                selector2.outer.displayed.get(selector2.folderIndex).items.get(i).selected = true;
+                                selector.outer.displayed.get(selector.folderIndex).items.get(i).selected = true;
                             } catch (Exception e6) {
                                 e6.printStackTrace();
                             }
                             i++;
                         }
-                        selector2.adapter.notifyChanged();
+                        selector.adapter.notifyChanged();
                         return;
                     }
-                    GalleryFragment.FileSelector fileSelector2 = galleryFragment.fileSelector;
-                    int j5 = 0;
-                    for (int j6 = 0; j6 < fileSelector2.outer.displayed.size(); j6++) {
-                        if (!(fileSelector2.outer.displayed.get(j6) == null || fileSelector2.outer.displayed.get(j6).selected)) {
-                            j5++;
+                    GalleryFragment.FileSelector fileSelector = galleryFragment.fileSelector;
+                    int unselected = 0;
+                    for (int j = 0; j < fileSelector.outer.displayed.size(); j++) {
+                        if (!(fileSelector.outer.displayed.get(j) == null || fileSelector.outer.displayed.get(j).selected)) {
+                            unselected++;
                         }
                     }
-                    if (j5 != 0) {
-                        for (; i < fileSelector2.outer.displayed.size(); i++) {
+                    if (unselected != 0) {
+                        for (; i < fileSelector.outer.displayed.size(); i++) {
                             try {
-                                if (fileSelector2.outer.displayed.get(i) != null) {
+                                if (fileSelector.outer.displayed.get(i) != null) {
                                     try {
-                                        fileSelector2.outer.displayed.get(i).selected = true;
+                                        fileSelector.outer.displayed.get(i).selected = true;
                                     } catch (Exception e7) {
                                         e7.printStackTrace();
                                     }
@@ -584,33 +584,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 e8.printStackTrace();
                             }
                         }
-                        fileSelector2.adapter.notifyChanged();
+                        fileSelector.adapter.notifyChanged();
                         return;
                     }
-                    fileSelector2.deselectAll();
+                    fileSelector.deselectAll();
                     return;
                 } else if (this.fragmentIndex == 3) {
-                    MP3CutterFragment mP3CutterFragment = this.mp3CutterFragment;
+                    MP3CutterFragment mp3CutterFragment = this.mp3CutterFragment;
                     // The mp3 cutter checks fileLayout, not a selection layout. A visible
                     // fileLayout means songs of folderIndex are toggled, and otherwise the folder
                     // list is.
-                    if (mP3CutterFragment.fileLayout.getVisibility() == 0) {
-                        MP3CutterFragment.FileSelector fileSelector3 = mP3CutterFragment.fileSelector;
-                        boolean allSelected3 = true;
-                        for (int j7 = 0; j7 < fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.size(); j7++) {
+                    if (mp3CutterFragment.fileLayout.getVisibility() == 0) {
+                        MP3CutterFragment.FileSelector fileSelector = mp3CutterFragment.fileSelector;
+                        boolean allSelected = true;
+                        for (int j = 0; j < fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.size(); j++) {
                             try {
-                                if (!fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.get(j7).selected) {
-                                    allSelected3 = false;
+                                if (!fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.get(j).selected) {
+                                    allSelected = false;
                                 }
                             } catch (Exception e9) {
                                 e9.printStackTrace();
                             }
                         }
-                        if (!allSelected3) {
+                        if (!allSelected) {
                             try {
-                                while (i < fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.size()) {
+                                while (i < fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.size()) {
                                     try {
-                                        fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.get(i).selected = true;
+                                        fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.get(i).selected = true;
                                     } catch (Exception e10) {
                                         e10.printStackTrace();
                                     }
@@ -619,20 +619,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (Exception e11) {
                                 e11.printStackTrace();
                             }
-                            fileSelector3.adapter.notifyChanged();
+                            fileSelector.adapter.notifyChanged();
                             return;
                         }
-                        fileSelector3.deselectAll();
+                        fileSelector.deselectAll();
                         return;
                     }
-                    MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
-                    int j8 = 0;
-                    for (int j9 = 0; j9 < folderSelector.outer.displayedFolders.size(); j9++) {
-                        if (!(folderSelector.outer.displayedFolders.get(j9) == null || folderSelector.outer.displayedFolders.get(j9).selected)) {
-                            j8++;
+                    MP3CutterFragment.FolderSelector folderSelector = mp3CutterFragment.folderSelector;
+                    int unselected = 0;
+                    for (int j = 0; j < folderSelector.outer.displayedFolders.size(); j++) {
+                        if (!(folderSelector.outer.displayedFolders.get(j) == null || folderSelector.outer.displayedFolders.get(j).selected)) {
+                            unselected++;
                         }
                     }
-                    if (j8 != 0) {
+                    if (unselected != 0) {
                         while (i < folderSelector.outer.displayedFolders.size()) {
                             try {
                                 folderSelector.outer.displayedFolders.get(i).selected = true;

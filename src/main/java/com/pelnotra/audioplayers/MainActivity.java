@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (this.galleryFragment.handleBackPressed()) {
                 return;
             }
-        } else if (i != 2 && i != 2) {
+        } else if (i != 2) {
             if (i == 3) {
                 if (this.mp3CutterFragment.handleBackPressed()) {
                     return;
@@ -439,16 +439,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     Fragment fragment = null;
                                     if (MainActivity.this.fragmentIndex == 0) {
                                         MainActivity.this.videoFragment = new VideoFragment();
-                                        MainActivity mainActivity = MainActivity.this;
-                                        fragment = mainActivity.videoFragment;
+                                        fragment = MainActivity.this.videoFragment;
                                     } else if (MainActivity.this.fragmentIndex == 1) {
                                         MainActivity.this.galleryFragment = new GalleryFragment();
-                                        MainActivity mainActivity2 = MainActivity.this;
-                                        fragment = mainActivity2.galleryFragment;
+                                        fragment = MainActivity.this.galleryFragment;
                                     } else if (MainActivity.this.fragmentIndex == 3) {
                                         MainActivity.this.mp3CutterFragment = new MP3CutterFragment();
-                                        MainActivity mainActivity3 = MainActivity.this;
-                                        fragment = mainActivity3.mp3CutterFragment;
+                                        fragment = MainActivity.this.mp3CutterFragment;
                                     } else {
                                         return true;
                                     }
@@ -1327,14 +1324,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setSelectionMode(boolean selectionMode, boolean allowsCopyCut) {
         if (selectionMode) {
-            LinearLayout linearLayout = this.copyButton;
-            int i = 8;
-            linearLayout.setVisibility(allowsCopyCut ? 0 : 8);
-            LinearLayout linearLayout2 = this.cutButton;
+            int cutVisibility = View.GONE;
+            this.copyButton.setVisibility(allowsCopyCut ? View.VISIBLE : View.GONE);
             if (allowsCopyCut) {
-                i = 0;
+                cutVisibility = View.VISIBLE;
             }
-            linearLayout2.setVisibility(i);
+            this.cutButton.setVisibility(cutVisibility);
             try {
                 this.rootMenu.setVisibility(8);
                 this.moreIcon.setVisibility(8);

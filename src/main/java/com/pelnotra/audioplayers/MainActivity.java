@@ -13,6 +13,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -264,10 +266,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 } else if (fragmentIndex == 1 && galleryFragment.menuEnabled) {
                     try {
-                        // Visibility 0 is VISIBLE. With the selection layout shown, the full
+                        // With the selection layout shown, the full
                         // menu_video set, including copy and move, is offered. Otherwise copy and
                         // move are hidden and only delete, info and share remain.
-                        if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                        if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                             PopupMenu popup2 = new PopupMenu(this, view);
                             try {
                                 for (Field field2 : popup2.getClass().getDeclaredFields()) {
@@ -373,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // From API 29, setForceShowIcon is public on PopupMenu and is called as well
                     // as the reflection above. The view_type item gets the same icon and title on
                     // both paths.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         popup4.setForceShowIcon(true);
                         MenuItem item2 = popup4.getMenu().findItem(R.id.view_type);
                         if (!viewType) {
@@ -474,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // is empty, everything is deselected. Otherwise every item is selected and the
                     // adapter refreshed.
                     boolean allSelected = true;
-                    if (videoFragment.selectionLayout.getVisibility() == 0) {
+                    if (videoFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         VideoFragment.Selector selector = videoFragment.selector;
                         int j = 0;
                         while (j < selector.outer.displayed.get(selector.outer.folderIndex).items.size()) {
@@ -533,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 } else if (this.fragmentIndex == 1) {
                     GalleryFragment galleryFragment = this.galleryFragment;
-                    if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                    if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         GalleryFragment.Selector selector = galleryFragment.selector;
                         boolean allSelected = true;
                         for (int j = 0; j < selector.outer.displayed.get(selector.folderIndex).items.size(); j++) {
@@ -591,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The mp3 cutter checks fileLayout, not a selection layout. A visible
                     // fileLayout means songs of folderIndex are toggled, and otherwise the folder
                     // list is.
-                    if (mp3CutterFragment.fileLayout.getVisibility() == 0) {
+                    if (mp3CutterFragment.fileLayout.getVisibility() == View.VISIBLE) {
                         MP3CutterFragment.FileSelector fileSelector = mp3CutterFragment.fileSelector;
                         boolean allSelected = true;
                         for (int j = 0; j < fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.size(); j++) {
@@ -766,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(getApplicationContext(), AdsActivity.class));
                     return;
                 } else {
-                    Toast.makeText(getApplicationContext(), "Please Check Internet Connectivity!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please Check Internet Connectivity!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.nv_my_creation:
@@ -780,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyPolicyUrl)));
                     return;
                 } catch (ActivityNotFoundException e13) {
-                    Toast.makeText(this, "No application can handle this request.", 1).show();
+                    Toast.makeText(this, "No application can handle this request.", Toast.LENGTH_LONG).show();
                     e13.printStackTrace();
                     return;
                 }
@@ -794,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // text/plain through a chooser.
                 String shareBody = getResources().getString(R.string.app_name) + ": " + "\n" + "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
                 Intent sharingIntent = new Intent("android.intent.action.SEND");
-                sharingIntent.setFlags(268435456);
+                sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
                 sharingIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingIntent, "Share with"));
@@ -811,9 +813,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the framework throws.
-        // Feature 1 removes the title bar, and the 1024 flag makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE removes the title bar, and FLAG_FULLSCREEN makes the window fullscreen.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         AdManager.init(this);
         this.selectionMenu = (LinearLayout) findViewById(R.id.lv_selectionMenu);
@@ -911,7 +913,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (MainActivity.this.fragmentIndex == 0) {
                     VideoFragment videoFragment = MainActivity.this.videoFragment;
-                    if (videoFragment.selectionLayout.getVisibility() == 0) {
+                    if (videoFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         VideoFragment.Selector selector = videoFragment.selector;
                         String query = s.toString();
                         if (selector.outer.displayed.get(selector.outer.folderIndex) != null) {
@@ -946,13 +948,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // The empty view is VISIBLE (0) when nothing matches and GONE
                                     // (8) otherwise. If the size check itself throws, the empty
                                     // view is shown.
-                                    selector.outer.emptyView.setVisibility(0);
+                                    selector.outer.emptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    selector.outer.emptyView.setVisibility(8);
+                                    selector.outer.emptyView.setVisibility(View.GONE);
                                 }
                             } catch (Exception e3) {
                                 e3.printStackTrace();
-                                selector.outer.emptyView.setVisibility(0);
+                                selector.outer.emptyView.setVisibility(View.VISIBLE);
                             }
                             selector.adapter.notifyChanged();
                             return;
@@ -985,13 +987,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         try {
                             if (fileSelector.outer.displayed.size() == 0) {
-                                fileSelector.outer.emptyView.setVisibility(0);
+                                fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fileSelector.outer.emptyView.setVisibility(8);
+                                fileSelector.outer.emptyView.setVisibility(View.GONE);
                             }
                         } catch (Exception e6) {
                             e6.printStackTrace();
-                            fileSelector.outer.emptyView.setVisibility(0);
+                            fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                         }
                         fileSelector.adapter.notifyChanged();
                         return;
@@ -1000,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (MainActivity.this.fragmentIndex == 1) {
                     GalleryFragment galleryFragment = MainActivity.this.galleryFragment;
-                    if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                    if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         GalleryFragment.Selector selector2 = galleryFragment.selector;
                         String query3 = s.toString();
                         // Gallery item search writes into selector2.filtered rather than the
@@ -1061,13 +1063,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         try {
                             if (fileSelector2.outer.displayed.size() == 0) {
-                                fileSelector2.outer.emptyView.setVisibility(0);
+                                fileSelector2.outer.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fileSelector2.outer.emptyView.setVisibility(8);
+                                fileSelector2.outer.emptyView.setVisibility(View.GONE);
                             }
                         } catch (Exception e11) {
                             e11.printStackTrace();
-                            fileSelector2.outer.emptyView.setVisibility(0);
+                            fileSelector2.outer.emptyView.setVisibility(View.VISIBLE);
                         }
                         fileSelector2.adapter.notifyChanged();
                     }
@@ -1077,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // In the mp3 cutter, the folder list is filtered when folderLayout is VISIBLE.
                     // Otherwise songs of the current folder are filtered into
                     // fileSelector3.filtered by Song.name.
-                    if (mP3CutterFragment.folderLayout.getVisibility() == 0) {
+                    if (mP3CutterFragment.folderLayout.getVisibility() == View.VISIBLE) {
                         MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
                         String query5 = s.toString();
                         if (folderSelector.outer.displayedFolders != null) {
@@ -1137,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         shownLayout = mP3CutterFragment.fileLayout;
                     }
                     // Whichever layout was just filtered is forced VISIBLE after filtering.
-                    shownLayout.setVisibility(0);
+                    shownLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1151,7 +1153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainApplication.isNetworkConnected(MainActivity.this)) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), AdsActivity.class));
                 } else {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please Check Internet Connectivity!", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please Check Internet Connectivity!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1284,22 +1286,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setSearchMode(boolean searchMode) {
         if (searchMode) {
-            this.titleLabel.setVisibility(8);
-            this.searchButtonLayout.setVisibility(8);
+            this.titleLabel.setVisibility(View.GONE);
+            this.searchButtonLayout.setVisibility(View.GONE);
             // Reached with searchMode true. The title and search button go GONE (8), the search
             // box becomes VISIBLE (0) and takes focus before the keyboard is requested.
             this.searchEditText.requestFocus();
-            this.searchLayout.setVisibility(0);
+            this.searchLayout.setVisibility(View.VISIBLE);
             InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
             if (imm != null) {
-                imm.toggleSoftInput(2, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
             }
             return;
         }
-        this.titleLabel.setVisibility(0);
-        this.searchButtonLayout.setVisibility(0);
-        this.searchLayout.setVisibility(8);
+        this.titleLabel.setVisibility(View.VISIBLE);
+        this.searchButtonLayout.setVisibility(View.VISIBLE);
+        this.searchLayout.setVisibility(View.GONE);
         // Clearing the text fires onTextChanged with an empty query, which puts the full,
         // unfiltered list back into the current fragment.
         this.searchEditText.setText("");
@@ -1331,11 +1333,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             this.cutButton.setVisibility(cutVisibility);
             try {
-                this.rootMenu.setVisibility(8);
-                this.moreIcon.setVisibility(8);
-                this.vaultLayout.setVisibility(8);
-                this.selectionMenu.setVisibility(0);
-                this.selectionAllIcon.setVisibility(0);
+                this.rootMenu.setVisibility(View.GONE);
+                this.moreIcon.setVisibility(View.GONE);
+                this.vaultLayout.setVisibility(View.GONE);
+                this.selectionMenu.setVisibility(View.VISIBLE);
+                this.selectionAllIcon.setVisibility(View.VISIBLE);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1343,11 +1345,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             try {
-                this.selectionMenu.setVisibility(8);
-                this.selectionAllIcon.setVisibility(8);
-                this.moreIcon.setVisibility(0);
-                this.vaultLayout.setVisibility(0);
-                this.rootMenu.setVisibility(0);
+                this.selectionMenu.setVisibility(View.GONE);
+                this.selectionAllIcon.setVisibility(View.GONE);
+                this.moreIcon.setVisibility(View.VISIBLE);
+                this.vaultLayout.setVisibility(View.VISIBLE);
+                this.rootMenu.setVisibility(View.VISIBLE);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

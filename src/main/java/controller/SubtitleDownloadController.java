@@ -98,8 +98,7 @@ public class SubtitleDownloadController implements LoginCallback.OnLogin,
 
     public void download(Subtitle subtitle) {
         presenter.showLoading();
-        // languageId holds the server's IDSubtitleFile
-        send("DownloadSubtitles", new DownloadSubtitleCallback(this), new Value(token), list(new Value(subtitle.languageId)));
+        send("DownloadSubtitles", new DownloadSubtitleCallback(this), new Value(token), list(new Value(subtitle.subtitleFileId)));
     }
 
     private void search() {
@@ -151,7 +150,7 @@ public class SubtitleDownloadController implements LoginCallback.OnLogin,
         }
         String video = movieInfo.path;
         File target = new File(video.substring(0, video.lastIndexOf('.')) + ".srt");
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(file.fileName, Base64.DEFAULT)));
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(file.data, Base64.DEFAULT)));
              OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;

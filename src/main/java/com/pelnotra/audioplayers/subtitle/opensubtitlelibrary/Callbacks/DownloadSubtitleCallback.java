@@ -49,8 +49,6 @@ public class DownloadSubtitleCallback extends BaseCallback {
 
         // A null or empty value list goes to onError and never to onSubtitleDownloaded.
         if (values != null && values.size() != 0) {
-            OnDownload l = listener;
-
             DownloadedSubtitle result = null;
             // Only the first value's struct is read; any further values are ignored.
             List<Member> members = values.get(0).getStruct().getMembers();
@@ -67,7 +65,7 @@ public class DownloadSubtitleCallback extends BaseCallback {
                 }
             }
 
-            l.onSubtitleDownloaded(result);
+            listener.onSubtitleDownloaded(result);
         } else {
             Log.e(this.toString(), "Not found values in response");
             listener.onError();

@@ -79,18 +79,18 @@ public class SearchSubtitleCallback extends BaseCallback {
 
                     switch(members.get(j).getName()) {
                         case "IDSubtitleFile":
-                            subtitle.languageId = actualValue;
+                            subtitle.subtitleFileId = actualValue;
                             break;
                         case "LanguageName":                        // get language name
                             subtitle.title = actualValue;
                             break;
 
                         case "ISO639":
-                            subtitle.movieName = actualValue;
+                            subtitle.languageCode = actualValue;
                             break;
 
                         case "SubEncoding":
-                            subtitle.downloadLink = actualValue;
+                            subtitle.encoding = actualValue;
                             break;
                         case "SubFileName":                          //Parse file name
                             subtitle.subFileName = actualValue;

@@ -1,13 +1,13 @@
 package com.pelnotra.audioplayers.subtitle.opensubtitlelibrary.Models.UserResult;
 
 /**
- * Immutable holder for a single file name, which is set only in the constructor.
+ * Immutable holder for a downloaded subtitle's data, which is set only in the constructor.
  */
 public class DownloadedSubtitle {
 
-    public final String fileName;
+    public final String data;
 
-    public DownloadedSubtitle(String fileName) {
-        this.fileName = fileName;
+    public DownloadedSubtitle(String data) {
+        this.data = data;
     }
 }

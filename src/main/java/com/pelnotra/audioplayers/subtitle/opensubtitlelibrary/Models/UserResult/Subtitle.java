@@ -3,9 +3,9 @@ package com.pelnotra.audioplayers.subtitle.opensubtitlelibrary.Models.UserResult
 public class Subtitle implements Comparable {
 
     public String title;
-    public String downloadLink;
-    public String languageId;
-    public String movieName;
+    public String encoding;
+    public String subtitleFileId;
+    public String languageCode;
     public String subFileName;
     public boolean isHearingImpaired;
 

@@ -91,14 +91,14 @@ public class ViewImageActivity extends AppCompatActivity implements LoaderManage
         // the label just keeps its old text.
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 try {
-                    File file=new File(imagePaths.get(i));
+                    File file=new File(imagePaths.get(position));
                     imageNameView.setText(FileNames.displayName(file.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class ViewImageActivity extends AppCompatActivity implements LoaderManage
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -178,9 +178,8 @@ public class ViewImageActivity extends AppCompatActivity implements LoaderManage
                 break;
             case R.id.lv_bottom_share:
                 File file = new File(imagePaths.get(imagePager.getCurrentItem()));
-                int sdkVersion = Build.VERSION.SDK_INT;
                 try {
-                    if (sdkVersion < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -222,12 +221,12 @@ public class ViewImageActivity extends AppCompatActivity implements LoaderManage
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = null;
         String selection = MediaStore.Images.Media.DATA + " like ? ";
         String[] selectionArgs = {new StringBuilder().append("%").append(parentFolderPath).append("%").toString()};
 
-        if (i == 3) {
+        if (id == 3) {
             // Sort order 0/1 is title descending/ascending, 2/3 is date added
             // descending/ascending, and 4/5 is size descending/ascending. Any other value falls
             // back to title descending.
@@ -260,8 +259,7 @@ public class ViewImageActivity extends AppCompatActivity implements LoaderManage
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 3) {
             try {
                 // On an empty cursor the single pass throws inside the inner catch and moveToNext

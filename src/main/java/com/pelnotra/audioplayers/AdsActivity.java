@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,11 +54,11 @@ public class AdsActivity extends AppCompatActivity {
     public class GridAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final GridAdsHolder holder = (GridAdsHolder) viewHolder;
             // The position indexes gridAds directly and getItemCount returns its size, so the two
             // must refer to the same list.
-            final AdApp ad = gridAds.get(i);
+            final AdApp ad = gridAds.get(position);
             Glide.with(getApplicationContext()).load(ad.iconUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.appImageView);
             holder.appNameView.setText(ad.appName);
             // Holders are recycled, so the listener is set again on every bind. The final ad keeps
@@ -72,7 +73,7 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflating with the parent but attachToRoot false lets item_ads keep its layout
             // params while RecyclerView adds the view itself.
             return new GridAdsAdapter.GridAdsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
@@ -98,9 +99,9 @@ public class AdsActivity extends AppCompatActivity {
     public class TopAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final TopAdsHolder holder = (TopAdsHolder) viewHolder;
-            final AdApp ad = topAds.get(i);
+            final AdApp ad = topAds.get(position);
             Glide.with(getApplicationContext()).load(ad.iconUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.appImageView);
             holder.appNameView.setText(ad.appName);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TopAdsAdapter.TopAdsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
@@ -136,9 +137,9 @@ public class AdsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // 1024 is FLAG_FULLSCREEN. It is set before super.onCreate and setContentView so the first
+        // FLAG_FULLSCREEN is set before super.onCreate and setContentView so the first
         // frame is already fullscreen.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_ads);
 

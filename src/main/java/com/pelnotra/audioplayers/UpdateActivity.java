@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,8 +23,7 @@ public class UpdateActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_update);
 
         boolean notification =  getIntent().getBooleanExtra("getNotificationType",false);
@@ -56,8 +56,8 @@ public class UpdateActivity extends AppCompatActivity {
 
         // The remote logo is used only when logoUrl is non-empty outside notification mode;
         // otherwise the bundled logo is loaded. In notification mode iconImage is hidden anyway.
-        RequestBuilder<Drawable> require = MainApplication.updateInfo != null && !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? Glide.with(getApplicationContext()).load(MainApplication.updateInfo.logoUrl) : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.logo));
-        require.into(iconImage);
+        RequestBuilder<Drawable> request = MainApplication.updateInfo != null && !MainApplication.updateInfo.logoUrl.equalsIgnoreCase("") && !notification ? Glide.with(getApplicationContext()).load(MainApplication.updateInfo.logoUrl) : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.logo));
+        request.into(iconImage);
         if (MainApplication.updateInfo != null) {
             subTextView.setText(MainApplication.updateInfo.subText);
         }

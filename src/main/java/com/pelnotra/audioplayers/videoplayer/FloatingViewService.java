@@ -112,7 +112,7 @@ public class FloatingViewService extends Service {
             currentPositionText = floatingView.findViewById(R.id.current_position);
             musicControls = floatingView.findViewById(R.id.music_controls);
             seekBar = floatingView.findViewById(R.id.video_seekbar);
-            videoView = (VideoView) floatingView.findViewById(R.id.pop_up_video);
+            videoView = floatingView.findViewById(R.id.pop_up_video);
 
             //setting the video to the view
             videoView.setVideoPath(videoPath);
@@ -124,12 +124,12 @@ public class FloatingViewService extends Service {
             videoView.setOnPreparedListener(mediaPlayer -> { //show the total duration once the video is loaded
                 // Duration arrives in ms and is split into h:mm:ss, e.g. 3,725,000 ms gives 3725
                 // s, 1 h, 2 min, 5 s and shows "1:02:05".
-                int mVideoTotalTime = mediaPlayer.getDuration() / 1000;
-                int mHour = (int) mVideoTotalTime / 3600;
-                int mMin = (int) (mVideoTotalTime / 60) - (mHour * 60);
-                int mSec = (int) (mVideoTotalTime - ((mMin * 60) + (mHour * 3600)));
+                int totalSeconds = mediaPlayer.getDuration() / 1000;
+                int hours = totalSeconds / 3600;
+                int minutes = (totalSeconds / 60) - (hours * 60);
+                int seconds = totalSeconds - ((minutes * 60) + (hours * 3600));
 
-                leftTimeText.setText(String.format("%d:%02d:%02d", mHour, mMin, mSec));
+                leftTimeText.setText(String.format("%d:%02d:%02d", hours, minutes, seconds));
             });
 
             // Starts the progress loop, which then reposts itself every 100 ms from
@@ -145,8 +145,8 @@ public class FloatingViewService extends Service {
             videoView.setKeepScreenOn(true);
 
             // Close the mini window and open full window
-            ((ImageView) floatingView.findViewById(R.id.close_btn)).setOnClickListener(new CloseClickListener());
-            ((ImageView) floatingView.findViewById(R.id.open_full_video)).setOnClickListener(new OpenFullScreenListener());
+            floatingView.findViewById(R.id.close_btn).setOnClickListener(new CloseClickListener());
+            floatingView.findViewById(R.id.open_full_video).setOnClickListener(new OpenFullScreenListener());
 
             floatingView.findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
                 private int initialX;

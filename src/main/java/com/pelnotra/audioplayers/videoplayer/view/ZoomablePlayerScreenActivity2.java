@@ -104,7 +104,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The floating window draws over other apps, which the user allows once.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(ZoomablePlayerScreenActivity2.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(ZoomablePlayerScreenActivity2.this)) {
                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
                     return;
                 }

@@ -113,8 +113,8 @@ public class MainApplication extends Application {
         activity.getSharedPreferences("Sortby", MODE_PRIVATE).edit().putInt("Sorting", sortOrder).apply();
 
     }
-    public static void setLanguage(final Activity activity, final String title, final int sortOrder) {
-        activity.getSharedPreferences(title, MODE_PRIVATE).edit().putInt("Language", sortOrder).apply();
+    public static void setLanguage(final Activity activity, final String title, final int language) {
+        activity.getSharedPreferences(title, MODE_PRIVATE).edit().putInt("Language", language).apply();
 
     }
 

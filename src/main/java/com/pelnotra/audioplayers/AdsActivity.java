@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelnotra.audioplayers.AppUpdate.RecyclerViewMargin;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -194,11 +193,7 @@ public class AdsActivity extends AppCompatActivity {
             ApiClient.getClient().create(ApiService.class).getApps("com.pelnotra.audioplayers").enqueue(new Callback<AdsResponse>() {
                 @Override
                 public void onFailure(Call<AdsResponse> call, Throwable th) {
-                    PrintStream printStream = System.out;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(" ====>>>>> ");
-                    sb.append(th.getMessage());
-                    printStream.println(sb.toString());
+                    System.out.println(" ====>>>>> " + th.getMessage());
                     loadingLayout.setVisibility(View.GONE);
                 }
 

@@ -16,8 +16,8 @@ public class DoubleConverter implements Converter {
     public void write(OutputNode outputNode, Object number) throws Exception {
         // Casting to long truncates toward zero: 1234.9 is written as "1234" and -2.5 as "-2".
         double doub = (double) number;
-        long longShortom = (long) doub;
-        String longInString = String.valueOf(longShortom);
+        long truncated = (long) doub;
+        String longInString = String.valueOf(truncated);
         outputNode.setValue(longInString);
     }
 }

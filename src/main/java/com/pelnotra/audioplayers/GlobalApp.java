@@ -117,8 +117,7 @@ public class GlobalApp {
     public static String getPreference(Context context, String KEY, String DEFAULT) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns DEFAULT when the key has never been set.
-        String DATA = pref.getString(KEY, DEFAULT);
-        return DATA;
+        return pref.getString(KEY, DEFAULT);
     }
 
 

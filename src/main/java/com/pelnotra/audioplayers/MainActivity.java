@@ -13,6 +13,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -177,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (this.galleryFragment.handleBackPressed()) {
                 return;
             }
-        } else if (i != 2 && i != 2) {
+        } else if (i != 2) {
             if (i == 3) {
                 if (this.mp3CutterFragment.handleBackPressed()) {
                     return;
@@ -264,10 +266,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 } else if (fragmentIndex == 1 && galleryFragment.menuEnabled) {
                     try {
-                        // Visibility 0 is VISIBLE. With the selection layout shown, the full
+                        // With the selection layout shown, the full
                         // menu_video set, including copy and move, is offered. Otherwise copy and
                         // move are hidden and only delete, info and share remain.
-                        if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                        if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                             PopupMenu popup2 = new PopupMenu(this, view);
                             try {
                                 for (Field field2 : popup2.getClass().getDeclaredFields()) {
@@ -373,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // From API 29, setForceShowIcon is public on PopupMenu and is called as well
                     // as the reflection above. The view_type item gets the same icon and title on
                     // both paths.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         popup4.setForceShowIcon(true);
                         MenuItem item2 = popup4.getMenu().findItem(R.id.view_type);
                         if (!viewType) {
@@ -439,16 +441,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     Fragment fragment = null;
                                     if (MainActivity.this.fragmentIndex == 0) {
                                         MainActivity.this.videoFragment = new VideoFragment();
-                                        MainActivity mainActivity = MainActivity.this;
-                                        fragment = mainActivity.videoFragment;
+                                        fragment = MainActivity.this.videoFragment;
                                     } else if (MainActivity.this.fragmentIndex == 1) {
                                         MainActivity.this.galleryFragment = new GalleryFragment();
-                                        MainActivity mainActivity2 = MainActivity.this;
-                                        fragment = mainActivity2.galleryFragment;
+                                        fragment = MainActivity.this.galleryFragment;
                                     } else if (MainActivity.this.fragmentIndex == 3) {
                                         MainActivity.this.mp3CutterFragment = new MP3CutterFragment();
-                                        MainActivity mainActivity3 = MainActivity.this;
-                                        fragment = mainActivity3.mp3CutterFragment;
+                                        fragment = MainActivity.this.mp3CutterFragment;
                                     } else {
                                         return true;
                                     }
@@ -477,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // is empty, everything is deselected. Otherwise every item is selected and the
                     // adapter refreshed.
                     boolean allSelected = true;
-                    if (videoFragment.selectionLayout.getVisibility() == 0) {
+                    if (videoFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         VideoFragment.Selector selector = videoFragment.selector;
                         int j = 0;
                         while (j < selector.outer.displayed.get(selector.outer.folderIndex).items.size()) {
@@ -506,16 +505,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     VideoFragment.FileSelector fileSelector = videoFragment.fileSelector;
-                    int j2 = 0;
+                    int unselected = 0;
                     // This counts non-null entries that are not yet selected. With 3 entries of
                     // which 2 are selected the count is 1, so all 3 become selected. A count of 0
                     // deselects all.
-                    for (int j3 = 0; j3 < fileSelector.outer.displayed.size(); j3++) {
-                        if (!(fileSelector.outer.displayed.get(j3) == null || fileSelector.outer.displayed.get(j3).selected)) {
-                            j2++;
+                    for (int j = 0; j < fileSelector.outer.displayed.size(); j++) {
+                        if (!(fileSelector.outer.displayed.get(j) == null || fileSelector.outer.displayed.get(j).selected)) {
+                            unselected++;
                         }
                     }
-                    if (j2 != 0) {
+                    if (unselected != 0) {
                         for (; i < fileSelector.outer.displayed.size(); i++) {
                             try {
                                 if (fileSelector.outer.displayed.get(i) != null) {
@@ -536,46 +535,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 } else if (this.fragmentIndex == 1) {
                     GalleryFragment galleryFragment = this.galleryFragment;
-                    if (galleryFragment.selectionLayout.getVisibility() == 0) {
-                        GalleryFragment.Selector selector2 = galleryFragment.selector;
-                        boolean allSelected2 = true;
-                        for (int j4 = 0; j4 < selector2.outer.displayed.get(selector2.folderIndex).items.size(); j4++) {
+                    if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
+                        GalleryFragment.Selector selector = galleryFragment.selector;
+                        boolean allSelected = true;
+                        for (int j = 0; j < selector.outer.displayed.get(selector.folderIndex).items.size(); j++) {
                             try {
-                                if (!selector2.outer.displayed.get(selector2.folderIndex).items.get(j4).selected) {
-                                    allSelected2 = false;
+                                if (!selector.outer.displayed.get(selector.folderIndex).items.get(j).selected) {
+                                    allSelected = false;
                                 }
                             } catch (Exception e5) {
                                 e5.printStackTrace();
                             }
                         }
-                        if (allSelected2) {
-                            selector2.deselectAll();
+                        if (allSelected) {
+                            selector.deselectAll();
                             return;
                         }
-                        while (i < selector2.outer.displayed.get(selector2.folderIndex).items.size()) {
+                        while (i < selector.outer.displayed.get(selector.folderIndex).items.size()) {
                             try {
-                                selector2.outer.displayed.get(selector2.folderIndex).items.get(i).selected = true;
+                                selector.outer.displayed.get(selector.folderIndex).items.get(i).selected = true;
                             } catch (Exception e6) {
                                 e6.printStackTrace();
                             }
                             i++;
                         }
-                        selector2.adapter.notifyChanged();
+                        selector.adapter.notifyChanged();
                         return;
                     }
-                    GalleryFragment.FileSelector fileSelector2 = galleryFragment.fileSelector;
-                    int j5 = 0;
-                    for (int j6 = 0; j6 < fileSelector2.outer.displayed.size(); j6++) {
-                        if (!(fileSelector2.outer.displayed.get(j6) == null || fileSelector2.outer.displayed.get(j6).selected)) {
-                            j5++;
+                    GalleryFragment.FileSelector fileSelector = galleryFragment.fileSelector;
+                    int unselected = 0;
+                    for (int j = 0; j < fileSelector.outer.displayed.size(); j++) {
+                        if (!(fileSelector.outer.displayed.get(j) == null || fileSelector.outer.displayed.get(j).selected)) {
+                            unselected++;
                         }
                     }
-                    if (j5 != 0) {
-                        for (; i < fileSelector2.outer.displayed.size(); i++) {
+                    if (unselected != 0) {
+                        for (; i < fileSelector.outer.displayed.size(); i++) {
                             try {
-                                if (fileSelector2.outer.displayed.get(i) != null) {
+                                if (fileSelector.outer.displayed.get(i) != null) {
                                     try {
-                                        fileSelector2.outer.displayed.get(i).selected = true;
+                                        fileSelector.outer.displayed.get(i).selected = true;
                                     } catch (Exception e7) {
                                         e7.printStackTrace();
                                     }
@@ -584,33 +583,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 e8.printStackTrace();
                             }
                         }
-                        fileSelector2.adapter.notifyChanged();
+                        fileSelector.adapter.notifyChanged();
                         return;
                     }
-                    fileSelector2.deselectAll();
+                    fileSelector.deselectAll();
                     return;
                 } else if (this.fragmentIndex == 3) {
-                    MP3CutterFragment mP3CutterFragment = this.mp3CutterFragment;
+                    MP3CutterFragment mp3CutterFragment = this.mp3CutterFragment;
                     // The mp3 cutter checks fileLayout, not a selection layout. A visible
                     // fileLayout means songs of folderIndex are toggled, and otherwise the folder
                     // list is.
-                    if (mP3CutterFragment.fileLayout.getVisibility() == 0) {
-                        MP3CutterFragment.FileSelector fileSelector3 = mP3CutterFragment.fileSelector;
-                        boolean allSelected3 = true;
-                        for (int j7 = 0; j7 < fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.size(); j7++) {
+                    if (mp3CutterFragment.fileLayout.getVisibility() == View.VISIBLE) {
+                        MP3CutterFragment.FileSelector fileSelector = mp3CutterFragment.fileSelector;
+                        boolean allSelected = true;
+                        for (int j = 0; j < fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.size(); j++) {
                             try {
-                                if (!fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.get(j7).selected) {
-                                    allSelected3 = false;
+                                if (!fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.get(j).selected) {
+                                    allSelected = false;
                                 }
                             } catch (Exception e9) {
                                 e9.printStackTrace();
                             }
                         }
-                        if (!allSelected3) {
+                        if (!allSelected) {
                             try {
-                                while (i < fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.size()) {
+                                while (i < fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.size()) {
                                     try {
-                                        fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items.get(i).selected = true;
+                                        fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.get(i).selected = true;
                                     } catch (Exception e10) {
                                         e10.printStackTrace();
                                     }
@@ -619,20 +618,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (Exception e11) {
                                 e11.printStackTrace();
                             }
-                            fileSelector3.adapter.notifyChanged();
+                            fileSelector.adapter.notifyChanged();
                             return;
                         }
-                        fileSelector3.deselectAll();
+                        fileSelector.deselectAll();
                         return;
                     }
-                    MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
-                    int j8 = 0;
-                    for (int j9 = 0; j9 < folderSelector.outer.displayedFolders.size(); j9++) {
-                        if (!(folderSelector.outer.displayedFolders.get(j9) == null || folderSelector.outer.displayedFolders.get(j9).selected)) {
-                            j8++;
+                    MP3CutterFragment.FolderSelector folderSelector = mp3CutterFragment.folderSelector;
+                    int unselected = 0;
+                    for (int j = 0; j < folderSelector.outer.displayedFolders.size(); j++) {
+                        if (!(folderSelector.outer.displayedFolders.get(j) == null || folderSelector.outer.displayedFolders.get(j).selected)) {
+                            unselected++;
                         }
                     }
-                    if (j8 != 0) {
+                    if (unselected != 0) {
                         while (i < folderSelector.outer.displayedFolders.size()) {
                             try {
                                 folderSelector.outer.displayedFolders.get(i).selected = true;
@@ -769,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(getApplicationContext(), AdsActivity.class));
                     return;
                 } else {
-                    Toast.makeText(getApplicationContext(), "Please Check Internet Connectivity!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please Check Internet Connectivity!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.nv_my_creation:
@@ -783,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyPolicyUrl)));
                     return;
                 } catch (ActivityNotFoundException e13) {
-                    Toast.makeText(this, "No application can handle this request.", 1).show();
+                    Toast.makeText(this, "No application can handle this request.", Toast.LENGTH_LONG).show();
                     e13.printStackTrace();
                     return;
                 }
@@ -797,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // text/plain through a chooser.
                 String shareBody = getResources().getString(R.string.app_name) + ": " + "\n" + "https://play.google.com/store/apps/details?id=com.pelnotra.audioplayers";
                 Intent sharingIntent = new Intent("android.intent.action.SEND");
-                sharingIntent.setFlags(268435456);
+                sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
                 sharingIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingIntent, "Share with"));
@@ -814,9 +813,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the framework throws.
-        // Feature 1 removes the title bar, and the 1024 flag makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE removes the title bar, and FLAG_FULLSCREEN makes the window fullscreen.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         AdManager.init(this);
         this.selectionMenu = (LinearLayout) findViewById(R.id.lv_selectionMenu);
@@ -914,7 +913,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (MainActivity.this.fragmentIndex == 0) {
                     VideoFragment videoFragment = MainActivity.this.videoFragment;
-                    if (videoFragment.selectionLayout.getVisibility() == 0) {
+                    if (videoFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         VideoFragment.Selector selector = videoFragment.selector;
                         String query = s.toString();
                         if (selector.outer.displayed.get(selector.outer.folderIndex) != null) {
@@ -949,13 +948,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // The empty view is VISIBLE (0) when nothing matches and GONE
                                     // (8) otherwise. If the size check itself throws, the empty
                                     // view is shown.
-                                    selector.outer.emptyView.setVisibility(0);
+                                    selector.outer.emptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    selector.outer.emptyView.setVisibility(8);
+                                    selector.outer.emptyView.setVisibility(View.GONE);
                                 }
                             } catch (Exception e3) {
                                 e3.printStackTrace();
-                                selector.outer.emptyView.setVisibility(0);
+                                selector.outer.emptyView.setVisibility(View.VISIBLE);
                             }
                             selector.adapter.notifyChanged();
                             return;
@@ -988,13 +987,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         try {
                             if (fileSelector.outer.displayed.size() == 0) {
-                                fileSelector.outer.emptyView.setVisibility(0);
+                                fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fileSelector.outer.emptyView.setVisibility(8);
+                                fileSelector.outer.emptyView.setVisibility(View.GONE);
                             }
                         } catch (Exception e6) {
                             e6.printStackTrace();
-                            fileSelector.outer.emptyView.setVisibility(0);
+                            fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                         }
                         fileSelector.adapter.notifyChanged();
                         return;
@@ -1003,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (MainActivity.this.fragmentIndex == 1) {
                     GalleryFragment galleryFragment = MainActivity.this.galleryFragment;
-                    if (galleryFragment.selectionLayout.getVisibility() == 0) {
+                    if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
                         GalleryFragment.Selector selector2 = galleryFragment.selector;
                         String query3 = s.toString();
                         // Gallery item search writes into selector2.filtered rather than the
@@ -1064,13 +1063,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         try {
                             if (fileSelector2.outer.displayed.size() == 0) {
-                                fileSelector2.outer.emptyView.setVisibility(0);
+                                fileSelector2.outer.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fileSelector2.outer.emptyView.setVisibility(8);
+                                fileSelector2.outer.emptyView.setVisibility(View.GONE);
                             }
                         } catch (Exception e11) {
                             e11.printStackTrace();
-                            fileSelector2.outer.emptyView.setVisibility(0);
+                            fileSelector2.outer.emptyView.setVisibility(View.VISIBLE);
                         }
                         fileSelector2.adapter.notifyChanged();
                     }
@@ -1080,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // In the mp3 cutter, the folder list is filtered when folderLayout is VISIBLE.
                     // Otherwise songs of the current folder are filtered into
                     // fileSelector3.filtered by Song.name.
-                    if (mP3CutterFragment.folderLayout.getVisibility() == 0) {
+                    if (mP3CutterFragment.folderLayout.getVisibility() == View.VISIBLE) {
                         MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
                         String query5 = s.toString();
                         if (folderSelector.outer.displayedFolders != null) {
@@ -1140,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         shownLayout = mP3CutterFragment.fileLayout;
                     }
                     // Whichever layout was just filtered is forced VISIBLE after filtering.
-                    shownLayout.setVisibility(0);
+                    shownLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1154,7 +1153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainApplication.isNetworkConnected(MainActivity.this)) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), AdsActivity.class));
                 } else {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please Check Internet Connectivity!", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please Check Internet Connectivity!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1287,22 +1286,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setSearchMode(boolean searchMode) {
         if (searchMode) {
-            this.titleLabel.setVisibility(8);
-            this.searchButtonLayout.setVisibility(8);
+            this.titleLabel.setVisibility(View.GONE);
+            this.searchButtonLayout.setVisibility(View.GONE);
             // Reached with searchMode true. The title and search button go GONE (8), the search
             // box becomes VISIBLE (0) and takes focus before the keyboard is requested.
             this.searchEditText.requestFocus();
-            this.searchLayout.setVisibility(0);
+            this.searchLayout.setVisibility(View.VISIBLE);
             InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
             if (imm != null) {
-                imm.toggleSoftInput(2, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
             }
             return;
         }
-        this.titleLabel.setVisibility(0);
-        this.searchButtonLayout.setVisibility(0);
-        this.searchLayout.setVisibility(8);
+        this.titleLabel.setVisibility(View.VISIBLE);
+        this.searchButtonLayout.setVisibility(View.VISIBLE);
+        this.searchLayout.setVisibility(View.GONE);
         // Clearing the text fires onTextChanged with an empty query, which puts the full,
         // unfiltered list back into the current fragment.
         this.searchEditText.setText("");
@@ -1327,20 +1326,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setSelectionMode(boolean selectionMode, boolean allowsCopyCut) {
         if (selectionMode) {
-            LinearLayout linearLayout = this.copyButton;
-            int i = 8;
-            linearLayout.setVisibility(allowsCopyCut ? 0 : 8);
-            LinearLayout linearLayout2 = this.cutButton;
+            int cutVisibility = View.GONE;
+            this.copyButton.setVisibility(allowsCopyCut ? View.VISIBLE : View.GONE);
             if (allowsCopyCut) {
-                i = 0;
+                cutVisibility = View.VISIBLE;
             }
-            linearLayout2.setVisibility(i);
+            this.cutButton.setVisibility(cutVisibility);
             try {
-                this.rootMenu.setVisibility(8);
-                this.moreIcon.setVisibility(8);
-                this.vaultLayout.setVisibility(8);
-                this.selectionMenu.setVisibility(0);
-                this.selectionAllIcon.setVisibility(0);
+                this.rootMenu.setVisibility(View.GONE);
+                this.moreIcon.setVisibility(View.GONE);
+                this.vaultLayout.setVisibility(View.GONE);
+                this.selectionMenu.setVisibility(View.VISIBLE);
+                this.selectionAllIcon.setVisibility(View.VISIBLE);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1348,11 +1345,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             try {
-                this.selectionMenu.setVisibility(8);
-                this.selectionAllIcon.setVisibility(8);
-                this.moreIcon.setVisibility(0);
-                this.vaultLayout.setVisibility(0);
-                this.rootMenu.setVisibility(0);
+                this.selectionMenu.setVisibility(View.GONE);
+                this.selectionAllIcon.setVisibility(View.GONE);
+                this.moreIcon.setVisibility(View.VISIBLE);
+                this.vaultLayout.setVisibility(View.VISIBLE);
+                this.rootMenu.setVisibility(View.VISIBLE);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

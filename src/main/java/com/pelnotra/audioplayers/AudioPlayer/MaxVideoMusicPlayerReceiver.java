@@ -16,15 +16,15 @@ public class MaxVideoMusicPlayerReceiver extends BroadcastReceiver {
         System.out.println("==========>>>>>>>>>>>>>>> "+intent.getAction());
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent event;
-            // Only key-down events (action 0) pass, so one press acts once instead of again on
+            // Only key-down events pass, so one press acts once instead of again on
             // release. A missing extras bundle or key event is ignored.
-            if (intent.getExtras() == null || (event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT)) == null || event.getAction() != 0) {
+            if (intent.getExtras() == null || (event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT)) == null || event.getAction() != KeyEvent.ACTION_DOWN) {
                 return;
             }
             switch (event.getKeyCode()) {
                 // headset hook / media play-pause toggle
-                case 79:
-                case 85:
+                case KeyEvent.KEYCODE_HEADSETHOOK:
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     // The toggle keys choose by paused state: paused resumes, anything else
                     // pauses.
                     if (MaxVideoMediaController.getInstance().isAudioPaused()) {
@@ -35,19 +35,19 @@ public class MaxVideoMusicPlayerReceiver extends BroadcastReceiver {
                         return;
                     }
                 // media next
-                case 87:
+                case KeyEvent.KEYCODE_MEDIA_NEXT:
                     MaxVideoMediaController.getInstance().playNextSong();
                     return;
                 // media previous
-                case 88:
+                case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     MaxVideoMediaController.getInstance().playPreviousSong();
                     return;
                 // media play
-                case 126:
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
                     MaxVideoMediaController.getInstance().playAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
                     return;
                 // media pause
-                case 127:
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     MaxVideoMediaController.getInstance().pauseAudio(MaxVideoMediaController.getInstance().getPlayingSongDetail());
                     return;
                 // Other key codes are ignored.

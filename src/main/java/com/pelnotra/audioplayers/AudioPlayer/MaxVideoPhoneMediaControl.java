@@ -106,7 +106,7 @@ public class MaxVideoPhoneMediaControl {
         };
         // Above API 12, plain execute() runs tasks one at a time. The pool lets this load run
         // without waiting behind other tasks.
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             load.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             load.execute();

@@ -203,7 +203,7 @@ public class MaxVideoPhoneMediaControl {
 
                     int titleIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
-                    int artPathIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+                    int pathIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                     int dpNameIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
 
                     int durIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
@@ -219,14 +219,14 @@ public class MaxVideoPhoneMediaControl {
                                 String thisArtist = cursor.getString(artistIndex);
                                 int thisAlbumId = cursor.getInt(albumidIndex);
                                 String thisTitle = cursor.getString(titleIndex);
-                                String thisdpNameIndex = cursor.getString(dpNameIndex);
+                                String thisDisplayName = cursor.getString(dpNameIndex);
 
-                                String durationIndex = cursor.getString(durIndex);
-                                String thisArtPath = cursor.getString(artPathIndex);
+                                String thisDuration = cursor.getString(durIndex);
+                                String thisPath = cursor.getString(pathIndex);
 
 
                                 try {
-                                    songs.add(new MaxVideoSongDetail(thisId, thisAlbumId, thisArtist, thisTitle, thisArtPath, thisdpNameIndex, durationIndex));
+                                    songs.add(new MaxVideoSongDetail(thisId, thisAlbumId, thisArtist, thisTitle, thisPath, thisDisplayName, thisDuration));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -272,18 +272,18 @@ public class MaxVideoPhoneMediaControl {
                     while (cursor.moveToNext()) {
                         try {
                             long thisId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                            long albumidIndex = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                            long thisAlbumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                             String thisArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                             String thisTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                            String thisdpNameIndex = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.DISPLAY_NAME));
-                            String durationIndex = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                            String thisArtPath = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.PATH));
+                            String thisDisplayName = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.DISPLAY_NAME));
+                            String thisDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                            String thisPath = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.PATH));
 
                             // stored duration is in seconds
-                            long sec = Long.parseLong(durationIndex) * 1000L;
+                            long sec = Long.parseLong(thisDuration) * 1000L;
                             // The long ids are narrowed to int, and values above the int range
                             // wrap.
-                            songs.add(new MaxVideoSongDetail((int) thisId, (int) albumidIndex, thisArtist, thisTitle, thisArtPath, thisdpNameIndex, ""+sec));
+                            songs.add(new MaxVideoSongDetail((int) thisId, (int) thisAlbumId, thisArtist, thisTitle, thisPath, thisDisplayName, ""+sec));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

@@ -415,8 +415,8 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
 
                 // insert() returns the new _id, or -1 on failure. Only the log shows which one
                 // happened.
-                long e = getWritableDatabase().insert(TABLENAME, null, values);
-                Log.e("Tag", "access fav " + e);
+                long rowId = getWritableDatabase().insert(TABLENAME, null, values);
+                Log.e("Tag", "access fav " + rowId);
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -549,8 +549,8 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
 
 
                 try {
-                    long e = getWritableDatabase().insert(TABLEMOSTPLAY, null, values);
-                    Log.e("Tag", "access " + e);
+                    long rowId = getWritableDatabase().insert(TABLEMOSTPLAY, null, values);
+                    Log.e("Tag", "access " + rowId);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     Log.e("Tag", "printStackTrace " + exception.toString());
@@ -599,17 +599,17 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
      * The first parameter is the new play count to store, not a row id. The second parameter is
      * matched against _id.
      */
-    public void updateStatus_(long id, int videoId) {
+    public void updateStatus_(long playCount, int songId) {
         int count = 0;
         try  {
             ContentValues values = new ContentValues();
 
-            values.put(PLAYCOUNT, id);
+            values.put(PLAYCOUNT, playCount);
             count = getWritableDatabase().update(
                     TABLEMOSTPLAY,
                     values,
                     ID + "=?",
-                    new String[]{String.valueOf(videoId)});
+                    new String[]{String.valueOf(songId)});
 
             Log.e("Tag", " success " + count);
         } catch (Exception e) {
@@ -640,13 +640,13 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
      * The argument is matched exactly against the path column, not the title. The result is true
      * as soon as any row has that path.
      */
-    public boolean getIsFavorite(String SongName) {
+    public boolean getIsFavorite(String path) {
         Cursor cursor = null;
         try {
             String SQLiteQuery = "Select * from " + TABLENAME + " where " + PATH + " = ?";
             // The path is passed as a bound argument, so quotes or other special characters in it
             // are not read as SQL.
-            cursor = getWritableDatabase().rawQuery(SQLiteQuery, new String[]{String.valueOf(SongName)});
+            cursor = getWritableDatabase().rawQuery(SQLiteQuery, new String[]{String.valueOf(path)});
             if (cursor != null && cursor.getCount() >= 1) {
                 closeCurcor(cursor);
                 return true;

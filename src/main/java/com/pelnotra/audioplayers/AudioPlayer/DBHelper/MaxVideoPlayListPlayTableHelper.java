@@ -57,10 +57,8 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         try {
-            String CREATE_PLAYLISTTABLE = sqlForCreatePlayList();
-            db.execSQL(CREATE_PLAYLISTTABLE);
-            String CREATE_PLAYSONGTABLE = sqlForCreatePlayListAudio();
-            db.execSQL(CREATE_PLAYSONGTABLE);
+            db.execSQL(sqlForCreatePlayList());
+            db.execSQL(sqlForCreatePlayListAudio());
         } catch(SQLException e) {
             e.printStackTrace();
         }
@@ -119,8 +117,8 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                             if(new File(path).exists())
                             {
                                 try{
-                                    long audio_id = (long)cursor.getLong(cursor.getColumnIndex(AUDIO_ID));
-                                    long album_id = (long)cursor.getLong(cursor.getColumnIndex(ALBUM_ID));
+                                    long audio_id = cursor.getLong(cursor.getColumnIndex(AUDIO_ID));
+                                    long album_id = cursor.getLong(cursor.getColumnIndex(ALBUM_ID));
                                     String artist = cursor.getString(cursor.getColumnIndex(ARTIST));
                                     String title = cursor.getString(cursor.getColumnIndex(TITLE));
                                     String display_name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
@@ -212,7 +210,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                     while (cursor.moveToNext()) {
 
                         try{
-                            long playlist_id= (long)cursor.getLong(cursor.getColumnIndex(ID));
+                            long playlist_id= cursor.getLong(cursor.getColumnIndex(ID));
                             String playlistname = cursor.getString(cursor.getColumnIndex(PLAYLISTNAME));
                             int songCount = getSongCount((int) playlist_id);
                             listPlaylist.add(new MaxVideoPlayListModels((int) playlist_id, playlistname, songCount));
@@ -343,9 +341,9 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * songID is compared against the path column, not AUDIO_ID.
+     * path is compared against the path column, not AUDIO_ID.
      */
-    public boolean chekSongInPlaylist(int playlist_id, String songID)
+    public boolean chekSongInPlaylist(int playlist_id, String path)
     {
         Cursor cursor = null;
         try{
@@ -354,7 +352,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
 
             final SQLiteDatabase db = this.getWritableDatabase();
 
-            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(songID)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(path)});
 
 
             if(cursor!=null && cursor.getCount()>=1) {
@@ -463,12 +461,12 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
     /**
      * Renaming does not check for an existing playlist with the same name.
      */
-    public void renamePlayList(int PlayListID ,String str)
+    public void renamePlayList(int PlayListID ,String newName)
     {
         final SQLiteDatabase db;
 
         ContentValues v = new ContentValues();
-        v.put(PLAYLISTNAME, str);
+        v.put(PLAYLISTNAME, newName);
         db = getWritableDatabase();
         db.update(TABLENAME, //table
                 v, ID +"=" +PlayListID, null);
@@ -500,9 +498,8 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
 
 
       sb.append(");");
-      String sql = sb.toString();
 
-      return sql;
+      return sb.toString();
   }
 
      /**
@@ -526,8 +523,7 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
         sb.append(PATH + " TEXT NOT NULL,");
         sb.append(AUDIOPROGRESS + " TEXT NOT NULL,");
         sb.append(AUDIOPROGRESSSEC + " INTEGER NOT NULL"+ ");");
-        String sql = sb.toString();
 
-        return sql;
+        return sb.toString();
     }
 }

@@ -72,10 +72,10 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements Loader
     }
 
     private void initView() {
-        songRecyclerView = (RecyclerView) findViewById(R.id.rv_playlist);
-        menuButton = (ImageView) findViewById(R.id.iv_menu);
-        emptyView = (TextView) findViewById(R.id.tv_empty_data);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        songRecyclerView = findViewById(R.id.rv_playlist);
+        menuButton = findViewById(R.id.iv_menu);
+        emptyView = findViewById(R.id.tv_empty_data);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(getIntent().getStringExtra("playlistName"));
         // When true, playlistId from the intent is used as-is and nothing is created. A missing id
         // defaults to 0.
@@ -85,7 +85,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements Loader
                 .load(R.drawable.ic_music)
                 .apply(requestOptions);
         listMode = MainApplication.getViewType(this);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
+        doneButton = findViewById(R.id.iv_done);
         if (listMode) {
             songRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         } else {
@@ -184,8 +184,8 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements Loader
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == 50) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id == 50) {
             // Both branches run the same query. Only id 50 is handled in onLoadFinished.
             return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                     null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
@@ -205,13 +205,13 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements Loader
                     long audioId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                     long album_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                    String songName1 = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                     String duraion = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                     // Media ids and album ids are narrowed to int.
-                    Song newAudioModel = new Song((int) audioId, (int) album_id, artist, songName1, path, fileName, duraion);
+                    Song newAudioModel = new Song((int) audioId, (int) album_id, artist, title, path, fileName, duraion);
                     songs.add(newAudioModel);
                 } while (cursor.moveToNext());
             } catch (Exception e) {
@@ -313,12 +313,12 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements Loader
 
             public SongViewHolder(@NonNull final View itemView) {
                 super(itemView);
-                thumbnailView = (ImageView) itemView.findViewById(R.id.iv_videothumb);
-                folderNameView = (TextView) itemView.findViewById(R.id.tv_foldername);
-                videoCountView = (TextView) itemView.findViewById(R.id.tv_videocount);
-                moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
-                selectButton = (ImageView) itemView.findViewById(R.id.iv_select);
-                moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
+                thumbnailView = itemView.findViewById(R.id.iv_videothumb);
+                folderNameView = itemView.findViewById(R.id.tv_foldername);
+                videoCountView = itemView.findViewById(R.id.tv_videocount);
+                moreButton = itemView.findViewById(R.id.iv_more);
+                selectButton = itemView.findViewById(R.id.iv_select);
+                moreButton = itemView.findViewById(R.id.iv_more);
 
                 if (!listMode) {
                     int width = itemView.getResources().getDisplayMetrics().widthPixels;

@@ -77,7 +77,7 @@ public class MaxVideoAddSongPlaylistActivity extends AppCompatActivity implement
         existPlaylist=getIntent().getBooleanExtra("existPlaylist",false);
         // A missing "PlayListId" extra gives 0, and songs are then inserted under id 0.
         playListId=getIntent().getIntExtra("PlayListId",0);
-        ((ImageView)findViewById(R.id.iv_menu)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -83,8 +83,8 @@ public class MaxVideoMultiInfoDialog extends DialogFragment {
             double length = 0;
 
             for (int i = 0; i < stringArrayList.size(); i++) {
-                File file1 = new File(stringArrayList.get(i));
-                length += file1.length();
+                File selectedFile = new File(stringArrayList.get(i));
+                length += selectedFile.length();
             }
 
             MaxVideoSize kbsize = MaxVideoSize.KB;

@@ -94,9 +94,9 @@ public class MaxVideoNewFolderDialog extends DialogFragment implements View.OnCl
 
     public interface OnNewFolderInterface {
         /**
-         * msg is the entered folder name, untrimmed.
+         * folderName is the entered folder name, untrimmed.
          */
-        void onnewFolder(View view, Dialog dialog, String msg);
+        void onnewFolder(View view, Dialog dialog, String folderName);
     }
 
 }

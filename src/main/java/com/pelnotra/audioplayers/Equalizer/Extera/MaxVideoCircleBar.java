@@ -68,7 +68,7 @@ public class MaxVideoCircleBar extends View {
 
 		// clipPath in onDraw is not supported on hardware-accelerated canvases on older API
 		// levels, so this view renders in software.
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setFocusable(true);
@@ -124,10 +124,10 @@ public class MaxVideoCircleBar extends View {
 			path.reset();
 			path.addArc(rectForPath, startAngle, angle);
 			path.moveTo(0, 0);
-			PointF pointF = getPointF(startAngle);
-			path.lineTo(pointF.x, pointF.y);
-			PointF pointF2 = getPointF(startAngle + angle);
-			path.lineTo(pointF2.x, pointF2.y);
+			PointF startPoint = getPointF(startAngle);
+			path.lineTo(startPoint.x, startPoint.y);
+			PointF endPoint = getPointF(startAngle + angle);
+			path.lineTo(endPoint.x, endPoint.y);
 			path.close();
 			canvas.clipPath(path);
 			ivRingActive.setBounds(rectRing);

@@ -32,7 +32,7 @@ public class MaxVideoMediaController {
      */
     public int repeatMode = 0;
     public boolean shuffleMusic = false;
-    public boolean sequalizer = false;
+    public boolean equalizerEnabled = false;
     public Equalizer mEqualizer;
     public BassBoost bassBoost;
     public PresetReverb presetReverb;
@@ -382,9 +382,9 @@ public class MaxVideoMediaController {
             mEqualizer = new Equalizer(0, sessionId);
             bassBoost = new BassBoost(0, sessionId);
             presetReverb = new PresetReverb(0, sessionId);
-            mEqualizer.setEnabled(sequalizer);
-            bassBoost.setEnabled(sequalizer);
-            presetReverb.setEnabled(sequalizer);
+            mEqualizer.setEnabled(equalizerEnabled);
+            bassBoost.setEnabled(equalizerEnabled);
+            presetReverb.setEnabled(equalizerEnabled);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return;

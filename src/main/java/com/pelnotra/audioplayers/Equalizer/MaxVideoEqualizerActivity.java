@@ -205,7 +205,7 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
         // only reads it on a later toggle.
         equalizerSwitch.setOnCheckedChangeListener((switchButton, isEqualizerEnabled) -> {
             try {
-                MaxVideoMediaController.getInstance().sequalizer = isEqualizerEnabled;
+                MaxVideoMediaController.getInstance().equalizerEnabled = isEqualizerEnabled;
                 MaxVideoMediaController.getInstance().mEqualizer.setEnabled(isEqualizerEnabled);
                 MaxVideoMediaController.getInstance().bassBoost.setEnabled(isEqualizerEnabled);
                 MaxVideoMediaController.getInstance().presetReverb.setEnabled(isEqualizerEnabled);

@@ -56,7 +56,7 @@ public class MaxVideoEqualizerActivityTest {
         MaxVideoSettings.maxVideoEqualizerModel = null;
         MaxVideoSettings.isEqualizerReloaded = false;
         MaxVideoSettings.isEqualizerEnabled = true;
-        MaxVideoMediaController.getInstance().sequalizer = true;
+        MaxVideoMediaController.getInstance().equalizerEnabled = true;
         MaxVideoSettings.presetPos = 0;
         MaxVideoSettings.seekbarpos = new int[5];
         MaxVideoSettings.bassStrength = 52;

@@ -54,8 +54,8 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
 
     RecyclerView recy_equalizer;
     ProgressBar pb_bass;
-    ProgressBar pb_bass1;
-    ProgressBar pb_bass2;
+    ProgressBar pb_reverb;
+    ProgressBar pb_volume;
     Paint paint;
     LineSet dataset;
     LineChartView chart;
@@ -68,9 +68,9 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
     FrameLayout equalizerBlocker;
 
     short numberOfFrequencyBands;
-    MaxVideoCircleSeekBar holoMaxVideoCircleSeekBar;
-    MaxVideoCircleSeekBar holoMaxVideoCircleSeekBar1;
-    MaxVideoCircleSeekBar holoMaxVideoCircleSeekBar2;
+    MaxVideoCircleSeekBar bassDial;
+    MaxVideoCircleSeekBar reverbDial;
+    MaxVideoCircleSeekBar volumeDial;
     int y=0;
     static int themeColor = Color.parseColor("#B24242");
     static boolean showBackButton = true;
@@ -89,13 +89,13 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
         // Set while this screen is open and cleared in onDestroy.
         MaxVideoSettings.isEditing=true;
 
-        pb_bass = (ProgressBar) findViewById(R.id.progressBar);
-        recy_equalizer = (RecyclerView) findViewById(R.id.recy_equalizer);
-        holoMaxVideoCircleSeekBar = (com.pelnotra.audioplayers.Equalizer.Extera.MaxVideoCircleSeekBar) findViewById(R.id.picker);
-        pb_bass1 = (ProgressBar) findViewById(R.id.progressBar1);
-        holoMaxVideoCircleSeekBar1 = (com.pelnotra.audioplayers.Equalizer.Extera.MaxVideoCircleSeekBar) findViewById(R.id.picker1);
-        pb_bass2 = (ProgressBar) findViewById(R.id.progressBar2);
-        holoMaxVideoCircleSeekBar2 = (com.pelnotra.audioplayers.Equalizer.Extera.MaxVideoCircleSeekBar) findViewById(R.id.picker2);
+        pb_bass = findViewById(R.id.progressBar);
+        recy_equalizer = findViewById(R.id.recy_equalizer);
+        bassDial = findViewById(R.id.picker);
+        pb_reverb = findViewById(R.id.progressBar1);
+        reverbDial = findViewById(R.id.picker1);
+        pb_volume = findViewById(R.id.progressBar2);
+        volumeDial = findViewById(R.id.picker2);
 
         // The model is static, so these defaults are applied only the first time the screen opens
         // in a process.
@@ -190,13 +190,13 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
 
 
 
-        backBtn = (ImageView) findViewById(R.id.equalizer_back_btn);
+        backBtn = findViewById(R.id.equalizer_back_btn);
         backBtn.setVisibility(showBackButton ? View.VISIBLE : View.GONE);
         backBtn.setOnClickListener(v -> MaxVideoEqualizerActivity.this.onBackPressed());
 
-        fragTitle = (TextView) findViewById(R.id.equalizer_fragment_title);
+        fragTitle = findViewById(R.id.equalizer_fragment_title);
 
-        equalizerSwitch = (SwitchCompat) findViewById(R.id.equalizer_switch);
+        equalizerSwitch = findViewById(R.id.equalizer_switch);
         // setChecked runs before the listener is attached, so the initial state does not trigger
         // it.
         equalizerSwitch.setChecked(MaxVideoSettings.isEqualizerEnabled);
@@ -222,20 +222,20 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
             }
         });
 
-        spinnerDropDownIcon = (ImageView) findViewById(R.id.spinner_dropdown_icon);
+        spinnerDropDownIcon = findViewById(R.id.spinner_dropdown_icon);
         // presetSpinner is assigned on the next statement. The lambda reads the field at click
         // time, so it sees that value.
         spinnerDropDownIcon.setOnClickListener(v -> presetSpinner.performClick());
 
-        presetSpinner = (Spinner) findViewById(R.id.equalizer_preset_spinner);
+        presetSpinner = findViewById(R.id.equalizer_preset_spinner);
 
-        equalizerBlocker = (FrameLayout) findViewById(R.id.equalizerBlocker);
+        equalizerBlocker = findViewById(R.id.equalizerBlocker);
 
-        chart = (LineChartView) findViewById(R.id.lineChart);
+        chart = findViewById(R.id.lineChart);
         paint = new Paint();
         dataset = new LineSet();
 
-        GoogleAds.bannerAdLoadGoogle(MaxVideoEqualizerActivity.this, (LinearLayout) findViewById(R.id.lv_googlebanner));
+        GoogleAds.bannerAdLoadGoogle(MaxVideoEqualizerActivity.this, findViewById(R.id.lv_googlebanner));
 
         if (!MaxVideoSettings.isEqualizerReloaded) {
             try {
@@ -267,81 +267,81 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
             y = (MaxVideoSettings.reverbPreset * 19 / 6);
             // A bass strength of 0 puts the dial at 10.
             if (bass== 0) {
-                holoMaxVideoCircleSeekBar.setCurProcess(10);
+                bassDial.setCurProcess(10);
             } else {
-                holoMaxVideoCircleSeekBar.setCurProcess(bass);
+                bassDial.setCurProcess(bass);
             }
             // y is 0 only when reverbPreset is 0, since 0*19/6 = 0 while 1*19/6 = 3. That case
             // starts the dial at 1; otherwise the dial shows the preset itself.
             if (y == 0) {
-                holoMaxVideoCircleSeekBar1.setCurProcess(1);
+                reverbDial.setCurProcess(1);
             } else {
-                holoMaxVideoCircleSeekBar1.setCurProcess(MaxVideoSettings.reverbPreset);
+                reverbDial.setCurProcess(MaxVideoSettings.reverbPreset);
             }
             // A volume of 0 or 1 is shown as 1 on the dial.
             if (MaxVideoSettings.volumevalue == 0 || MaxVideoSettings.volumevalue == 1) {
-                holoMaxVideoCircleSeekBar2.setCurProcess(1);
+                volumeDial.setCurProcess(1);
             } else {
-                holoMaxVideoCircleSeekBar2.setCurProcess(MaxVideoSettings.volumevalue);
+                volumeDial.setCurProcess(MaxVideoSettings.volumevalue);
             }
         } else {
             int bass = MaxVideoSettings.bassStrength;
             y = (MaxVideoSettings.reverbPreset * 19 / 6);
             if (bass== 0) {
-                holoMaxVideoCircleSeekBar.setCurProcess(10);
+                bassDial.setCurProcess(10);
             } else {
-                holoMaxVideoCircleSeekBar.setCurProcess(bass);
+                bassDial.setCurProcess(bass);
             }
 
             if (y == 0) {
-                holoMaxVideoCircleSeekBar1.setCurProcess(1);
+                reverbDial.setCurProcess(1);
             } else {
-                holoMaxVideoCircleSeekBar1.setCurProcess(MaxVideoSettings.reverbPreset);
+                reverbDial.setCurProcess(MaxVideoSettings.reverbPreset);
             }
 
             if (MaxVideoSettings.volumevalue == 0 || MaxVideoSettings.volumevalue == 1) {
-                holoMaxVideoCircleSeekBar2.setCurProcess(1);
+                volumeDial.setCurProcess(1);
             } else {
-                holoMaxVideoCircleSeekBar2.setCurProcess(MaxVideoSettings.volumevalue);
+                volumeDial.setCurProcess(MaxVideoSettings.volumevalue);
             }
         }
 
         pb_bass.setMax(1000);
         // The bass dial spans 0..1000, the BassBoost strength range, and the value is passed
         // through unscaled.
-        holoMaxVideoCircleSeekBar.setMaxProcess(1000);
-        holoMaxVideoCircleSeekBar.setOnSeekBarChangeListener(new MaxVideoCircleSeekBar.OnSeekBarChangeListener() {
+        bassDial.setMaxProcess(1000);
+        bassDial.setOnSeekBarChangeListener(new MaxVideoCircleSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onChanged(MaxVideoCircleSeekBar seekbar, int bassController) {
                 MaxVideoSettings.bassStrength = (short) (bassController);
                 pb_bass.setProgress(MaxVideoSettings.bassStrength);
                 System.out.println("bassController =====>>>>>  " + MaxVideoSettings.bassStrength);
                 try {
-                    MaxVideoMediaController.getInstance().bassBoost.setStrength((short) MaxVideoSettings.bassStrength);
-                    MaxVideoSettings.maxVideoEqualizerModel.setBassStrength((short) MaxVideoSettings.bassStrength);
+                    MaxVideoMediaController.getInstance().bassBoost.setStrength(MaxVideoSettings.bassStrength);
+                    MaxVideoSettings.maxVideoEqualizerModel.setBassStrength(MaxVideoSettings.bassStrength);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        pb_bass1.setMax(6);
+        pb_reverb.setMax(6);
         // The reverb dial spans 0..6, the PresetReverb preset range, and the value is used
         // directly as the preset.
-        holoMaxVideoCircleSeekBar1.setMaxProcess(6);
-        holoMaxVideoCircleSeekBar1.setOnSeekBarChangeListener(new MaxVideoCircleSeekBar.OnSeekBarChangeListener() {
+        reverbDial.setMaxProcess(6);
+        reverbDial.setOnSeekBarChangeListener(new MaxVideoCircleSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onChanged(MaxVideoCircleSeekBar seekbar, int reverbController) {
                 // gainValue is shared by the reverb and volume dials and holds whichever dial
                 // moved last.
                 gainValue = reverbController;
-                pb_bass1.setProgress(reverbController);
+                pb_reverb.setProgress(reverbController);
                 MaxVideoSettings.reverbPreset = (short) gainValue;
                 System.out.println("reverbController =====>>>>>  " + MaxVideoSettings.reverbPreset);
-                MaxVideoSettings.maxVideoEqualizerModel.setReverbPreset((short) MaxVideoSettings.reverbPreset);
+                MaxVideoSettings.maxVideoEqualizerModel.setReverbPreset(MaxVideoSettings.reverbPreset);
 
                 try {
-                    MaxVideoMediaController.getInstance().presetReverb.setPreset((short) MaxVideoSettings.reverbPreset);
+                    MaxVideoMediaController.getInstance().presetReverb.setPreset(MaxVideoSettings.reverbPreset);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -350,15 +350,15 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
         });
 
 
-        pb_bass2.setMax(15);
+        pb_volume.setMax(15);
         // The dial value is used directly as a music stream volume index, capped at 15 by the
         // dial.
-        holoMaxVideoCircleSeekBar2.setMaxProcess(15);
-        holoMaxVideoCircleSeekBar2.setOnSeekBarChangeListener((seekbar, volumeController) -> {
+        volumeDial.setMaxProcess(15);
+        volumeDial.setOnSeekBarChangeListener((seekbar, volumeController) -> {
             gainValue = volumeController;
             // While the switch is off, moving this dial neither stores nor applies the volume.
             if (equalizerSwitch.isChecked()) {
-                pb_bass2.setProgress(volumeController);
+                pb_volume.setProgress(volumeController);
                 MaxVideoSettings.volumevalue = (int) gainValue;
                 System.out.println("volumeControler =====>>>>>  " + MaxVideoSettings.volumevalue);
                 try {
@@ -371,7 +371,7 @@ public class MaxVideoEqualizerActivity extends AppCompatActivity implements Equi
 
         });
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.equalizerContainer);
+        mLinearLayout = findViewById(R.id.equalizerContainer);
 
         TextView eqTextView = new TextView(this);
 

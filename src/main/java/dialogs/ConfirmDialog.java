@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +26,7 @@ public class ConfirmDialog extends DialogFragment {
                 .setTitle(R.string.confirm_pin_title)
                 .setMessage(R.string.confirm_pin_message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    requireActivity().getSharedPreferences("ForgetPin", 0).edit().putBoolean("setpassword", true).apply();
+                    requireActivity().getSharedPreferences("ForgetPin", Context.MODE_PRIVATE).edit().putBoolean("setpassword", true).apply();
                     confirmListener.onConfirm();
                 })
                 .create();

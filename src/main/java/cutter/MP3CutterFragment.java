@@ -314,11 +314,6 @@ public class MP3CutterFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     /**
-     * Runs a command of MainActivity's selection bar on the selected songs, or on all the songs
-     * of the selected folders: "menu_delete" (after the confirm dialog), "menu_share" and
-     * "menu_info". Copy and cut are not offered here (setSelectionMode(true, false)).
-     */
-    /**
      * The selected songs: those of the open folder, or all songs of the selected folders.
      */
     ArrayList<Song> selectedSongs() {

@@ -35,11 +35,11 @@ public class DeleteDialogListener implements MaxVideoDeleteDialog.DeleteListener
                         Log.i("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                     }
                 });
-                Toast.makeText(this.itemHandler.clickListener.adapter.activity, "Delete Sucessfully", 1).show();
+                Toast.makeText(this.itemHandler.clickListener.adapter.activity, "Delete Sucessfully", Toast.LENGTH_LONG).show();
                 // Removes by index, using the position captured when the row was bound.
                 this.itemHandler.clickListener.adapter.activity.songs.remove(this.itemHandler.clickListener.position);
             } else {
-                Toast.makeText(this.itemHandler.clickListener.adapter.activity, "Delete unsucess", 1).show();
+                Toast.makeText(this.itemHandler.clickListener.adapter.activity, "Delete unsucess", Toast.LENGTH_LONG).show();
             }
             // Reloads after any delete attempt. This is skipped when the file was already missing.
             this.itemHandler.clickListener.adapter.activity.getLoaderManager().restartLoader(52, null, this.itemHandler.clickListener.adapter.activity);

@@ -73,15 +73,14 @@ public class MarkerView extends BaseView {
             return super.onKeyDown(keyCode, msg);
         }
         switch (keyCode) {
-            // 21, 22 and 23 are the D-pad left, right and centre key codes. These keys are
-            // consumed here.
-            case 21:
+            // The D-pad left, right and centre keys are consumed here.
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 this.mListener.onKeyLeft(this, dxFactor);
                 return true;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 this.mListener.onKeyRight(this, dxFactor);
                 return true;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 this.mListener.onCenterPressed(this);
                 return true;
             default:
@@ -102,16 +101,16 @@ public class MarkerView extends BaseView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            // 0, 1 and 2 are the down, up and move actions. Raw X is a screen coordinate, so it
-            // stays stable while the marker itself moves. Every touch is consumed.
-            case 0:
+            // Raw X is a screen coordinate, so it stays stable while the marker itself moves.
+            // Every touch is consumed.
+            case MotionEvent.ACTION_DOWN:
                 requestFocus();
                 this.mListener.onTrackingStarted(this, ev.getRawX());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.mListener.onTrackingStopped(this);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.mListener.onTrackingMove(this, ev.getRawX());
                 break;
         }

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -122,10 +123,10 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
         }
 
         public void setAsRingtone(Song song, Activity activity) {
-            // 1 is the ringtone type. The Uri is built from the MediaStore id, not from the file
-            // path. From API 23 on, the caller first checks for write-settings permission.
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
-            Toast.makeText(MycreationActivity.this, "Set ringtone sucessfully.", 0).show();
+            // The Uri is built from the MediaStore id, not from the file path. From API 23 on,
+            // the caller first checks for write-settings permission.
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
+            Toast.makeText(MycreationActivity.this, "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -136,8 +137,7 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mycreation);
         // The "backboolean" extra decides which route back navigation takes.
         this.fromBackButton = getIntent().getBooleanExtra("backboolean", false);

@@ -66,7 +66,7 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                 // Below API 23 no runtime grant is needed. From 23 on, a user without the grant is
                 // sent to system settings. The ringtone is not set on that tap, so the user must
                 // choose the item again.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     this.clickListener.adapter.setAsRingtone(this.clickListener.adapter.activity.songs.get(this.clickListener.position), this.clickListener.adapter.activity);
                     break;
                 } else if (Settings.System.canWrite(this.clickListener.adapter.activity)) {
@@ -86,7 +86,7 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                     // Below API 24 a file Uri may be shared. From 24 on, passing a file Uri to
                     // another app throws, so a FileProvider content Uri is used. The authority
                     // must match the provider declared in the manifest.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("audio/*");
                         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -96,8 +96,7 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                     photoURI = FileProvider.getUriForFile(this.clickListener.adapter.activity, "com.pelnotra.audioplayers.fileProvider", file);
                     shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("audio/*");
-                    // 1 grants the receiving app read access to the content Uri.
-                    shareIntent.addFlags(1);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
                     this.clickListener.adapter.activity.startActivity(shareIntent);
                     break;

@@ -22,17 +22,17 @@ public class MarkerView extends BaseView {
 
         void onFocusGained(MarkerView marker);
 
-        void onKeyLeft(MarkerView marker, int i);
+        void onKeyLeft(MarkerView marker, int step);
 
         void onKeyReleased();
 
-        void onKeyRight(MarkerView marker, int i);
+        void onKeyRight(MarkerView marker, int step);
 
         void onRedraw();
 
-        void onTrackingMove(MarkerView marker, float f);
+        void onTrackingMove(MarkerView marker, float x);
 
-        void onTrackingStarted(MarkerView marker, float f);
+        void onTrackingStarted(MarkerView marker, float x);
 
         void onTrackingStopped(MarkerView marker);
     }

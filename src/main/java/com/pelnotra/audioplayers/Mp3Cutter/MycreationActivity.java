@@ -220,8 +220,8 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
                         e.printStackTrace();
                     }
                 } while (cursor.moveToNext());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Notify only after the full list is built, then show the empty view if no songs
             // matched.

@@ -17,10 +17,10 @@ public class PopupMenuClickListener implements View.OnClickListener {
     public final int position;
     public final MycreationActivity.SongAdapter.SongViewHolder viewHolder;
 
-    public PopupMenuClickListener(MycreationActivity.SongAdapter subAdapter, MycreationActivity.SongAdapter.SongViewHolder subAdapterViewHolder, int i) {
-        this.adapter = subAdapter;
-        this.viewHolder = subAdapterViewHolder;
-        this.position = i;
+    public PopupMenuClickListener(MycreationActivity.SongAdapter adapter, MycreationActivity.SongAdapter.SongViewHolder viewHolder, int position) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+        this.position = position;
     }
 
     public void onClick(View v) {

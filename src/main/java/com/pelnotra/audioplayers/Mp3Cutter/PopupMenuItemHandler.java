@@ -82,7 +82,7 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                 File file = new File(this.clickListener.adapter.activity.songs.get(this.clickListener.position).path);
                 Intent shareIntent;
                 try {
-                    Uri photoURI;
+                    Uri contentUri;
                     // Below API 24 a file Uri may be shared. From 24 on, passing a file Uri to
                     // another app throws, so a FileProvider content Uri is used. The authority
                     // must match the provider declared in the manifest.
@@ -93,11 +93,11 @@ public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                         this.clickListener.adapter.activity.startActivity(shareIntent);
                         break;
                     }
-                    photoURI = FileProvider.getUriForFile(this.clickListener.adapter.activity, "com.pelnotra.audioplayers.fileProvider", file);
+                    contentUri = FileProvider.getUriForFile(this.clickListener.adapter.activity, "com.pelnotra.audioplayers.fileProvider", file);
                     shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("audio/*");
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+                    shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                     this.clickListener.adapter.activity.startActivity(shareIntent);
                     break;
                 } catch (ActivityNotFoundException e) {

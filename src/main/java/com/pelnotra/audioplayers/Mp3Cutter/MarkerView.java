@@ -68,7 +68,7 @@ public class MarkerView extends BaseView {
         // Example: counts 1 to 5 give a step of 1, 6 to 15 give 2, and 16 gives 3.
         this.mKeyRepeatCount = this.mKeyRepeatCount + 1;
         // The step grows the longer the key is held down
-        int dxFactor = (int) Math.sqrt((double) ((this.mKeyRepeatCount / 2) + 1));
+        int dxFactor = (int) Math.sqrt((this.mKeyRepeatCount / 2) + 1);
         if (this.mListener == null) {
             return super.onKeyDown(keyCode, msg);
         }

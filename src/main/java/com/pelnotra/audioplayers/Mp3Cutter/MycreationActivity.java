@@ -75,11 +75,11 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
 
             public SongViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.iv_videothumb);
-                this.folderName = (TextView) view.findViewById(R.id.tv_foldername);
-                this.videoCount = (TextView) view.findViewById(R.id.tv_videocount);
-                this.selectIcon = (ImageView) view.findViewById(R.id.iv_select);
-                this.moreButton = (ImageView) view.findViewById(R.id.iv_more);
+                this.thumbnail = view.findViewById(R.id.iv_videothumb);
+                this.folderName = view.findViewById(R.id.tv_foldername);
+                this.videoCount = view.findViewById(R.id.tv_videocount);
+                this.selectIcon = view.findViewById(R.id.iv_select);
+                this.moreButton = view.findViewById(R.id.iv_more);
                 this.videoCount.setVisibility(View.VISIBLE);
             }
         }
@@ -97,8 +97,7 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
             // Size in KB by integer division. Example: 1,536,000 bytes gives 1500 KB, which is
             // 1.46 MB. The string round-trips leave the value unchanged.
             int filesize = Integer.parseInt(String.valueOf(Integer.parseInt(String.valueOf(new File(MycreationActivity.this.songs.get(position).path).length() / 1024L))));
-            double d = filesize;
-            double filesizeMB = d / 1024.0d;
+            double filesizeMB = filesize / 1024.0d;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             // Only sizes above 1.0 MB are shown in MB. Exactly 1024 KB gives 1.0, so it shows as
             // "1024.00 KB".
@@ -141,9 +140,9 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
         setContentView(R.layout.activity_mycreation);
         // The "backboolean" extra decides which route back navigation takes.
         this.fromBackButton = getIntent().getBooleanExtra("backboolean", false);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycleview_folder);
-        this.emptyView = (TextView) findViewById(R.id.tv_empty_data);
-        this.menuButton = (ImageView) findViewById(R.id.iv_menu);
+        this.recyclerView = findViewById(R.id.recycleview_folder);
+        this.emptyView = findViewById(R.id.tv_empty_data);
+        this.menuButton = findViewById(R.id.iv_menu);
         this.adapter = new SongAdapter();
         // Must equal the parent path compared in onLoadFinished. The match is an exact string, so
         // subfolders are left out.

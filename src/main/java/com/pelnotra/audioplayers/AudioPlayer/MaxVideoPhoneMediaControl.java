@@ -280,10 +280,10 @@ public class MaxVideoPhoneMediaControl {
                             String thisPath = cursor.getString(cursor.getColumnIndex(MaxVideoFavoritePlayTableHelper.PATH));
 
                             // stored duration is in seconds
-                            long sec = Long.parseLong(thisDuration) * 1000L;
+                            long millis = Long.parseLong(thisDuration) * 1000L;
                             // The long ids are narrowed to int, and values above the int range
                             // wrap.
-                            songs.add(new MaxVideoSongDetail((int) thisId, (int) thisAlbumId, thisArtist, thisTitle, thisPath, thisDisplayName, ""+sec));
+                            songs.add(new MaxVideoSongDetail((int) thisId, (int) thisAlbumId, thisArtist, thisTitle, thisPath, thisDisplayName, ""+millis));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

@@ -128,8 +128,8 @@ public class MaxVideoPlayListPlayTableHelper extends SQLiteOpenHelper {
                                     // DURATION is stored here as seconds. Example: "180" becomes
                                     // "180000" milliseconds. A non-numeric value drops only that
                                     // entry.
-                                    long sec  =    Long.parseLong(duration)*1000L;
-                                    listSong.add(new MaxVideoSongDetail((int) audio_id, (int) album_id, artist, title, path, display_name, ""+sec));
+                                    long millis  =    Long.parseLong(duration)*1000L;
+                                    listSong.add(new MaxVideoSongDetail((int) audio_id, (int) album_id, artist, title, path, display_name, ""+millis));
 
                                 }catch (NumberFormatException e){
                                     e.printStackTrace();

@@ -80,7 +80,7 @@ public class MaxVideoFavoritePlayTableHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         try {
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLENAME);
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLEMOSTPLAY);

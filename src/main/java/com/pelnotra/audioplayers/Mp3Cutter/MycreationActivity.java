@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,11 +75,11 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
 
             public SongViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.iv_videothumb);
-                this.folderName = (TextView) view.findViewById(R.id.tv_foldername);
-                this.videoCount = (TextView) view.findViewById(R.id.tv_videocount);
-                this.selectIcon = (ImageView) view.findViewById(R.id.iv_select);
-                this.moreButton = (ImageView) view.findViewById(R.id.iv_more);
+                this.thumbnail = view.findViewById(R.id.iv_videothumb);
+                this.folderName = view.findViewById(R.id.tv_foldername);
+                this.videoCount = view.findViewById(R.id.tv_videocount);
+                this.selectIcon = view.findViewById(R.id.iv_select);
+                this.moreButton = view.findViewById(R.id.iv_more);
                 this.videoCount.setVisibility(View.VISIBLE);
             }
         }
@@ -96,8 +97,7 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
             // Size in KB by integer division. Example: 1,536,000 bytes gives 1500 KB, which is
             // 1.46 MB. The string round-trips leave the value unchanged.
             int filesize = Integer.parseInt(String.valueOf(Integer.parseInt(String.valueOf(new File(MycreationActivity.this.songs.get(position).path).length() / 1024L))));
-            double d = filesize;
-            double filesizeMB = d / 1024.0d;
+            double filesizeMB = filesize / 1024.0d;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             // Only sizes above 1.0 MB are shown in MB. Exactly 1024 KB gives 1.0, so it shows as
             // "1024.00 KB".
@@ -122,10 +122,10 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
         }
 
         public void setAsRingtone(Song song, Activity activity) {
-            // 1 is the ringtone type. The Uri is built from the MediaStore id, not from the file
-            // path. From API 23 on, the caller first checks for write-settings permission.
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
-            Toast.makeText(MycreationActivity.this, "Set ringtone sucessfully.", 0).show();
+            // The Uri is built from the MediaStore id, not from the file path. From API 23 on,
+            // the caller first checks for write-settings permission.
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
+            Toast.makeText(MycreationActivity.this, "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -136,14 +136,13 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mycreation);
         // The "backboolean" extra decides which route back navigation takes.
         this.fromBackButton = getIntent().getBooleanExtra("backboolean", false);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycleview_folder);
-        this.emptyView = (TextView) findViewById(R.id.tv_empty_data);
-        this.menuButton = (ImageView) findViewById(R.id.iv_menu);
+        this.recyclerView = findViewById(R.id.recycleview_folder);
+        this.emptyView = findViewById(R.id.tv_empty_data);
+        this.menuButton = findViewById(R.id.iv_menu);
         this.adapter = new SongAdapter();
         // Must equal the parent path compared in onLoadFinished. The match is an exact string, so
         // subfolders are left out.
@@ -220,8 +219,8 @@ public class MycreationActivity extends AppCompatActivity implements LoaderManag
                         e.printStackTrace();
                     }
                 } while (cursor.moveToNext());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Notify only after the full list is built, then show the empty view if no songs
             // matched.

@@ -6,14 +6,13 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-
-import widget.BaseView;
+import android.widget.ImageView;
 
 /**
  * Focusable marker that forwards focus, key, touch and redraw events to its MarkerListener. With
  * no listener set, key presses fall through to the default View handling.
  */
-public class MarkerView extends BaseView {
+public class MarkerView extends ImageView {
     public int mKeyRepeatCount;
     public MarkerListener mListener;
 

@@ -3,9 +3,9 @@ package com.pelnotra.audioplayers.Utils;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import views.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareImageView extends BaseImageView {
+public class SquareImageView extends AppCompatImageView {
 
 
     public SquareImageView( Context context) {

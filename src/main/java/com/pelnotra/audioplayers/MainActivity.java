@@ -270,23 +270,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // menu_video set, including copy and move, is offered. Otherwise copy and
                         // move are hidden and only delete, info and share remain.
                         if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
-                            PopupMenu popup2 = new PopupMenu(this, view);
+                            PopupMenu popup = new PopupMenu(this, view);
                             try {
-                                for (Field field2 : popup2.getClass().getDeclaredFields()) {
-                                    if ("mPopup".equals(field2.getName())) {
-                                        field2.setAccessible(true);
-                                        Object helper2 = field2.get(popup2);
-                                        Class.forName(helper2.getClass().getName())
-                                                .getMethod("setForceShowIcon", boolean.class).invoke(helper2, true);
+                                for (Field field : popup.getClass().getDeclaredFields()) {
+                                    if ("mPopup".equals(field.getName())) {
+                                        field.setAccessible(true);
+                                        Object helper = field.get(popup);
+                                        Class.forName(helper.getClass().getName())
+                                                .getMethod("setForceShowIcon", boolean.class).invoke(helper, true);
                                         break;
                                     }
                                 }
-                            } catch (Throwable th2) {
-                                th2.printStackTrace();
+                            } catch (Throwable th) {
+                                th.printStackTrace();
                             }
-                            popup2.getMenuInflater().inflate(R.menu.menu_video, popup2.getMenu());
-                            popup2.getMenu().findItem(R.id.menu_rename).setVisible(false);
-                            popup2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            popup.getMenuInflater().inflate(R.menu.menu_video, popup.getMenu());
+                            popup.getMenu().findItem(R.id.menu_rename).setVisible(false);
+                            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
                                     switch (item.getItemId()) {
@@ -310,28 +310,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 }
                             });
-                            popup2.show();
+                            popup.show();
                             return;
                         }
-                        PopupMenu popup3 = new PopupMenu(this, view);
+                        PopupMenu popup = new PopupMenu(this, view);
                         try {
-                            for (Field field3 : popup3.getClass().getDeclaredFields()) {
-                                if ("mPopup".equals(field3.getName())) {
-                                    field3.setAccessible(true);
-                                    Object helper3 = field3.get(popup3);
-                                    Class.forName(helper3.getClass().getName())
-                                            .getMethod("setForceShowIcon", boolean.class).invoke(helper3, true);
+                            for (Field field : popup.getClass().getDeclaredFields()) {
+                                if ("mPopup".equals(field.getName())) {
+                                    field.setAccessible(true);
+                                    Object helper = field.get(popup);
+                                    Class.forName(helper.getClass().getName())
+                                            .getMethod("setForceShowIcon", boolean.class).invoke(helper, true);
                                     break;
                                 }
                             }
-                        } catch (Throwable th3) {
-                            th3.printStackTrace();
+                        } catch (Throwable th) {
+                            th.printStackTrace();
                         }
-                        popup3.getMenuInflater().inflate(R.menu.menu_video, popup3.getMenu());
-                        popup3.getMenu().findItem(R.id.menu_rename).setVisible(false);
-                        popup3.getMenu().findItem(R.id.menu_copy).setVisible(false);
-                        popup3.getMenu().findItem(R.id.menu_move).setVisible(false);
-                        popup3.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        popup.getMenuInflater().inflate(R.menu.menu_video, popup.getMenu());
+                        popup.getMenu().findItem(R.id.menu_rename).setVisible(false);
+                        popup.getMenu().findItem(R.id.menu_copy).setVisible(false);
+                        popup.getMenu().findItem(R.id.menu_move).setVisible(false);
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
@@ -349,53 +349,53 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                         });
-                        popup3.show();
+                        popup.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
                 } else {
-                    PopupMenu popup4 = new PopupMenu(this, view);
-                    MenuInflater inflater = popup4.getMenuInflater();
+                    PopupMenu popup = new PopupMenu(this, view);
+                    MenuInflater inflater = popup.getMenuInflater();
                     try {
-                        for (Field field4 : popup4.getClass().getDeclaredFields()) {
-                            if ("mPopup".equals(field4.getName())) {
-                                field4.setAccessible(true);
-                                Object helper4 = field4.get(popup4);
-                                Class.forName(helper4.getClass().getName())
-                                        .getMethod("setForceShowIcon", boolean.class).invoke(helper4, true);
+                        for (Field field : popup.getClass().getDeclaredFields()) {
+                            if ("mPopup".equals(field.getName())) {
+                                field.setAccessible(true);
+                                Object helper = field.get(popup);
+                                Class.forName(helper.getClass().getName())
+                                        .getMethod("setForceShowIcon", boolean.class).invoke(helper, true);
                                 break;
                             }
                         }
-                    } catch (Throwable th4) {
-                        th4.printStackTrace();
+                    } catch (Throwable th) {
+                        th.printStackTrace();
                     }
-                    inflater.inflate(R.menu.settings_options, popup4.getMenu());
+                    inflater.inflate(R.menu.settings_options, popup.getMenu());
                     final boolean viewType = MainApplication.getViewType(this);
                     // From API 29, setForceShowIcon is public on PopupMenu and is called as well
                     // as the reflection above. The view_type item gets the same icon and title on
                     // both paths.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        popup4.setForceShowIcon(true);
-                        MenuItem item2 = popup4.getMenu().findItem(R.id.view_type);
+                        popup.setForceShowIcon(true);
+                        MenuItem item = popup.getMenu().findItem(R.id.view_type);
                         if (!viewType) {
-                            item2.setIcon(R.drawable.ic_list_type_one);
-                            item2.setTitle("List type");
+                            item.setIcon(R.drawable.ic_list_type_one);
+                            item.setTitle("List type");
                         } else {
-                            item2.setIcon(R.drawable.ic_grid_type_one);
-                            item2.setTitle("Grid type");
+                            item.setIcon(R.drawable.ic_grid_type_one);
+                            item.setTitle("Grid type");
                         }
                     } else {
-                        MenuItem item2 = popup4.getMenu().findItem(R.id.view_type);
+                        MenuItem item = popup.getMenu().findItem(R.id.view_type);
                         if (!viewType) {
-                            item2.setIcon(R.drawable.ic_list_type_one);
-                            item2.setTitle("List type");
+                            item.setIcon(R.drawable.ic_list_type_one);
+                            item.setTitle("List type");
                         } else {
-                            item2.setIcon(R.drawable.ic_grid_type_one);
-                            item2.setTitle("Grid type");
+                            item.setIcon(R.drawable.ic_grid_type_one);
+                            item.setTitle("Grid type");
                         }
                     }
-                    popup4.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             return true;
                         }
                     });
-                    popup4.show();
+                    popup.show();
                     return;
                 }
             case R.id.iv_search_btn:
@@ -496,8 +496,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         while (i < selector.outer.displayed.get(selector.outer.folderIndex).items.size()) {
                             try {
                                 selector.outer.displayed.get(selector.outer.folderIndex).items.get(i).selected = true;
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
@@ -520,12 +520,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (fileSelector.outer.displayed.get(i) != null) {
                                     try {
                                         fileSelector.outer.displayed.get(i).selected = true;
-                                    } catch (Exception e3) {
-                                        e3.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         fileSelector.adapter.notifyChanged();
@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (!selector.outer.displayed.get(selector.folderIndex).items.get(j).selected) {
                                     allSelected = false;
                                 }
-                            } catch (Exception e5) {
-                                e5.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         if (allSelected) {
@@ -554,8 +554,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         while (i < selector.outer.displayed.get(selector.folderIndex).items.size()) {
                             try {
                                 selector.outer.displayed.get(selector.folderIndex).items.get(i).selected = true;
-                            } catch (Exception e6) {
-                                e6.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
@@ -575,12 +575,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (fileSelector.outer.displayed.get(i) != null) {
                                     try {
                                         fileSelector.outer.displayed.get(i).selected = true;
-                                    } catch (Exception e7) {
-                                        e7.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e8) {
-                                e8.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         fileSelector.adapter.notifyChanged();
@@ -601,8 +601,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (!fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.get(j).selected) {
                                     allSelected = false;
                                 }
-                            } catch (Exception e9) {
-                                e9.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         if (!allSelected) {
@@ -610,13 +610,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 while (i < fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.size()) {
                                     try {
                                         fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items.get(i).selected = true;
-                                    } catch (Exception e10) {
-                                        e10.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     i++;
                                 }
-                            } catch (Exception e11) {
-                                e11.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             fileSelector.adapter.notifyChanged();
                             return;
@@ -635,8 +635,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         while (i < folderSelector.outer.displayedFolders.size()) {
                             try {
                                 folderSelector.outer.displayedFolders.get(i).selected = true;
-                            } catch (Exception e12) {
-                                e12.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
@@ -781,9 +781,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyPolicyUrl)));
                     return;
-                } catch (ActivityNotFoundException e13) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "No application can handle this request.", Toast.LENGTH_LONG).show();
-                    e13.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
             case R.id.nv_rateus:
@@ -938,8 +938,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         if (new File(item.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
                                             selector.outer.displayed.get(selector.outer.folderIndex).items.add(item);
                                         }
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 } while (it.hasNext());
                             }
@@ -952,8 +952,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 } else {
                                     selector.outer.emptyView.setVisibility(View.GONE);
                                 }
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 selector.outer.emptyView.setVisibility(View.VISIBLE);
                             }
                             selector.adapter.notifyChanged();
@@ -962,28 +962,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     VideoFragment.FileSelector fileSelector = videoFragment.fileSelector;
-                    String query2 = s.toString();
+                    String query = s.toString();
                     if (fileSelector.outer.displayed != null) {
-                        CharSequence lowerCase2 = query2.toLowerCase(Locale.getDefault());
+                        CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
                         fileSelector.outer.displayed.clear();
-                        if (lowerCase2.length() == 0) {
+                        if (lowerCase.length() == 0) {
                             try {
                                 fileSelector.outer.displayed.addAll(fileSelector.outer.allFiles);
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
-                            Iterator<VideoItem> it2 = fileSelector.outer.allFiles.iterator();
+                            Iterator<VideoItem> it = fileSelector.outer.allFiles.iterator();
                             do {
                                 try {
-                                    VideoItem item2 = it2.next();
-                                    if (new File(item2.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase2)) {
-                                        fileSelector.outer.displayed.add(item2);
+                                    VideoItem item = it.next();
+                                    if (new File(item.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                                        fileSelector.outer.displayed.add(item);
                                     }
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            } while (it2.hasNext());
+                            } while (it.hasNext());
                         }
                         try {
                             if (fileSelector.outer.displayed.size() == 0) {
@@ -991,8 +991,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 fileSelector.outer.emptyView.setVisibility(View.GONE);
                             }
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                         }
                         fileSelector.adapter.notifyChanged();
@@ -1003,138 +1003,138 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainActivity.this.fragmentIndex == 1) {
                     GalleryFragment galleryFragment = MainActivity.this.galleryFragment;
                     if (galleryFragment.selectionLayout.getVisibility() == View.VISIBLE) {
-                        GalleryFragment.Selector selector2 = galleryFragment.selector;
-                        String query3 = s.toString();
-                        // Gallery item search writes into selector2.filtered rather than the
+                        GalleryFragment.Selector selector = galleryFragment.selector;
+                        String query = s.toString();
+                        // Gallery item search writes into selector.filtered rather than the
                         // displayed list, and searching stays true only while the query is
                         // non-empty. Items are matched on MediaItem.name, not the file name.
-                        selector2.searching = true;
-                        if (selector2.outer.displayed.get(selector2.folderIndex).items != null) {
-                            CharSequence lowerCase3 = query3.toLowerCase(Locale.getDefault());
-                            selector2.filtered.clear();
-                            if (lowerCase3.length() == 0) {
-                                selector2.searching = false;
+                        selector.searching = true;
+                        if (selector.outer.displayed.get(selector.folderIndex).items != null) {
+                            CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
+                            selector.filtered.clear();
+                            if (lowerCase.length() == 0) {
+                                selector.searching = false;
                                 try {
-                                    selector2.filtered.addAll(selector2.outer.all.get(selector2.folderIndex).items);
-                                } catch (Exception e7) {
-                                    e7.printStackTrace();
+                                    selector.filtered.addAll(selector.outer.all.get(selector.folderIndex).items);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
-                                Iterator<MediaItem> it3 = selector2.outer.all.get(selector2.folderIndex).items.iterator();
+                                Iterator<MediaItem> it = selector.outer.all.get(selector.folderIndex).items.iterator();
                                 do {
                                     try {
-                                        MediaItem item3 = it3.next();
-                                        if (item3.name.toLowerCase(Locale.getDefault()).contains(lowerCase3)) {
-                                            selector2.filtered.add(item3);
+                                        MediaItem item = it.next();
+                                        if (item.name.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                                            selector.filtered.add(item);
                                         }
-                                    } catch (Exception e8) {
-                                        e8.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                } while (it3.hasNext());
+                                } while (it.hasNext());
                             }
-                            selector2.outer.selector.adapter.notifyChanged();
+                            selector.outer.selector.adapter.notifyChanged();
                             return;
                         }
                         return;
                     }
-                    GalleryFragment.FileSelector fileSelector2 = galleryFragment.fileSelector;
-                    String query4 = s.toString();
-                    if (fileSelector2.outer.displayed != null) {
-                        CharSequence lowerCase4 = query4.toLowerCase(Locale.getDefault());
-                        fileSelector2.outer.displayed.clear();
-                        if (lowerCase4.length() == 0) {
+                    GalleryFragment.FileSelector fileSelector = galleryFragment.fileSelector;
+                    String query = s.toString();
+                    if (fileSelector.outer.displayed != null) {
+                        CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
+                        fileSelector.outer.displayed.clear();
+                        if (lowerCase.length() == 0) {
                             try {
-                                fileSelector2.outer.displayed.addAll(fileSelector2.outer.all);
-                            } catch (Exception e9) {
-                                e9.printStackTrace();
+                                fileSelector.outer.displayed.addAll(fileSelector.outer.all);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
-                            Iterator<VideoItem> it4 = fileSelector2.outer.all.iterator();
+                            Iterator<VideoItem> it = fileSelector.outer.all.iterator();
                             do {
                                 try {
-                                    VideoItem item4 = it4.next();
-                                    if (new File(item4.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase4)) {
-                                        fileSelector2.outer.displayed.add(item4);
+                                    VideoItem item = it.next();
+                                    if (new File(item.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                                        fileSelector.outer.displayed.add(item);
                                     }
-                                } catch (Exception e10) {
-                                    e10.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            } while (it4.hasNext());
+                            } while (it.hasNext());
                         }
                         try {
-                            if (fileSelector2.outer.displayed.size() == 0) {
-                                fileSelector2.outer.emptyView.setVisibility(View.VISIBLE);
+                            if (fileSelector.outer.displayed.size() == 0) {
+                                fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fileSelector2.outer.emptyView.setVisibility(View.GONE);
+                                fileSelector.outer.emptyView.setVisibility(View.GONE);
                             }
-                        } catch (Exception e11) {
-                            e11.printStackTrace();
-                            fileSelector2.outer.emptyView.setVisibility(View.VISIBLE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            fileSelector.outer.emptyView.setVisibility(View.VISIBLE);
                         }
-                        fileSelector2.adapter.notifyChanged();
+                        fileSelector.adapter.notifyChanged();
                     }
                 } else if (MainActivity.this.fragmentIndex == 3) {
                     MP3CutterFragment mP3CutterFragment = MainActivity.this.mp3CutterFragment;
                     ViewGroup shownLayout;
                     // In the mp3 cutter, the folder list is filtered when folderLayout is VISIBLE.
                     // Otherwise songs of the current folder are filtered into
-                    // fileSelector3.filtered by Song.name.
+                    // fileSelector.filtered by Song.name.
                     if (mP3CutterFragment.folderLayout.getVisibility() == View.VISIBLE) {
                         MP3CutterFragment.FolderSelector folderSelector = mP3CutterFragment.folderSelector;
-                        String query5 = s.toString();
+                        String query = s.toString();
                         if (folderSelector.outer.displayedFolders != null) {
-                            CharSequence lowerCase5 = query5.toLowerCase(Locale.getDefault());
+                            CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
                             folderSelector.outer.displayedFolders.clear();
-                            if (lowerCase5.length() == 0) {
+                            if (lowerCase.length() == 0) {
                                 try {
                                     folderSelector.outer.displayedFolders.addAll(folderSelector.outer.allFolders);
-                                } catch (Exception e12) {
-                                    e12.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
-                                Iterator<FolderItem> it5 = folderSelector.outer.allFolders.iterator();
+                                Iterator<FolderItem> it = folderSelector.outer.allFolders.iterator();
                                 do {
                                     try {
-                                        FolderItem item5 = it5.next();
-                                        if (new File(item5.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase5)) {
-                                            folderSelector.outer.displayedFolders.add(item5);
+                                        FolderItem item = it.next();
+                                        if (new File(item.path).getName().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                                            folderSelector.outer.displayedFolders.add(item);
                                         }
-                                    } catch (Exception e13) {
-                                        e13.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                } while (it5.hasNext());
+                                } while (it.hasNext());
                             }
                             folderSelector.adapter.notifyChanged();
                         }
                         shownLayout = mP3CutterFragment.folderLayout;
                     } else {
-                        MP3CutterFragment.FileSelector fileSelector3 = mP3CutterFragment.fileSelector;
-                        String query6 = s.toString();
-                        fileSelector3.searching = true;
-                        if (fileSelector3.outer.displayedFolders.get(fileSelector3.outer.folderIndex).items != null) {
-                            CharSequence lowerCase6 = query6.toLowerCase(Locale.getDefault());
-                            fileSelector3.filtered.clear();
-                            if (lowerCase6.length() == 0) {
-                                fileSelector3.searching = false;
+                        MP3CutterFragment.FileSelector fileSelector = mP3CutterFragment.fileSelector;
+                        String query = s.toString();
+                        fileSelector.searching = true;
+                        if (fileSelector.outer.displayedFolders.get(fileSelector.outer.folderIndex).items != null) {
+                            CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
+                            fileSelector.filtered.clear();
+                            if (lowerCase.length() == 0) {
+                                fileSelector.searching = false;
                                 try {
-                                    fileSelector3.filtered.addAll(fileSelector3.outer.allFolders.get(fileSelector3.outer.folderIndex).items);
-                                } catch (Exception e14) {
-                                    e14.printStackTrace();
+                                    fileSelector.filtered.addAll(fileSelector.outer.allFolders.get(fileSelector.outer.folderIndex).items);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
-                                Iterator<Song> it6 = fileSelector3.outer.allFolders.get(fileSelector3.outer.folderIndex).items.iterator();
+                                Iterator<Song> it = fileSelector.outer.allFolders.get(fileSelector.outer.folderIndex).items.iterator();
                                 do {
                                     try {
-                                        Song item6 = it6.next();
-                                        if (item6.name.toLowerCase(Locale.getDefault()).contains(lowerCase6)) {
-                                            fileSelector3.filtered.add(item6);
+                                        Song item = it.next();
+                                        if (item.name.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                                            fileSelector.filtered.add(item);
                                         }
-                                    } catch (Exception e15) {
-                                        e15.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                } while (it6.hasNext());
+                                } while (it.hasNext());
                             }
-                            fileSelector3.outer.fileSelector.adapter.notifyChanged();
+                            fileSelector.outer.fileSelector.adapter.notifyChanged();
                         }
                         shownLayout = mP3CutterFragment.fileLayout;
                     }
@@ -1244,20 +1244,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             transaction.replace(R.id.lv_container, fragment, "NewFragmentTag");
             transaction.commit();
         } else if (this.fragmentIndex == 1) {
-            Fragment fragment2 = this.galleryFragment;
-            if (fragment2 == null) {
+            Fragment fragment = this.galleryFragment;
+            if (fragment == null) {
                 this.galleryFragment = new GalleryFragment();
-                fragment2 = this.galleryFragment;
+                fragment = this.galleryFragment;
             }
-            transaction.replace(R.id.lv_container, fragment2, "NewFragmentTag");
+            transaction.replace(R.id.lv_container, fragment, "NewFragmentTag");
             transaction.commit();
         } else if (this.fragmentIndex == 3) {
-            Fragment fragment3 = this.mp3CutterFragment;
-            if (fragment3 == null) {
+            Fragment fragment = this.mp3CutterFragment;
+            if (fragment == null) {
                 this.mp3CutterFragment = new MP3CutterFragment();
-                fragment3 = this.mp3CutterFragment;
+                fragment = this.mp3CutterFragment;
             }
-            transaction.replace(R.id.lv_container, fragment3, "NewFragmentTag");
+            transaction.replace(R.id.lv_container, fragment, "NewFragmentTag");
             transaction.commit();
         }
         // Title and tab highlight follow the same index as the fragment committed above. Index 2
@@ -1314,8 +1314,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1350,8 +1350,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 this.moreIcon.setVisibility(View.VISIBLE);
                 this.vaultLayout.setVisibility(View.VISIBLE);
                 this.rootMenu.setVisibility(View.VISIBLE);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

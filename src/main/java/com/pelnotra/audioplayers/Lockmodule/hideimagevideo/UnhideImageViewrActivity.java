@@ -112,14 +112,14 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
         try {
             this.viewPager.setAdapter(new ImagePagerAdapter(this, this.viewPager, this.imagePaths));
             this.viewPager.setCurrentItem(this.position);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             File file = new File(this.imagePaths.get(this.position));
             this.imageName.setText(FileNames.displayName(file.getName()));
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         loadImages(parentFolderPath);
     }
@@ -154,8 +154,8 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
 
                 }
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
@@ -164,15 +164,15 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
             // not clamped and throws into its catch instead.
             this.viewPager.setCurrentItem(this.position);
 
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // With an empty folder the list is empty and the title keeps its previous text.
-            File file2 = new File(this.imagePaths.get(this.position));
-            this.imageName.setText(FileNames.displayName(file2.getName()));
-        } catch (Exception e222) {
-            e222.printStackTrace();
+            File file = new File(this.imagePaths.get(this.position));
+            this.imageName.setText(FileNames.displayName(file.getName()));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (!this.selectPending) {
             this.selectPending = true;
@@ -217,8 +217,8 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                                         }
                                         finish();
                                     }
-                                    catch (Exception e2){
-                                        e2.printStackTrace();
+                                    catch (Exception e){
+                                        e.printStackTrace();
                                     }
                                     return;
                                 }
@@ -238,9 +238,9 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                                     }
                                     // The pager has not moved yet, so this is the same current
                                     // item whose neighbour was chosen above.
-                                    File file22 = new File(mediaItems.get(viewPager.getCurrentItem()).path);
-                                    deleted = file22.delete();
-                                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file22.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                    File file = new File(mediaItems.get(viewPager.getCurrentItem()).path);
+                                    deleted = file.delete();
+                                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String path, Uri uri) {
                                         }
 
@@ -250,8 +250,8 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                                     loadImages(parentFolderPath);
                                     try {
                                         dialog.dismiss();
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }catch (Exception e){e.printStackTrace();}
@@ -291,25 +291,25 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                             Uri uri = Uri.fromFile(imageFileToShare);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             startActivity(shareIntent);
-                        } catch (ActivityNotFoundException e222) {
-                            e222.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         try {
                             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.pelnotra.audioplayers.fileProvider", imageFileToShare);
-                            Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
-                            shareIntent2.setType("image/*");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("image/*");
                             // Without this read grant the receiving app cannot open the content
                             // Uri.
-                            shareIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            shareIntent2.putExtra(Intent.EXTRA_STREAM, contentUri);
-                            startActivity(shareIntent2);
-                        } catch (ActivityNotFoundException e2222) {
-                            e2222.printStackTrace();
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                            startActivity(shareIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
 
@@ -326,18 +326,18 @@ public class UnhideImageViewrActivity extends AppCompatActivity implements View.
                     @Override
                     public void onSelect(Dialog dialog, String path, int pos) {
                         File newParentPath = new File(path);
-                        File file22 = new File(imagePathToEdit);
+                        File file = new File(imagePathToEdit);
 
                         // Move the image into the chosen folder
                         if (newParentPath.isDirectory())
                         {
-                            if (!file22.renameTo(new File(newParentPath, file22.getName()))) {
+                            if (!file.renameTo(new File(newParentPath, file.getName()))) {
                                 Toast.makeText(getApplicationContext(), "Move failed!", Toast.LENGTH_LONG).show();
                             }
                             String[] mimeTypes = new String[]{"image/*"};
                             // The old path is scanned, so the media store updates the entry for
                             // the location the file left.
-                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file22.getAbsolutePath()}, mimeTypes, new MediaScannerConnection.OnScanCompletedListener() {
+                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, mimeTypes, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
 
                                 }

@@ -605,7 +605,7 @@ public class AlbumAudioBottomFragment extends Fragment implements LoaderManager.
 
         @Override
         public void onItemCount(int itemCount) {
-            Log.e("Tag", " getItemCount1 " + itemCount);
+            Log.e("Tag", " onItemCount " + itemCount);
         }
 
         @Override

@@ -188,14 +188,14 @@ public class HideActivity extends PinActivity implements View.OnClickListener
                     AdManager.showAd(HideActivity.this, new AdManager.AdCallback() {
                         @Override
                         public void onAdClosed() {
-                            Intent intent2 = new Intent(HideActivity.this.getApplicationContext(), UnhidePhotoActivity.class);
-                            HideActivity.this.startActivity(intent2);
+                            Intent intent = new Intent(HideActivity.this.getApplicationContext(), UnhidePhotoActivity.class);
+                            HideActivity.this.startActivity(intent);
                         }
                     });
                 }
                 else{
-                    Intent intent2 = new Intent(HideActivity.this.getApplicationContext(), UnhidePhotoActivity.class);
-                    HideActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(HideActivity.this.getApplicationContext(), UnhidePhotoActivity.class);
+                    HideActivity.this.startActivity(intent);
                 }
 
             }
@@ -206,14 +206,14 @@ public class HideActivity extends PinActivity implements View.OnClickListener
                     AdManager.showAd(HideActivity.this, new AdManager.AdCallback() {
                         @Override
                         public void onAdClosed() {
-                            Intent intent3 = new Intent(HideActivity.this.getApplicationContext(), HideVideoActivity.class);
-                            HideActivity.this.startActivity(intent3);
+                            Intent intent = new Intent(HideActivity.this.getApplicationContext(), HideVideoActivity.class);
+                            HideActivity.this.startActivity(intent);
                         }
                     });
                 }
                 else{
-                    Intent intent3 = new Intent(HideActivity.this.getApplicationContext(), HideVideoActivity.class);
-                    HideActivity.this.startActivity(intent3);
+                    Intent intent = new Intent(HideActivity.this.getApplicationContext(), HideVideoActivity.class);
+                    HideActivity.this.startActivity(intent);
                 }
             }
         });
@@ -223,14 +223,14 @@ public class HideActivity extends PinActivity implements View.OnClickListener
                     AdManager.showAd(HideActivity.this, new AdManager.AdCallback() {
                         @Override
                         public void onAdClosed() {
-                            Intent intent4 = new Intent(HideActivity.this.getApplicationContext(), UnhideoVideoActivity.class);
-                            HideActivity.this.startActivity(intent4);
+                            Intent intent = new Intent(HideActivity.this.getApplicationContext(), UnhideoVideoActivity.class);
+                            HideActivity.this.startActivity(intent);
                         }
                     });
                 }
                 else{
-                    Intent intent4 = new Intent(HideActivity.this.getApplicationContext(), UnhideoVideoActivity.class);
-                    HideActivity.this.startActivity(intent4);
+                    Intent intent = new Intent(HideActivity.this.getApplicationContext(), UnhideoVideoActivity.class);
+                    HideActivity.this.startActivity(intent);
                 }
             }
         });

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 
+import java.io.Closeable;
+
 public class MaxVideoUtils {
 
     /**
@@ -20,6 +22,21 @@ public class MaxVideoUtils {
         // The hours field appears only when nonzero and is not capped, so 100 hours prints
         // "100:00:00".
         return hours != 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
+    }
+
+    /**
+     * Closes each non-null stream in turn, as a copy's finally block does; an exception is printed.
+     */
+    public static void closeStreams(Closeable... streams) {
+        try {
+            for (Closeable stream : streams) {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -426,16 +426,7 @@ public class HorizontalFavoriteAudioFragment extends Fragment {
             Log.e("tag", e.getMessage());
         } finally {
             // After a failed read or write the streams are still open here.
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MaxVideoUtils.closeStreams(in, out);
         }
     }
 

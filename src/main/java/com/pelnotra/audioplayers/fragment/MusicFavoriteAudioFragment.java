@@ -511,16 +511,7 @@ public class MusicFavoriteAudioFragment extends Fragment {
             Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
         } finally {
             // Only an error leaves a stream open here.
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MaxVideoUtils.closeStreams(in, out);
         }
 
     }

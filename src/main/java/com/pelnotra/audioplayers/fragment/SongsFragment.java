@@ -1071,16 +1071,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
             Log.e("tag", e.getMessage());
             Toast.makeText(getActivity(), "Copy failed", Toast.LENGTH_SHORT).show();
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MaxVideoUtils.closeStreams(in, out);
         }
 
     }

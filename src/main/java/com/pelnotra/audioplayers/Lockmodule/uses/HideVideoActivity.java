@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -528,12 +527,7 @@ public class HideVideoActivity extends AppCompatActivity implements LoaderManage
             Log.e("tag", e.getMessage());
         } finally {
             // Only a failed copy gets here with a stream still open.
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            MaxVideoUtils.closeStreams(in, out);
         }
 
     }
